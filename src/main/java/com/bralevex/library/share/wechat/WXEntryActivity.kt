@@ -1,0 +1,36 @@
+package com.bralevex.library.share.wechat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+
+class WXEntryActivity : Activity(), IWXAPIEventHandler {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The WeChat SDK delivers its result through this activity's intent; if wxApi is still
+        // null no callback fires.
+        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // The activity may be reused for a later response, so the new intent is handled the same
+        // way.
+        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this)
+    }
+
+    override fun onReq(req: BaseReq?) {}
+
+    override fun onResp(resp: BaseResp?) {
+        // Type 2 is the share-message response; other response types are ignored and leave this
+        // activity open.
+        if (resp?.type == 2) { // 分享消息的回调
+            WechatShare.INSTANCE.onResp(resp.errCode, resp.errStr)
+            finish()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.torsavio.library.dmap
+
+import android.content.Context
+import com.didi.hawaii.log.HWLog
+import com.fenrano.api.auth.DiDiAuth
+import com.fenrano.api.u2c5a
+import com.torsavio.library.dmap.entity.DInitInfo
+
+/**
+ * Only one instance exists per process; getInstance creates it lazily under a class-level lock, so
+ * concurrent first calls share the same object.
+ */
+class DiDiAuthHelper private constructor() : u2c5a<DInitInfo> {
+    override fun ḵ(context: Context, keyInfo: DInitInfo, isDebug: Boolean) {
+        DiDiAuth.init(context, keyInfo.key)
+        DiDiAuth.setGetter(object : DiDiAuth.Getter {
+            override fun getUserId(): String {
+                return keyInfo.userId
+            }
+        })
+        HWLog.initLogger(context)
+        // Stored in the companion, so isDebugEnabled reports false until this init has run.
+        debugEnabled = isDebug
+    }
+
+    companion object {
+        private var instance: DiDiAuthHelper? = null
+
+        private var debugEnabled = false
+
+        fun getInstance(): DiDiAuthHelper {
+            synchronized(DiDiAuthHelper::class.java) {
+                if (instance == null) {
+                    instance = DiDiAuthHelper()
+                }
+                return instance!!
+            }
+        }
+
+        fun isDebugEnabled(): Boolean {
+            return debugEnabled
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.torsavio.module.login.model
+
+import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.baselibrary.http.HttpResult
+import com.bralevex.library.login.http.LoginApi
+import io.reactivex.u79a
+
+class LoginRepository(private val api: LoginApi) {
+
+    /**
+     * Returns the API call without running it; RegisterViewModel.register runs it.
+     */
+    fun fetchDriverInfo(): u79a<HttpResult<UserEntity>> = api.getDriverInfo()
+
+}

@@ -8,19 +8,21 @@ import com.torsavio.module.basecommon.entity.MessageEntity
  * Each method forwards directly to messageDao with no caching or mapping, so threading and
  * transaction rules are those of the DAO.
  */
-class MessageRepository(private val messageDao: MessageDao, var lxApi: LxApi) {
+class MessageRepository(private val messageDao: MessageDao, var api: LxApi) {
 
     fun clearAll() = messageDao.clearAll()
     fun clearMessages() = messageDao.deleteAllMessages()
 
-    fun queryMessages(pageSize: Int): List<MessageEntity> =
+    fun queryPage(pageSize: Int): MutableList<MessageEntity> =
         messageDao.queryMessages(pageSize)
 
-    fun getMessageStatus(messageNo: String): Int = messageDao.getMessageStatus(messageNo)
+    fun countByNo(messageNo: String): Int = messageDao.getMessageStatus(messageNo)
 
-    fun insertMessage(messageEntity: MessageEntity) = messageDao.insertMessage(messageEntity)
+    fun insert(messageEntity: MessageEntity) = messageDao.insertMessage(messageEntity)
 
-    fun deleteMessage(messageNo: String) = messageDao.deleteMessage(messageNo)
+    fun delete(messageNo: String) = messageDao.deleteMessage(messageNo)
+
+    fun clearTop() = messageDao.clearTop()
 
 
 }

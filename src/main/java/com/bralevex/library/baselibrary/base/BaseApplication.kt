@@ -2,6 +2,7 @@ package com.bralevex.library.baselibrary.base
 
 import android.app.Application
 import android.content.Context
+import com.bralevex.library.util.app.ActivityLifecycleManager
 
 /**
  * The app's base Application: keeps the application context for code that has none at hand.
@@ -11,6 +12,11 @@ open class BaseApplication : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         appContext = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        registerActivityLifecycleCallbacks(ActivityLifecycleManager)
     }
 
     companion object {

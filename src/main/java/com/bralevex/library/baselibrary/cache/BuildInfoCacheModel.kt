@@ -13,6 +13,10 @@ class BuildInfoCacheModel private constructor() {
     companion object {
 
         @JvmStatic
+        fun getInstance(): BuildInfoCacheModel = instance
+
+        @JvmStatic
+        @get:JvmName("instance")
         val instance: BuildInfoCacheModel by lazy {
             BuildInfoCacheModel()
         }

@@ -10,6 +10,10 @@ class CommonCacheModel private constructor() {
         const val COMMON_CONFIG = "common_config"
 
         @JvmStatic
+        fun getInstance(): CommonCacheModel = instance
+
+        @JvmStatic
+        @get:JvmName("instance")
         val instance: CommonCacheModel by lazy {
             CommonCacheModel()
         }
@@ -21,7 +25,7 @@ class CommonCacheModel private constructor() {
      * The value is read from SharedPreferences once, then served from memory; if nothing is
      * stored, a default instance is cached instead.
      */
-    fun getCommonConfig(): AppConfigResponse {
+    val commonConfig: AppConfigResponse get() {
         return data ?: (SPUtil.getObject(
             COMMON_CONFIG, AppConfigResponse::class.java
         )

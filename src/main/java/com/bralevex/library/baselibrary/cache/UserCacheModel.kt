@@ -9,6 +9,10 @@ class UserCacheModel private constructor() {
         const val SP_KEY_USER = "user"
 
         @JvmStatic
+        fun getInstance(): UserCacheModel = instance
+
+        @JvmStatic
+        @get:JvmName("instance")
         val instance: UserCacheModel by lazy {
             UserCacheModel()
         }

@@ -1,5 +1,6 @@
 package com.bralevex.library.baselibrary.entity
 
+import com.bralevex.library.baselibrary.cache.UserCacheModel
 import java.util.Date
 
 /**
@@ -17,6 +18,9 @@ class UserEntity {
     var auditStatus: Int? = null
     var submitTime: Date? = null
     var failMsg: String? = null
+
+    /** The driver's work status as its number. */
+    val state: Int get() = UserCacheModel.instance.workStatus.state
 
     enum class WorkStatus(val state: Int) {
         OFFLINE(0), ONLINE(1), ON_SERVICE(2), UNKNOWN_PASSIVE(3), UNKNOWN_INITIATIVE(4)

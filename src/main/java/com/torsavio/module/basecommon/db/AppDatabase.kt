@@ -32,6 +32,9 @@ abstract class AppDatabase : RoomDatabase() {
             ).fallbackToDestructiveMigration().build()
         }
 
+        @JvmStatic
+        fun getInstance(context: Context): AppDatabase = getDatabase(context)
+
         fun getDatabase(context: Context): AppDatabase {
             // Double-checked locking: @Volatile makes a published instance visible, and the second
             // check inside synchronized stops two threads from both building the database.

@@ -81,7 +81,7 @@ object AppEventsHandler {
 
         if (event.needTips) {
             val activityNames = LocationPermissionHelper.getPermissionActivityNames().toList()
-            // The dialog needs a live activity from the permission helper's list; with none,
+            // The dialog needs a live activity other than those on the permission helper's list; with none,
             // expiry is reported and the user goes straight to the default page.
             val permissionActivity = ActivityLifecycleManager.getLastAliveActivity(activityNames)
             if (permissionActivity == null) {

@@ -1,0 +1,10 @@
+package com.bralevex.arch.mvp
+
+/**
+ * The MVP view's base: the loading state a presenter can show and hide.
+ */
+interface SuspendWindowManager {
+    fun showMvpLoading()
+
+    fun dismissMvpLoading()
+}

@@ -1,0 +1,6 @@
+package com.bralevex.library.baselibrary.base
+
+/**
+ * Activity base whose layout fills the screen, without a title bar.
+ */
+abstract class BaseFullScreenActivity : BaseActivity()

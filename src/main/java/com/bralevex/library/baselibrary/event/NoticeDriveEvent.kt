@@ -1,0 +1,6 @@
+package com.bralevex.library.baselibrary.event
+
+/**
+ * Asks the home screen to take up work again.
+ */
+class NoticeDriveEvent

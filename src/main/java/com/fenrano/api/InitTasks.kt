@@ -1,0 +1,73 @@
+package com.fenrano.api
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bralevex.library.baselibrary.app.AppStrategyContext
+import com.bralevex.library.baselibrary.cache.BuildInfoCacheModel
+import com.bralevex.library.baselibrary.init.Task
+import com.talrivan.driver.allModules
+import com.torsavio.module.basecommon.tasks.SdkInitHelper
+import com.torsavio.module.business.presenters.AppEventsHandler
+import org.greenrobot.eventbus.EventBus
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+// The app's start-up steps, run in this order by MarsApplication's TaskDispatcher.
+
+/** Reads the build's third-party keys from the manifest meta-data. */
+class FirstInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() = BuildInfoCacheModel.instance.initBuildInfo(mContext)
+}
+
+/** Picks the app strategy (first page, SaaS) for this package. */
+class SecondInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() = AppStrategyContext.instance.install(mContext)
+}
+
+/** Starts ARouter with the generated routes and interceptors. */
+class ThirdInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() {
+        ARouter.init(mContext as Application)
+    }
+}
+
+/** Registers the app-wide event reactions (token expiry, force update, URL report). */
+class FourthInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() {
+        if (!EventBus.getDefault().isRegistered(AppEventsHandler)) EventBus.getDefault().register(AppEventsHandler)
+    }
+}
+
+/** Starts the SDKs (crash report, HttpDNS, map sign-in, push, analytics). */
+class FifthInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() = SdkInitHelper.initAll(mContext)
+}
+
+// Steps six to eight have nothing left to start.
+class SixthInitTask : Task() {
+    override fun run() {}
+}
+
+class SeventhInitTask : Task() {
+    override fun run() {}
+}
+
+class EighthInitTask : Task() {
+    override fun run() {}
+}
+
+/** Starts Koin with the app's modules. */
+class ModuleInitTask : Task() {
+    override fun runOnMainThread() = true
+    override fun run() {
+        startKoin {
+            androidContext(mContext)
+            modules(allModules.map { it().module })
+        }
+    }
+}

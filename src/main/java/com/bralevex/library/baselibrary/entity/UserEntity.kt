@@ -18,6 +18,12 @@ class UserEntity {
     var auditStatus: Int? = null
     var submitTime: Date? = null
     var failMsg: String? = null
+    var idcard: String? = null
+    var cityName: String? = null
+    var userExtension: MutableList<Extension> = ArrayList()
+
+    /** A server-defined profile row. */
+    class Extension(var title: String? = null, var value: String? = null)
 
     /** The driver's work status as its number. */
     val state: Int get() = UserCacheModel.instance.workStatus.state

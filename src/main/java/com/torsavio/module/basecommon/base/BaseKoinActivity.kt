@@ -17,6 +17,12 @@ abstract class BaseKoinActivity : BaseBarActivity() {
 
     fun provideModel(): LxApi = hostContext
 
+    fun getApiService(): LxApi = hostContext
+
+    fun getActivities(): LxApi = hostContext
+
+    fun openActivity(cls: Class<*>) = startActivity(android.content.Intent(this, cls))
+
     /** A full-screen page has no title bar. */
     open fun openFullScreenView(): Boolean = false
 

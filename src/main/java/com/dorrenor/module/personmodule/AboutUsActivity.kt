@@ -141,7 +141,7 @@ class AboutUsActivity : BaseKoinActivity() {
             // Non-SaaS builds show the brand logo from the network, and the placeholder when no
             // brand is set. SaaS builds pick a bundled logo that contrasts with the root
             // background.
-            if (!AppStrategyContext.getInstance().appStrategy.isSaaS) {
+            if (!AppStrategyContext.instance.getAppStrategy().isSaaS()) {
                 val iconView =  findViewById<ImageView>(R.id.iv_icon)
                 val brand: BrandsOfCity? = CommonBizModel.getInstance().brand()
                 ImageLoader.loadWithPlaceholder(iconView, brand?.logo)

@@ -131,6 +131,8 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
         rvFunctions.adapter = functionAdapter
     }
 
+    fun notifyFunctionsChanged() = functionAdapter?.notifyDataSetChanged()
+
     fun updateBanner(list: List<PersonalActivitiesResponse>) {
         showBanner(list)
     }
@@ -264,9 +266,9 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
     class FunctionAdapter : BaseQuickAdapter<FunctionItem<Int>, BaseViewHolder>(R.layout.item_route) {
         override fun convert(helper: BaseViewHolder, item: FunctionItem<Int>?) {
             // A missing item gets icon -1 and no badge.
-            helper.㧳(R.id.img_function_logo, item?.icon ?: -1)
-                .ḵ(R.id.txt_function_name, item?.name)
-                .㿹(R.id.badge, item?.showBadge ?: false)
+            helper.setImageResource(R.id.img_function_logo, item?.icon ?: -1)
+                .setText(R.id.txt_function_name, item?.name)
+                .setGone(R.id.badge, item?.showBadge ?: false)
         }
     }
 

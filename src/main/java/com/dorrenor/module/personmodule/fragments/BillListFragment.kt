@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.fenrano.api.u4170
+import com.fenrano.api.Router
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.torsavio.module.basecommon.response.wallet.BillDaily
@@ -59,7 +59,7 @@ class BillListFragment : BaseKoinFragment() {
     private fun initPresenter() {
         // The presenter is created after the views exist, because loading at once calls back into
         // the adapter and the refresh layout.
-        presenter = BillPresenter(initialIds)
+        presenter = BillPresenter(getApi())
         setRefreshing(true)
         reload()
     }
@@ -95,7 +95,7 @@ class BillListFragment : BaseKoinFragment() {
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val data = adapter.getItem(i)
             if (data is Bill && activity != null) {
-                u4170.分().ḵ("/person/walletdetail")
+                Router.getInstance().build("/person/walletdetail")
                         .withString("ID", data.transactionsNo)
                         .withBoolean("is_income",BillPresenter.isIncome(data.funds))
                         .navigation()
@@ -179,7 +179,7 @@ class BillListFragment : BaseKoinFragment() {
         if (refresh) {
             // A failed refresh clears the list so the empty view can show the error text. A failed
             // load-more keeps the rows already shown and only marks the footer as failed.
-            mAdapter?.setNewData(emptyList<Any>())
+            mAdapter?.setNewData(emptyList())
             val emptyView = mAdapter.emptyView
             val tvEmpty: TextView = emptyView?.findViewById(R.id.tv_empty)
                     ?: return
@@ -190,7 +190,7 @@ class BillListFragment : BaseKoinFragment() {
     }
 
     fun showMonthlyBill(data: BillMonthly) {
-        (activity as WalletListActivity).renderMonthlyBill(billType,data)
+        (activity as? WalletListActivity)?.renderMonthlyBill(billType,data)
     }
 
     // Expands the trailing groups, walking back from the last adapter position
@@ -198,7 +198,7 @@ class BillListFragment : BaseKoinFragment() {
         // Walks from the last adapter position down by count, which touches count + 1 positions.
         // After 3 groups are appended to 10 existing with 1 header, positions 13 down to 10 are
         // expanded, so the group before the new ones is expanded again too.
-        for (i in mAdapter.headerLayoutCount + mAdapter.data.size - 1 downTo mAdapter.headerLayoutCount + mAdapter.data.size - 1 - count) {
+        for (i in mAdapter.headerLayoutCount + mAdapter.data.size - 1 downTo mAdapter.headerLayoutCount + mAdapter.data.size - count) {
             mAdapter.expandAll(i, false, false)
         }
     }

@@ -7,7 +7,7 @@ import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.baselibrary.utils.JumpUtil
 
 class DriverProtocolPresenter(private val ctx: AboutUsActivity, val api: LxApi) {
-    fun loadDriverProtocol() {
+    fun goToMineSafeProtocol() {
         api.driverProtocol.exec(ctx, true, {
             // Only the entry under key 101 is used. The web view opens only when its URL is
             // non-empty; otherwise nothing happens.

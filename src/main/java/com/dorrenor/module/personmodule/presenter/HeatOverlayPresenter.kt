@@ -56,7 +56,7 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayContract.View>(),HeatOverl
             // Nothing is requested when there is no location or it cannot be converted.
             val end = it.toLatLon() ?: return
             // A location always exists here, so end doubles as the start when start is null.
-            requestHeatOverlay(end, start ?: end)
+            requestHeatOverlay(start ?: end, end)
         }
     }
 

@@ -19,7 +19,7 @@ class NaviSettingPresenter : BasePresenter<NaviSettingContract.View>(), NaviSett
         mvpView?.showMvpLoading()
         // Without a last known location there is no city code, so the method returns here and no
         // query is sent.
-        val cityCode = LocationManager.instance.client.lastLocation?.cityCode ?: return
+        val cityCode = LocationManager.instance.client.lastLocation?.cityCode ?: run { mvpView?.dismissMvpLoading(); return }
 
         api?.queryNavigationEnableState(cityCode)?.exec(host, {
             mvpView?.dismissMvpLoading()

@@ -47,7 +47,7 @@ class PersonalCenterPresenter(private val ctx: PersonalCenterActivity, val api: 
             // same list. If the callback runs synchronously, it lands before the appeal item. If
             // it runs later, it is appended after the list has already been returned.
             HealthReportChecker.get().check(api, ctx, {
-                addHealthReport(this)
+                addHealthReport(this).also { ctx.notifyFunctionsChanged() }
             }) { }
 
             val appeal = ctx.getString(R.string.str_punish_appeal)
@@ -70,7 +70,7 @@ class PersonalCenterPresenter(private val ctx: PersonalCenterActivity, val api: 
     fun loadAuditResult() {
         exec(api.getAuditResult(), ctx, false, {
             // A null audit result binds nothing.
-            if (it != null) ctx.bindAuditHint(it)
+            if (it != null) ctx.showAuditResult(it)
         }, {
         }, {
         })

@@ -24,16 +24,17 @@ class DiDiAuthHelper private constructor() : u2c5a<DInitInfo> {
     }
 
     companion object {
-        private var instance: DiDiAuthHelper? = null
+        private var sInstance: DiDiAuthHelper? = null
 
         private var debugEnabled = false
 
-        fun getInstance(): DiDiAuthHelper {
+        val instance: DiDiAuthHelper
+            get() {
             synchronized(DiDiAuthHelper::class.java) {
-                if (instance == null) {
-                    instance = DiDiAuthHelper()
+                if (sInstance == null) {
+                    sInstance = DiDiAuthHelper()
                 }
-                return instance!!
+                return sInstance!!
             }
         }
 

@@ -16,7 +16,7 @@ public class NaviLog {
      */
     public static void debug(@NonNull String str) {
         HWLog.d(-1, TAG, str);
-        if (DiDiAuthHelper.Companion.getInstance()) {
+        if (DiDiAuthHelper.Companion.isDebugEnabled()) {
             logger.log(str);
         }
     }
@@ -26,7 +26,7 @@ public class NaviLog {
      */
     public static void error(@NonNull String str) {
         HWLog.e(-1, TAG, str);
-        if (DiDiAuthHelper.Companion.getInstance()) {
+        if (DiDiAuthHelper.Companion.isDebugEnabled()) {
             logger.error(str);
         }
     }

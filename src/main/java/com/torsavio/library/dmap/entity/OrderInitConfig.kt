@@ -78,28 +78,28 @@ class OrderInitConfig private constructor() {
     /**
      * Bundle conversion and validation helpers
      */
-    companion object BundleHelper {
+    companion object BUNDLE_HELPER {
         const val STAGE_PICKUP = 1
         const val STAGE_SENDOFF = 4
 
         fun buildBundle(
-            uid: String?,
-            phone: String?,
-            openId: String?,
-            orderId: String?,
-            stage: Int?,
-            source: OrderSource?,
+            driverId: String?,
+            do7Id: String?,
+            orderNo: String?,
+            provOrderNo: String?,
+            navSceneOrderType: Int?,
+            myNavSource: OrderSource?,
             navType: NavType?
         ): Bundle {
             return Bundle().apply {
-                putString("uid", uid)
-                putString("driver_phone", phone)
-                putString("open_id", openId)
-                putString("order_id", orderId)
+                putString("uid", driverId)
+                putString("driver_phone", do7Id)
+                putString("open_id", orderNo)
+                putString("order_id", provOrderNo)
                 // The null fallbacks here can't be reached through toBundle, which validates
                 // first, but they apply to direct callers.
-                putInt("stage", stage ?: STAGE_PICKUP)
-                putInt("order_source", source?.value ?: OrderSource.THIRD.value)
+                putInt("stage", navSceneOrderType ?: STAGE_PICKUP)
+                putInt("order_source", myNavSource?.value ?: OrderSource.THIRD.value)
                 putInt("nav_type", navType?.value ?: NavType.NavTypeNormal.value)
             }
         }

@@ -3,7 +3,7 @@ package com.torsavio.library.map.entity
 /**
  * Holds points, a width and a list of colours; the TYPE values below skip 6 and 7.
  */
-data class TripInfo(val list: List<LatLon>, val width: Double, val color: List<Int>) {
+data class TripInfo(val points: List<LatLon>, val routeLineWidth: Double, val colors: List<Int>) {
     companion object {
         const val TYPE_0 = 0
         const val TYPE_1 = 1

@@ -1,0 +1,26 @@
+package com.fenrano.api
+
+import com.bralevex.library.log.LogUtil
+
+/**
+ * A logger bound to one tag, over LogUtil. The map layer also reaches it as u4a86, and its factory
+ * as u3fee.ḵ(tag).
+ */
+class Logger private constructor(private val tag: String) {
+
+    fun log(msg: String) = LogUtil.d(tag, msg)
+
+    fun warn(msg: String) = LogUtil.w(tag, msg)
+
+    fun error(msg: String) = LogUtil.e(tag, msg)
+
+    companion object {
+        fun getLogger(tag: String): Logger = Logger(tag)
+    }
+}
+
+typealias u4a86 = Logger
+
+object u3fee {
+    fun ḵ(tag: String): u4a86 = Logger.getLogger(tag)
+}

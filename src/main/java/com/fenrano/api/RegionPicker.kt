@@ -123,13 +123,12 @@ class RegionPicker(private val builder: Builder) {
         area: String,
         town: String
     ) {
-        // Only the province, city and area texts are checked here, and area is checked twice, so
-        // an empty town text still passes.
+        // All four texts must be given.
         if (
             TextUtils.isEmpty(province) ||
             TextUtils.isEmpty(city) ||
             TextUtils.isEmpty(area) ||
-            TextUtils.isEmpty(area)
+            TextUtils.isEmpty(town)
         ) {
             logMessage("初始选择条目为空，忽略")
             return

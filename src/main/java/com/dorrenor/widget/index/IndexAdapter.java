@@ -12,7 +12,9 @@ import java.util.ArrayList;
  * Shows head items, then the current batch from setItems, then tail items, all in visibleItems.
  * Groups feed the head and sections feed the tail.
  */
-class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface OnItemClickListener<T> extends ExtraAdapter.ItemClickListener<T> {}
 
     private ArrayList<IndexItem<T>> visibleItems = new ArrayList<>();
     private ArrayList<IndexItem<T>> headItems = new ArrayList<>();

@@ -1,0 +1,3 @@
+package com.dorrenor.widget.index
+
+typealias IndexableEntity = IndexModel

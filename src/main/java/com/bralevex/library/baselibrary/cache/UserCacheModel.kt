@@ -39,9 +39,6 @@ class UserCacheModel private constructor() {
         healthReportStatus = -1
     }
 
-    @get:JvmName("user")
-    val user: UserEntity get() = getUser()
-
     fun getUser(): UserEntity {
         return userEntity ?: (SPUtil.getObject(
             SP_KEY_USER, UserEntity::class.java

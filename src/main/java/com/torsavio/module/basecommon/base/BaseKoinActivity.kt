@@ -21,8 +21,6 @@ abstract class BaseKoinActivity : BaseBarActivity() {
 
     fun getActivities(): LxApi = hostContext
 
-    fun openActivity(cls: Class<*>) = startActivity(android.content.Intent(this, cls))
-
     /** A full-screen page has no title bar. */
     open fun openFullScreenView(): Boolean = false
 

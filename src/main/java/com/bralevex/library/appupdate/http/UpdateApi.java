@@ -1,7 +1,7 @@
 package com.bralevex.library.appupdate.http;
 
-import com.fenrano.api.GET;
-import com.fenrano.api.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.bralevex.library.appupdate.http.response.UpgradeResponse;
 import com.bralevex.library.baselibrary.http.HttpResult;
 

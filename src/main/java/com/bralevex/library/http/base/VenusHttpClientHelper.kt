@@ -5,6 +5,7 @@ import com.bralevex.library.util.json.MoshiFactory
 import com.squareup.moshi.Moshi
 import okhttp3.Dispatcher
 import okhttp3.Dns
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -44,9 +45,14 @@ class VenusHttpClientHelper private constructor() {
 
         fun setMoshi(moshi: Moshi) = apply { this.moshi = moshi }
 
+        /** Each call goes to the base URL set at that moment, so a built client follows the setting. */
         fun build(): Retrofit = Retrofit.Builder()
             .baseUrl(EnvConfigManager.baseUrl)
-            .client(okBuilder.build())
+            .client(okBuilder.apply { interceptors().add(0, Interceptor { chain ->
+                val base = EnvConfigManager.baseUrl.toHttpUrl()
+                val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }) }.build())
             .addConverterFactory(MoshiConverterFactory.create(moshi ?: MoshiFactory.build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

@@ -1,6 +1,6 @@
 package com.bralevex.library.baselibrary.event
 
 /**
- * Posted when the session ends (token expired or signed out); [needTips] shows [msg] first.
+ * Posted when the backend says the token is no longer valid; AppEventsHandler signs the driver out.
  */
-class TokenExpiredEvent(val needTips: Boolean, val msg: String? = null)
+class TokenExpiredEvent(val needTips: Boolean = true, val msg: String? = null)

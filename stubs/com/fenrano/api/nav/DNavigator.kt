@@ -1,6 +1,6 @@
 // Stand-in for the navigation SDK's navigator: plans a straight-line route (haversine distance, time
 // at an average city speed), and reports to its listener the events it is given: positions, road
-// switches and stop.
+// switches and stop. The latest navigator is DNavigator.current, the one navigation session.
 package com.fenrano.api.nav
 
 import android.os.Handler
@@ -73,11 +73,19 @@ class DNavigator(private val map: DiMap?) {
         listener?.onNaviViewClose()
     }
 
+    init {
+        current = this
+    }
+
     private fun minutesFor(metres: Double) = ceil(metres / AVERAGE_SPEED_MPS / 60).toInt()
 
     companion object {
         const val AVERAGE_SPEED_MPS = 30 / 3.6
         const val ARRIVE_RADIUS = 50.0
         const val ARRIVED_TEXT = "已到达目的地附近"
+
+        @JvmStatic
+        var current: DNavigator? = null
+            private set
     }
 }

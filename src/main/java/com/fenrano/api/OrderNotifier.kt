@@ -75,7 +75,7 @@ object OrderNotifier {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 
@@ -91,7 +91,7 @@ object OrderNotifier {
             PendingIntent.getActivity(
                 context,
                 0,
-                orderOpIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                orderOpIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             ),
             true
         )

@@ -40,6 +40,9 @@ object AudioRecorderMonitor : AudioEventListener {
         DEV("dev-lx-app-log"),
     }
 
+    /** MainPresenter reaches the monitor as AudioRecorderMonitor.instance. */
+    val instance: AudioRecorderMonitor get() = this
+
     // 全局共享上下文对象
     private var appContext: Context? = null
     private var lxApi : LxApi? = null
@@ -182,6 +185,8 @@ object AudioRecorderMonitor : AudioEventListener {
         reportExitApp()
         AudioRecorderManager.instance.release()
     }
+
+    fun release2() = release()
 
     // 正在录音或有当前订单时，上报退出App事件
     private fun reportExitApp() {

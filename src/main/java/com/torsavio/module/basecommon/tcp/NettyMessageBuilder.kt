@@ -164,7 +164,7 @@ class NettyMessageBuilder {
             // The client info is joined with "_": battery, app version, SDK version, channel, then
             // server time. A value that itself contains "_" or "," makes the fields ambiguous when
             // split.
-            val sdf = "${getBatteryCapacity(BaseApplication.appContext)}_${DmapClient.session.appVersion}_${DmapClient.session.sdkVersion}_${DmapClient.session.channel}_${VenusTimeManager.INSTANCE.getServerTime()}"
+            val sdf = "${BaseApplication.appContext.getBatteryCapacity()}_${DmapClient.session.appVersion}_${DmapClient.session.sdkVersion}_${DmapClient.session.channel}_${VenusTimeManager.INSTANCE.getServerTime()}"
             sb.append(",")
             sb.append(chooseName)
             sb.append("_")

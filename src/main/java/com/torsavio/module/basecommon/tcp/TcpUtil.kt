@@ -29,14 +29,14 @@ class TcpUtil private constructor() {
         // Binding only happens for a logged-in driver; otherwise the call does nothing and client
         // keeps its previous value.
         if (UserManager.getInstance().isDriverLoggedIn()) {
+            unbind(context)
             val tcpHost = EnvConfigManager.tcpHost
             val tcpPort = EnvConfigManager.tcpPort
             val brandNo = ParamConfig.brandNo
             val token = UserManager.getInstance().getUserInfo().token
             val uid = UserManager.getInstance().getUserInfo().uid
             val authContent = "$brandNo@$token@$uid"
-            // Each bind builds a new client and overwrites the field without unbinding the
-            // previous one, so callers should call unbind before binding again; the auth string
+            // Each bind builds a new client (the previous one is unbound above); the auth string
             // joins brand number, token and uid with "@".
             client = NettyProtoBufClient.Builder()
                 .enableDebug(false)
@@ -49,8 +49,8 @@ class TcpUtil private constructor() {
                     LogUtil.i(tag, "bindSuccess")
                     EventBus.getDefault().post(TcpBindSuccessEvent())
                     // 初始化监听工作
-                    TcpMsgCacheModel.getInstance().apply {
-                        setStatusListener(object: TcpStatusListener {
+                    TcpMsgCacheModel.instance.apply {
+                        resentFailMsg(object: TcpStatusListener {
                             override fun onStatusChanged(status: Int) {
                                 // 无需处理
                             }
@@ -144,7 +144,7 @@ class TcpUtil private constructor() {
             val workStatus = UserManager.getInstance().getWorkStatus()
             when(workStatus) {
                 UserEntity.WorkStatus.ONLINE -> {
-                    val msg = NettyMessageBuilder.buildOnlineMessage(app, userInfo, locationEntity)
+                    val msg = NettyMessageBuilder.buildLocationReport(app, userInfo, locationEntity)
                     sendMsgWithCallback(msg) {
                         onResult { success, _ ->
                             if(success){
@@ -156,7 +156,7 @@ class TcpUtil private constructor() {
                     }
                 }
                 UserEntity.WorkStatus.OFFLINE -> {
-                    val msg = NettyMessageBuilder.buildOfflineMessage(app, userInfo, locationEntity)
+                    val msg = NettyMessageBuilder.buildBasicLocationReport(app, userInfo, locationEntity)
                     sendMsgWithCallback(msg) {
                         onResult { success, _ ->
                             if(success){
@@ -176,13 +176,13 @@ class TcpUtil private constructor() {
                     if (null != currentOrder
                         && currentOrder.orderStatus != 9
                         && currentOrder.orderStatus != 0) {
-                        val msg = NettyMessageBuilder.buildOnServiceMessage(
+                        val msg = NettyMessageBuilder.buildOrderLocationReport(
                             app, currentOrder, userInfo, locationEntity)
                         sendMsgWithCallback(msg) {
                             onResult { success, _ ->
                                 if (!success && currentOrder.orderStatus == 3) {
                                     // 发送失败，缓存消息
-                                    TcpMsgCacheModel.getInstance().saveSendFailMsg(msg, locationEntity)
+                                    TcpMsgCacheModel.instance.saveSendFailMsg(msg, locationEntity)
                                 }
                                 if(success){
                                     LogUtil.i(tag, "send success --> $msg")
@@ -202,10 +202,9 @@ class TcpUtil private constructor() {
         }
     }
 
-    fun isConnected(): Boolean {
+    val isConnected: Boolean
         // Reports false when no client has been built.
-        return client?.isConnected ?: false
-    }
+        get() = client?.isConnected() ?: false
 
     fun logMessage(message: String) {
         // 空实现

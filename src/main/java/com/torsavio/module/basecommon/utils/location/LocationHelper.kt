@@ -80,6 +80,8 @@ class LocationHelper : LifecycleOwner {
         running = false
     }
 
+    fun stop() = destroy()
+
     @Synchronized
     fun startLocation(force: Boolean = false) {
         // Repeated calls do nothing while running, unless force is set. A forced call requests

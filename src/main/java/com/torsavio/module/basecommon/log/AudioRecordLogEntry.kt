@@ -33,7 +33,7 @@ class AudioRecordLogEntry(val request: AppEventRequest) : LogEntry {
 
         val jsonObject = JSONObject()
         jsonObject.put("background",background)
-        jsonObject.put("uid", UserSession.Companion.getInstance().getCurrentUser().getUid())
+        jsonObject.put("uid", UserSession.Companion.getInstance().getCurrentUser().uid)
         // A null page or event field makes JSONObject.put drop that key rather than write null.
         jsonObject.put("page",page)
         jsonObject.put("orderNo",request.orderNo)

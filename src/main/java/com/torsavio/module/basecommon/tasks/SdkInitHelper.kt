@@ -45,7 +45,7 @@ object SdkInitHelper {
                 LogUtil.i(logTag, "ddAuthKey = $ddAuthKey")
                 DiDiAuthHelper.instance.init(
                     mContext,
-                    DInitInfo(ddAuthKey, SessionManager.instance.user.uid),
+                    DInitInfo(ddAuthKey, SessionManager.instance.user.uid.orEmpty()),
                     false
                 )
             }

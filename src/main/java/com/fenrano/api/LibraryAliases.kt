@@ -15,3 +15,4 @@ typealias TaskHandle = io.reactivex.disposables.Disposable
 typealias TaskContainer = io.reactivex.disposables.CompositeDisposable
 typealias ValueConsumer<T> = io.reactivex.functions.Consumer<T>
 typealias Function<T, R> = io.reactivex.functions.Function<T, R>
+typealias LocationManager = com.bralevex.library.location.amap.LocationManager

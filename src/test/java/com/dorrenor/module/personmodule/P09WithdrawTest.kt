@@ -1,8 +1,10 @@
 package com.dorrenor.module.personmodule
 
 import android.app.Application
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -40,11 +43,13 @@ class P09WithdrawTest {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
         assertEquals(5000L, env.driver.balanceFen)
 
+        // the button ignores taps within 500 ms of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         activity.findViewById<EditText>(R.id.et_amount).setText("12.5")
         activity.findViewById<TextView>(R.id.btn_withdraw).performClick()
         PersonTestEnv.await { activity.isFinishing }
         assertEquals(3750L, env.driver.balanceFen)
-        val detail = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        val detail = shadowOf(activity).nextStartedActivity
         assertEquals(env.driver.withdraws.first()["withdrawNo"], detail.getStringExtra(WithdrawDetailActivity.EXTRA_NO))
     }
 }

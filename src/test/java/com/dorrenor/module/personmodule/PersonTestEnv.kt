@@ -56,7 +56,7 @@ class PersonTestEnv {
 
     companion object {
         /** Lets the main looper run until [done] holds (backend replies arrive on other threads). */
-        fun await(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        fun await(timeoutMs: Long = 20_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()

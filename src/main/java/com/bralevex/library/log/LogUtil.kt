@@ -14,6 +14,9 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun d(msg: Any?) = d(msg?.toString())
+
+    @JvmStatic
     fun d(tag: String?, msg: String?) {
         Log.d(tag ?: TAG, msg.toString())
     }

@@ -52,6 +52,8 @@ abstract class BaseActivity : SkioActivity() {
         loadingDialog?.dismiss()
     }
 
+    fun openActivity(cls: Class<*>) = startActivity(Intent(this, cls))
+
     open fun showMvpLoading() = showLoadingDialog()
 
     open fun dismissMvpLoading() = dismissLoading()

@@ -39,6 +39,10 @@ class UserCacheModel private constructor() {
         healthReportStatus = -1
     }
 
+    /** The same user, for callers that read it as a property. */
+    val user: UserEntity
+        @JvmName("user") get() = getUser()
+
     fun getUser(): UserEntity {
         return userEntity ?: (SPUtil.getObject(
             SP_KEY_USER, UserEntity::class.java

@@ -115,7 +115,7 @@ class InputMobileActivity : BaseActivity() {
 
         // The back arrow only appears outside SaaS mode, so in SaaS mode this screen offers no
         // in-app way back.
-        if (!AppStrategyContext.getInstance().appStrategy.isSaaS) {
+        if (!AppStrategyContext.instance.getAppStrategy().isSaaS()) {
             findViewById<ImageView>(R.id.go_back).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.go_back).onClick {
                 finish()

@@ -27,7 +27,7 @@ object ProtocolUtil {
 
     fun getLoginAppProtocol(
         activity: Activity?,
-        appName: String,
+        appName: String?,
         btnColor: Int,
         userProtocol: String,
         legalProtocol: String,

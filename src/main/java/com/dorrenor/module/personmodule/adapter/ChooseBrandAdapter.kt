@@ -17,7 +17,7 @@ class ChooseBrandAdapter : BaseAdapter<BrandsOfCity, BaseViewHolder>(R.layout.it
             ImageLoader.loadWithPlaceholder(this, data.logo, R.drawable.default_brand_logo)
         }
         helper.setText(R.id.tv_brand_name, data.brandName)
-        helper.㿹(R.id.selectedBg, data.checked)
+        helper.setGone(R.id.selectedBg, data.checked)
     }
 
 }

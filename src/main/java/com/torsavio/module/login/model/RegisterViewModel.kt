@@ -12,7 +12,7 @@ class RegisterViewModel(private val registerRepository: LoginRepository) : ViewM
     var user = MutableLiveData<UserEntity>()
     var errorMessage = MutableLiveData<String>()
 
-    fun register(lifecycleOwner: LifecycleOwner) {
+    fun fetchRegisterStatus(lifecycleOwner: LifecycleOwner) {
         // Success saves a non-null user to the cache before posting it; a null result is still
         // posted to user. Both failure callbacks post only the message text.
         LxHttpUtil.exec(

@@ -13,8 +13,6 @@ import com.bralevex.arch.mvp.PresenterFactory
 abstract class BaseMvpKoinActivity<V, P : BasePresenter<V>> : BaseKoinActivity(), MvpProvider<V, P> {
     private val mMvpDelegate: MvpDelegate<V, P> = MvpDelegate()
 
-    val presenter: P? get() = mMvpDelegate.getPresenter()
-
     override fun getPresenter(): P? = mMvpDelegate.getPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

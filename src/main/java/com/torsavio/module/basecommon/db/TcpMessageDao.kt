@@ -2,18 +2,18 @@ package com.torsavio.module.basecommon.db
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.torsavio.module.basecommon.entity.TcpMsgEntity
 
 @Dao
 interface TcpMessageDao {
-
-    @Query("SELECT * FROM t_tcp_msg ORDER BY locationTime")
+    @Query("SELECT * FROM t_tcp_message ORDER BY locationTime")
     fun getAll(): List<TcpMsgEntity>
 
-    @Insert
-    fun insert(entity: TcpMsgEntity): Long
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(entity: TcpMsgEntity)
 
-    @Query("DELETE FROM t_tcp_msg WHERE locationTime = :locationTime")
-    fun deleteByLocationTime(locationTime: Long): Int
+    @Query("DELETE FROM t_tcp_message WHERE locationTime = :locationTime")
+    fun deleteByLocationTime(locationTime: Long)
 }

@@ -4,10 +4,13 @@ import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.app.AppStrategyContext
 import com.bralevex.library.baselibrary.cache.BuildInfoCacheModel
+import com.bralevex.library.appupdate.AppUpdate
+import com.bralevex.library.appupdate.task.DialogTaskImpl
 import com.bralevex.library.baselibrary.init.Task
 import com.talrivan.driver.allModules
 import com.torsavio.module.basecommon.tasks.SdkInitHelper
 import com.torsavio.module.business.presenters.AppEventsHandler
+import com.torsavio.module.business.toptip.AppLifecycleMonitor
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -34,11 +37,13 @@ class ThirdInitTask : Task() {
     }
 }
 
-/** Registers the app-wide event reactions (token expiry, force update, URL report). */
+/** Registers the app-wide event reactions (token expiry, force update, URL report, foreground/background) and the update dialog. */
 class FourthInitTask : Task() {
     override fun runOnMainThread() = true
     override fun run() {
         if (!EventBus.getDefault().isRegistered(AppEventsHandler)) EventBus.getDefault().register(AppEventsHandler)
+        (mContext as Application).registerActivityLifecycleCallbacks(AppLifecycleMonitor())
+        AppUpdate.instance().initDialogTask(DialogTaskImpl())
     }
 }
 

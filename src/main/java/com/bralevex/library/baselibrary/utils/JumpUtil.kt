@@ -37,6 +37,8 @@ object JumpUtil {
 
     fun gotoPath(pathKey: String, pathCallback: Map<String, Any?>) = gotoPath(pathKey, extras = pathCallback)
 
+    fun gotoPath(pathKey: String, extras: Bundle) = gotoPath(pathKey, bundle = extras)
+
     @JvmStatic
     fun gotoPathForResult(path: String, activity: Activity, requestCode: Int) {
         ARouter.getInstance().build(path).navigation(activity, requestCode)

@@ -51,4 +51,15 @@ object SPUtil {
     fun putLong(key: String, value: Long) {
         sp.edit().putLong(key, value).apply()
     }
+
+    @JvmStatic
+    fun getLong(key: String): Long = getLong(key, 0L)
+
+    @JvmStatic
+    fun getInt(key: String, default: Int): Int = sp.getInt(key, default)
+
+    @JvmStatic
+    fun putInt(key: String, value: Int) {
+        sp.edit().putInt(key, value).apply()
+    }
 }

@@ -434,7 +434,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
             EventBus.getDefault().unregister(AudioSessionManager)
         }
         WindowManagerHelper.hide(context)
-        HandleWorkViewModel.setProtocolGranted(false)
+        HandleWorkViewModel.protocolGranted = false
         // Shuts down the shared executors, including the one that checkAppUpdate waits on.
         GlobalExecutor.destroy()
         AudioRecorderMonitor.instance.release2()
@@ -486,7 +486,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
 
     private fun observeViewModel(viewModel: HandleWorkViewModel) {
         this.viewModel = viewModel
-        viewModel.getOrderData()?.observe(activity) {
+        viewModel.orderData?.observe(activity) {
             it?.let { order -> showOrderInService(activity, order) }
         }
         viewModel.ttsFlag?.observe(activity) {

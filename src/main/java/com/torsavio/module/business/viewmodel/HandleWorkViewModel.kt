@@ -280,6 +280,14 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
     }
 
     /**
+     * 查询当前订单情况（浮窗点击）：有订单时回传 orderData，没有则上班；错误回传 messageData
+     */
+    fun queryCurrentOrders(context: Context?) {
+        LxHttpUtil.exec(queryCurrentOrders(false, context), context as LifecycleOwner?, { ttsFlag.postValue(false) },
+            { messageData.postValue(it.getMsg()) }, { messageData.postValue(it.getMsg()) })
+    }
+
+    /**
      * 查询当前订单情况
      *
      * @param showLoading 是否显示 Loading 框

@@ -358,9 +358,9 @@ class MainActivity : BaseKoinActivity() {
     private fun buildPriceSpan(price: String): SpannableStringBuilder {
         return SpanUtils()
             .append(price.substring(0, price.indexOf(".") + 1))
-            .setFontSize(SizeUtils.px2dp(SizeUtils.sp2px(30f)), true)
+            .setFontSize(SizeUtils.px2dp(SizeUtils.sp2px(30f).toFloat()), true)
             .append(price.substring(price.indexOf(".") + 1, price.length))
-            .setFontSize(SizeUtils.px2dp(SizeUtils.sp2px(20f)), true)
+            .setFontSize(SizeUtils.px2dp(SizeUtils.sp2px(20f).toFloat()), true)
             .create()
     }
 

@@ -70,6 +70,10 @@ object WindowManagerHelper {
     windowLayout?.visibility = View.VISIBLE
   }
 
+  fun hide(context: Context) = hide()
+
+  fun show(context: Context) = show()
+
   // 加点击事件
   @SuppressLint("ClickableViewAccessibility")
   private fun setupTouchListener(context: Context) {
@@ -338,7 +342,7 @@ object WindowManagerHelper {
     val state = SessionManager.instance.getSession().getUserEntity().state
     // States other than these three are ignored on click.
     if (state == UserEntity.WorkStatus.OFFLINE.state) {
-      viewModel?.beginWork(context, true, needMinimumTime = false, showToast = true)
+      viewModel?.beginWork(context, true, showLoading = false, useTts = true)
     } else if (state == UserEntity.WorkStatus.ONLINE.state) {
       viewModel?.queryCurrentOrders(context)
     } else if (state == UserEntity.WorkStatus.ON_SERVICE.state) {

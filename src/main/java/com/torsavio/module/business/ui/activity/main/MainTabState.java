@@ -18,7 +18,7 @@ public final class MainTabState {
     private MainTabState() {
     }
 
-    public final int getSelectedTab() {
+    public static int getSelectedTab() {
         return selectedTab;
     }
 
@@ -29,7 +29,7 @@ public final class MainTabState {
         selectedTab = tabId;
     }
 
-    public final void setSelectedTab(int tabIndex) {
+    public static void setSelectedTab(int tabIndex) {
         selectedTab = tabIndex;
     }
 

@@ -1,0 +1,4 @@
+package com.torsavio.module.basecommon.event
+
+/** A system message arrived; the message lists reload. */
+class SystemMsgEvent

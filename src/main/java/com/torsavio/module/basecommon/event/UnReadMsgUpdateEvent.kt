@@ -1,0 +1,4 @@
+package com.torsavio.module.basecommon.event
+
+/** The unread flags (settings red dot) changed. */
+class UnReadMsgUpdateEvent

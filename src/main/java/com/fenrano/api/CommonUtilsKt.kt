@@ -182,7 +182,7 @@ fun BigDecimal?.formatDistanceText(): String {
         // Below 500 the value is cut to whole metres, e.g. 499.9 gives "499米"; from 500 it is
         // shown in kilometres with one decimal, e.g. 1250 gives "1.3公里".
         return if (this < fiveHundredMeters) {
-            this.intValue().toString() + "米"
+            this.toInt().toString() + "米"
         } else {
             this.toKilometers().toString() + "公里"
         }
@@ -248,7 +248,7 @@ fun String.digital2Chinese(): String {
 inline fun <A : Any> ifNotNull(
     a: A?,
     nonNullFunction: (A) -> Unit,
-    nullFunction: (() -> Unit)?
+    noinline nullFunction: (() -> Unit)?
 ) {
     if (a != null) {
         nonNullFunction(a)
@@ -261,7 +261,7 @@ inline fun <A : Any, B : Any> ifBothNotNullOrElse(
     a: A?,
     b: B?,
     nonNullFunction: (A, B) -> Unit,
-    nullFunction: (() -> Unit)? = null
+    noinline nullFunction: (() -> Unit)? = null
 ) {
     if (a != null && b != null) {
         nonNullFunction(a, b)

@@ -144,8 +144,9 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
         // Registered here and unregistered in onDestroy; registering twice would make EventBus
         // throw.
         EventBus.getDefault().register(this)
+        this.getPresenter()?.setApi(this.getApi())
         this.orderNo?.let {
-            this.getPresenter()?.loadOrderDetail(orderNo = it)
+            this.getPresenter()?.loadOrderDetail(orderId = it)
         }
     }
 
@@ -153,7 +154,6 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
      * 初始化控件
      */
     override fun initView() {
-        this.getPresenter()?.setApi(this.getApi())
         // 1. 获取MapView容器
         val container = this.findViewById<RelativeLayout>(R.id.mapView)
         // 2.用MapView实例化地图控制器
@@ -596,7 +596,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
         // the track callback, so only the remaining statuses (4, 9 and unknown) fall through to
         // showRoute.
         when (data.orderStatus) {
-            5, 6, 7, 0, 1, 2, 3 -> return
+            4, 5, 6, 7, 9, 0, 1, 2, 3 -> return
         }
 
         // 创建起终点坐标
@@ -727,7 +727,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
     private fun showCancelAlert(msg: String?) {
         // The dialog is built once and reused, so later calls show the message from the first
         // build.
-        if (this.cancelDialog == null) {
+        if (this.cancelDialog?.isShowing != true) {
             this.cancelDialog = SkioAlertDialog.Builder(this)
                 .setMessage(msg)
                 .setMessageColor(ContextCompat.getColor(this, R.color.dialog_gray))
@@ -992,6 +992,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
         // routePoints is saved before this check, but the early exit is not queued, so nothing is
         // drawn if showRoute is called before the map loads.
         if (!mapLoaded) {
+            pendingActions.offer { showRoute(startPoint, endPoint, path) }
             return
         }
         // Route lines are drawn only for more than two points; shorter paths zoom on start and end

@@ -49,7 +49,8 @@ import com.bralevex.library.tts.config.Scene
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.device.IntentUtil
 import com.bralevex.library.util.storage.SPUtil
-import io.reactivex.u2d07
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
@@ -111,7 +112,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     override fun onLeftDistanceAndTime(distance: Int, time: Int) {
-        EventBus.getDefault().㧳(LeftDistanceTimeEvent(distance, time))
+        EventBus.getDefault().post(LeftDistanceTimeEvent(distance, time))
     }
 
     override fun setOrderProgress(progressIndex: Int, waitTimeoutMinutes: Int) {
@@ -140,7 +141,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     override fun onRoadInfoChanged(roadType: RoadInfo) {
-
+        routeListener?.onRoadTypeChanged(roadType)
     }
 
     /**
@@ -183,7 +184,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         mapController?.release()
         mapController?.onDestroy()
         if (!routePoints.isNullOrEmpty()) {
-            routePoints?.toMutableList()?.clear()
+            routePoints = null
         }
         // Pending lambdas hold the callbacks, so clearing them stops replay after destroy.
         pendingTasks.clear()
@@ -228,6 +229,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         // Clearing the container also ends the wait timer. waitTimer itself is never set back to
         // null, so a later startArrivalCountdown call will not create a new one.
         disposables.clear()
+        waitTimer = null
     }
 
     private fun removeCheckCalcRouteTask() {
@@ -278,7 +280,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     /** 是否正在使用辅路（模式为 2） */
-    fun isSecondaryRoadSelected(): Boolean = mapController?.getZoomLevel() == 2
+    fun isSecondaryRoadSelected(): Boolean = mainRoadMode == 2
 
     /** 刷新地图 */
     fun refreshMap() {
@@ -431,8 +433,9 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         // The timer is created only once. Calling this again while the timer exists only adds the
         // same handle to the container again.
         if (waitTimer == null) {
-            waitTimer = u2d07.㿹(0, 1, TimeUnit.SECONDS)
-                .䳐(object : ValueConsumer<Long> {
+            waitTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ValueConsumer<Long> {
                     override fun accept(aLong: Long) {
                         if (destroyed) {
                             stopWaitTimer()

@@ -19,7 +19,7 @@ import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
-import io.reactivex.u69f
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class RelayOrderViewControl private constructor() {
@@ -263,10 +263,10 @@ class RelayOrderViewControl private constructor() {
                     if (function != null && autoCancelTimer == null) {
                         // Emits 0..3 once per second; onFinish runs on the tick where it equals 3,
                         // about three seconds after the countdown ends.
-                        autoCancelTimer = u69f.ḵ(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
-                            .㧳(Schedulers.io())
-                            .ḵ(AndroidSchedulers.mainThread())
-                            .ڟ {
+                        autoCancelTimer = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe {
                                 if (!forceFinish) {
                                     if (3L - it == 0L) {
                                         // 调用成单逻辑
@@ -332,14 +332,14 @@ class RelayOrderViewControl private constructor() {
         LogUtil.e("成单时间差: ${VenusTimeManager.INSTANCE.serverTime - startTime}")
         // Remaining seconds of the 8-second window, measured against server time. Example: server
         // time 3000 ms past startTime gives 8 - 3 = 5; a stale start can make it zero or negative.
-        val timeCount = 8 - (VenusTimeManager.INSTANCE.serverTime - startTime) / 1000
+        val timeCount = (8 - (VenusTimeManager.INSTANCE.serverTime - startTime) / 1000).coerceIn(0, 8)
         LogUtil.e("接力单倒计时开始$timeCount")
         // Emits 0..timeCount, so the view shows timeCount down to 0 and the tick where interval
         // equals timeCount ends the countdown.
-        countdownDisposable = u69f.ḵ(0L, timeCount + 1L, 0L, 1L, TimeUnit.SECONDS)
-            .㧳(Schedulers.io())
-            .ḵ(AndroidSchedulers.mainThread())
-            .ڟ { interval ->
+        countdownDisposable = Observable.intervalRange(0L, timeCount + 1L, 0L, 1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { interval ->
                 LogUtil.e("接力单倒计时$interval")
                 remainingSeconds = interval
                 // Only the last tick ends the countdown; it is not forced, so a pending

@@ -26,6 +26,9 @@ class AppStrategyContext private constructor() {
      */
     private var mStrategy: AppStrategy = LxStrategy()
 
+    @get:JvmName("appStrategy")
+    val appStrategy: AppStrategy get() = getAppStrategy()
+
     fun getAppStrategy(): AppStrategy {
         return mStrategy
     }

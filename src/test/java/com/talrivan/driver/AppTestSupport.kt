@@ -1,0 +1,41 @@
+package com.talrivan.driver
+
+import android.content.Intent
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bralevex.library.baselibrary.config.EnvConfigManager
+import com.example.backend.BackendServer
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The backend stand-in, started once per test sandbox, with the app's base URL pointed at it.
+ */
+object TestBackend {
+    val server: BackendServer by lazy { BackendServer().start().also { EnvConfigManager.baseUrl = it.url } }
+}
+
+/**
+ * Robolectric makes a new MarsApplication for every test, but Koin and ARouter keep their state in
+ * statics: drop it so that the next application starts them afresh.
+ */
+fun resetAppStatics() {
+    stopKoin()
+    ARouter.openDebug()
+    ARouter.getInstance().destroy()
+}
+
+/**
+ * Runs the main looper until the app starts an activity (ARouter runs its interceptors on a pool).
+ */
+fun awaitStartedActivity(timeoutMs: Long = 5000): Intent? {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        app.nextStartedActivity?.let { return it }
+        Thread.sleep(20)
+    }
+    return null
+}

@@ -115,6 +115,18 @@ class BackendServer {
         val driver: Driver get() = d!!
     }
 
+    /** The driver's bills in the query's date range, kind (billType 1 income, 2 expense) and types. */
+    private fun bills(c: Call): List<Map<String, Any?>> {
+        val from = c.s("startDate")?.toLongOrNull() ?: 0L
+        val to = (c.s("endDate")?.toLongOrNull() ?: System.currentTimeMillis()) + 86_400_000
+        val types = c.s("typeIds").orEmpty().split(',').mapNotNull { it.toIntOrNull() }
+        return c.driver.bills.filter { b ->
+            val fen = b["funds"].toString().toLong()
+            b["createdAt"].toString().toLong() in from until to && (types.isEmpty() || b["typeId"] as Int in types) &&
+                when (c.i("billType")) { 1 -> fen > 0; 2 -> fen < 0; else -> true }
+        }
+    }
+
     private val public = setOf("login/v1/sms-code", "login/v1/login", "common/v1/config", "common/v1/cities",
         "common/v1/brands", "app-bff/v1/appupgrade")
 
@@ -169,8 +181,10 @@ class BackendServer {
         if (phone.isNullOrEmpty() || code == null || smsCodes.remove("$phone/$type") != code) throw ApiError(1001, "验证码错误")
     }
 
-    private fun bill(d: Driver, typeName: String, fen: Long) {
-        d.bills.add(0, mapOf("transactionsNo" to "T" + (100000 + d.bills.size), "typeName" to typeName,
+    private val billTypes = mapOf(1 to "订单收入", 2 to "提现")
+
+    private fun bill(d: Driver, typeId: Int, fen: Long) {
+        d.bills.add(0, mapOf("transactionsNo" to "T" + (100000 + d.bills.size), "typeId" to typeId, "typeName" to billTypes[typeId],
             "funds" to fen.toString(), "createdAt" to System.currentTimeMillis().toString()))
     }
 
@@ -290,7 +304,7 @@ class BackendServer {
             if (to == 2) o.arriveTime = System.currentTimeMillis()
             if (to == 5) {
                 c.driver.balanceFen += o.fareFen
-                bill(c.driver, "订单收入", o.fareFen)
+                bill(c.driver, 1, o.fareFen)
                 orders.filter { it.uid == o.uid && it.relay && it.status in 1..4 }.forEach { it.relay = false }
             }
             routes.getValue("GET order/v1/detail")(c)
@@ -354,12 +368,25 @@ class BackendServer {
                 fen > d.balanceFen -> throw ApiError(4003, "余额不足")
             }
             d.balanceFen -= fen
-            bill(d, "提现", -fen)
+            bill(d, 2, -fen)
             mapOf("withdrawNo" to "W" + (100000 + d.withdraws.size), "withdrawTime" to "${System.currentTimeMillis()}", "funds" to "$fen",
                 "status" to 1, "statusShow" to "处理中", "account" to d.aliPayAccount).also { d.withdraws.add(0, it) }
         },
         r("GET wallet/v1/withdraw/info") { c -> c.driver.withdraws.firstOrNull { it["withdrawNo"] == c.s("withdrawNo") } ?: throw ApiError(4004, "记录不存在") },
         r("GET wallet/v1/withdraw/list") { c -> page(c.driver.withdraws, c) },
+        r("GET wallet/v1/bills") { c ->
+            val day = java.text.SimpleDateFormat("yyyyMMdd")
+            page(bills(c).groupBy { day.format(java.util.Date(it["createdAt"].toString().toLong())) }.values.map { list ->
+                mapOf("time" to day.parse(day.format(java.util.Date(list[0]["createdAt"].toString().toLong())))!!.time.toString(),
+                    "totalFunds" to list.sumOf { it["funds"].toString().toLong() }.toString(), "transactionsList" to list)
+            }, c)["list"]
+        },
+        r("GET wallet/v1/bills/monthly") { c ->
+            val funds = bills(c).map { it["funds"].toString().toLong() }
+            mapOf("income" to funds.filter { it > 0 }.sum().toString(), "expense" to (-funds.filter { it < 0 }.sum()).toString())
+        },
+        r("GET wallet/v1/bills/config") { _ -> mapOf("types" to billTypes.map { (id, name) -> mapOf("typeId" to id, "typeName" to name) }) },
+        r("GET wallet/v1/bill/detail") { c -> c.driver.bills.firstOrNull { it["transactionsNo"] == c.s("transNo") } ?: throw ApiError(4004, "记录不存在") },
         r("POST wallet/v1/alipay/bind") { c ->
             checkCode(c.driver.phone, "3", c.s("code"))
             c.driver.aliPayAccount = c.s("account"); null

@@ -17,6 +17,7 @@ import com.torsavio.module.basecommon.request.UpdateDriverClientRequest;
 import com.torsavio.module.basecommon.request.WithdrawRequest;
 import com.torsavio.module.basecommon.response.account.LogoutVisibleBean;
 import com.torsavio.module.basecommon.response.common.BrandsOfCity;
+import com.torsavio.module.basecommon.response.common.OpenCity;
 import com.torsavio.module.basecommon.response.common.StsResponse;
 import com.torsavio.module.basecommon.response.driver.AdsResponse;
 import com.torsavio.module.basecommon.response.driver.DriverProtocolResponse;
@@ -41,6 +42,10 @@ import com.torsavio.module.basecommon.response.order.OrderReportResponse;
 import com.torsavio.module.basecommon.response.order.OrderTrackResponse;
 import com.torsavio.module.basecommon.response.order.list.OrderBean;
 import com.torsavio.module.basecommon.response.wallet.AccountResponse;
+import com.torsavio.module.basecommon.response.wallet.Bill;
+import com.torsavio.module.basecommon.response.wallet.BillConfig;
+import com.torsavio.module.basecommon.response.wallet.BillDaily;
+import com.torsavio.module.basecommon.response.wallet.BillMonthly;
 import com.torsavio.module.basecommon.response.wallet.WithdrawListResponse;
 
 import java.util.List;
@@ -67,6 +72,9 @@ public interface LxApi {
 
     @GET("common/v1/sts")
     Single<HttpResult<StsResponse>> getStsToken();
+
+    @GET("common/v1/cities")
+    Single<HttpResult<List<OpenCity>>> getCities();
 
     @GET("common/v1/brands")
     Single<HttpResult<List<BrandsOfCity>>> getBrandByCityCode(@Query("cityCode") String cityCode);
@@ -209,6 +217,22 @@ public interface LxApi {
 
     @GET("wallet/v1/withdraw/list")
     Single<HttpResult<WithdrawListResponse>> withdrawList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    /** billType 0 all, 1 income, 2 expense; typeIds comma-joined (empty = all); dates in epoch ms. */
+    @GET("wallet/v1/bills")
+    Single<HttpResult<List<BillDaily>>> getBills(@Query("billType") int billType, @Query("typeIds") String typeIds,
+            @Query("startDate") long startDate, @Query("endDate") long endDate,
+            @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    @GET("wallet/v1/bills/monthly")
+    Single<HttpResult<BillMonthly>> getMonthlyBill(@Query("billType") int billType,
+            @Query("startDate") long startDate, @Query("endDate") long endDate);
+
+    @GET("wallet/v1/bills/config")
+    Single<HttpResult<BillConfig>> getBillConfig();
+
+    @GET("wallet/v1/bill/detail")
+    Single<HttpResult<Bill>> transNoDetail(@Query("transNo") String transNo);
 
     @POST("wallet/v1/alipay/bind")
     Single<HttpResult<Object>> bindAliPayAccount(@Body BindAliPayAccountRequest request);

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.torsavio.module.basecommon.constant.ErrorCodes
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.InetSocketAddress
@@ -30,7 +31,7 @@ class BackendServer {
         var driverStatus = 1; var auditStatus = 3; var failMsg: String? = null; var submitTime: String? = null
         var profileAudit = 3; var online = false; var onlineSince = 0L; var onlineMillisToday = 0L
         var balanceFen = 0L; var cancelQuota = 3; var cancelsUsed = 0; var points = 0L
-        var clientId: String? = null; var aliPayAccount: String? = null
+        var clientId: String? = null; var aliPayAccount: String? = null; var healthReported = false
         var realTimeOrder = true; var reservationOrder = true
         val signedProtocols = mutableMapOf<Int, String>()
         val messages = mutableListOf<MutableMap<String, Any?>>()
@@ -250,6 +251,7 @@ class BackendServer {
             if (d.auditStatus != 3) throw ApiError(1005, "资料审核未通过，暂不能出车")
             if (d.driverStatus != 1) throw ApiError(1006, "账号状态异常，暂不能出车")
             if (protocols.any { (t, p) -> d.signedProtocols[t] != p["protocolVersion"] }) throw ApiError(1007, "请先签署司机服务协议")
+            if (healthRule["enable"] == true && !d.healthReported) throw ApiError(ErrorCodes.ErrorCodeValues.code102006, "请先完成健康上报")
             if (!d.online) { d.online = true; d.onlineSince = System.currentTimeMillis() }; null
         },
         r("POST driver/v1/work/stop") { c ->

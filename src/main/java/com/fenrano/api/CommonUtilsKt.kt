@@ -106,6 +106,8 @@ fun Date.getMaxDateMonth(): Date {
     return calendar.time
 }
 
+fun BigDecimal.formatMoney(yuan: Boolean = false): String = format2Money(yuan)
+
 fun BigDecimal.format2Money(yuan: Boolean = false): String {
     val format = if (yuan) DecimalFormat("0.00元") else DecimalFormat("0.00")
     return format.format(this)
@@ -182,7 +184,7 @@ fun BigDecimal?.formatDistanceText(): String {
         // Below 500 the value is cut to whole metres, e.g. 499.9 gives "499米"; from 500 it is
         // shown in kilometres with one decimal, e.g. 1250 gives "1.3公里".
         return if (this < fiveHundredMeters) {
-            this.intValue().toString() + "米"
+            this.toInt().toString() + "米"
         } else {
             this.toKilometers().toString() + "公里"
         }
@@ -205,6 +207,8 @@ fun dpToPx(dp: Float): Int {
     return (dp * systemResources.displayMetrics.density + 0.5f).toInt()
 }
 
+fun VenusLocation.toAddressString(): String = toAddStr()
+
 fun VenusLocation.toAddStr(): String {
     val builder = StringBuilder()
     builder.append(this.district ?: "")
@@ -223,6 +227,8 @@ fun VenusLocation.toAddStr(): String {
  * Each character is mapped on its own, so "105" becomes "一零五" and not a spoken number; other
  * characters pass through unchanged.
  */
+fun digitsToChinese(digits: String): String = digits.digital2Chinese()
+
 fun String.digital2Chinese(): String {
     val builder = StringBuilder()
     for (i in this.indices) {
@@ -248,7 +254,7 @@ fun String.digital2Chinese(): String {
 inline fun <A : Any> ifNotNull(
     a: A?,
     nonNullFunction: (A) -> Unit,
-    nullFunction: (() -> Unit)?
+    noinline nullFunction: (() -> Unit)?
 ) {
     if (a != null) {
         nonNullFunction(a)
@@ -261,7 +267,7 @@ inline fun <A : Any, B : Any> ifBothNotNullOrElse(
     a: A?,
     b: B?,
     nonNullFunction: (A, B) -> Unit,
-    nullFunction: (() -> Unit)? = null
+    noinline nullFunction: (() -> Unit)? = null
 ) {
     if (a != null && b != null) {
         nonNullFunction(a, b)

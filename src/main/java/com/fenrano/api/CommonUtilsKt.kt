@@ -106,6 +106,8 @@ fun Date.getMaxDateMonth(): Date {
     return calendar.time
 }
 
+fun BigDecimal.formatMoney(yuan: Boolean = false): String = format2Money(yuan)
+
 fun BigDecimal.format2Money(yuan: Boolean = false): String {
     val format = if (yuan) DecimalFormat("0.00元") else DecimalFormat("0.00")
     return format.format(this)
@@ -205,6 +207,8 @@ fun dpToPx(dp: Float): Int {
     return (dp * systemResources.displayMetrics.density + 0.5f).toInt()
 }
 
+fun VenusLocation.toAddressString(): String = toAddStr()
+
 fun VenusLocation.toAddStr(): String {
     val builder = StringBuilder()
     builder.append(this.district ?: "")
@@ -223,6 +227,8 @@ fun VenusLocation.toAddStr(): String {
  * Each character is mapped on its own, so "105" becomes "一零五" and not a spoken number; other
  * characters pass through unchanged.
  */
+fun digitsToChinese(digits: String): String = digits.digital2Chinese()
+
 fun String.digital2Chinese(): String {
     val builder = StringBuilder()
     for (i in this.indices) {

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Splash-style ad screen that counts down COUNTDOWN_SECONDS, then routes to home, passing
  * returnUrl through.
  */
-@CreatePresenter(presenter = AdvertisementPresenter::class)
+@CreatePresenter(presenter = [AdvertisementPresenter::class])
 @Route(path = "/app/advertisement")
 class AdvertisementActivity :
     BaseMvpKoinActivity<AdvertisementView, AdvertisementPresenter>(), AdvertisementView {

@@ -4,14 +4,12 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * A TCP message that failed to send, kept until it is resent; rows are keyed by the fix's time.
+ * A location message that could not be sent over TCP; msg is its TcpMsgJson, latLng "lat,lng".
+ * Keyed by the fix's location time, which is how a resent row is deleted.
  */
-@Entity(tableName = "t_tcp_msg")
-data class TcpMsgEntity(
-    var msg: String,
-    var locationTime: Long,
-    var latLng: String? = null,
-) {
-    @PrimaryKey(autoGenerate = true)
-    var _id = 0
-}
+@Entity(tableName = "t_tcp_message")
+class TcpMsgEntity(
+    val msg: String,
+    @PrimaryKey val locationTime: Long,
+    val latLng: String
+)

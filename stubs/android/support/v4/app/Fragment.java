@@ -1,5 +1,5 @@
-// Stands in for the support library's Fragment: ARouter's compiler (1.5.2) looks this class up by name
-// when it sorts @Route classes and fails without it. The app uses androidx and never loads it.
+// Stands in for the old support library's Fragment: ARouter's route processor (arouter-compiler
+// 1.5.2) looks this type up for every @Route, and the app itself uses androidx only.
 package android.support.v4.app;
 
 public class Fragment {

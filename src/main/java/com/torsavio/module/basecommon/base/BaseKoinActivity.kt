@@ -17,6 +17,10 @@ abstract class BaseKoinActivity : BaseBarActivity() {
 
     fun provideModel(): LxApi = hostContext
 
+    fun getApiService(): LxApi = hostContext
+
+    fun getActivities(): LxApi = hostContext
+
     /** A full-screen page has no title bar. */
     open fun openFullScreenView(): Boolean = false
 

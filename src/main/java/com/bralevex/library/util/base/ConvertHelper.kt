@@ -27,6 +27,15 @@ object ConvertHelper {
     fun yuan2fenDec(yuan: String?): BigDecimal =
         (yuan?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).multiply(HUNDRED)
 
+    /** A yuan amount with two decimals ("12.5" → "12.50"); empty or bad input is "0.00". */
+    @JvmStatic
+    fun formatMoney(yuan: String?): String =
+        (yuan?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString()
+
+    /** The number in [value], or [default] when it is empty or not a number. */
+    @JvmStatic
+    fun str2Long(value: String?, default: Long): Long = value?.trim()?.toLongOrNull() ?: default
+
     /** "1500.00" → "1,500.00". */
     @JvmStatic
     fun formatMoneySplite(money: String): String =

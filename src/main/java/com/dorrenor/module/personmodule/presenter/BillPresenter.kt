@@ -15,20 +15,20 @@ class BillPresenter(val api: LxApi) {
 
     fun loadBills(type: Int, ids: Array<Int>, start: Date, end: Date, refresh: Boolean, view: BillListFragment) {
         val page = if (refresh) 1 else pageNum + 1
-        exec(api.queryBills(type, ids.joinToString(","), start.time, end.time, page, PAGE_SIZE), view, {
+        exec(api.getBills(type, ids.joinToString(","), start.time, end.time, page, PAGE_SIZE), view, {
             pageNum = page
             if (refresh) view.showBills(it) else view.appendBills(it)
             if ((it?.size ?: 0) < PAGE_SIZE) view.endLoadMore()
         }, { view.showError(it.msg ?: "", refresh) }, { view.showError(it.msg ?: "", refresh) })
         if (refresh) {
-            exec(api.queryMonthlyBill(type, start.time, end.time), view, {
+            exec(api.getMonthlyBill(type, start.time, end.time), view, {
                 it?.let { monthly -> view.showMonthlyBill(monthly) }
             }, {}, {})
         }
     }
 
     fun loadBillConfig(activity: WalletListActivity) {
-        exec(api.queryBillConfig(), activity, {
+        exec(api.getBillConfig(), activity, {
             activity.showFilterTypes(it?.types.orEmpty())
         }, {}, {})
     }

@@ -39,7 +39,7 @@ class P05PersonalInfoTest {
         val activity = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         assertEquals(1, activity.findViewById<android.view.ViewGroup>(R.id.extension_data).childCount)
         val content = activity.findViewById<android.view.ViewGroup>(R.id.ll_content)
-        val before = content.childCount
-        PersonTestEnv.await { content.childCount == before + 2 }
+        // four rows of the layout, then one block per certificate (the backend holds two)
+        PersonTestEnv.await { content.childCount == 6 }
     }
 }

@@ -42,7 +42,7 @@ class P06WalletListTest {
         PersonTestEnv.await { filter.adapter!!.itemCount == 2 }
         val list = activity.supportFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // one day row and its two bills
-        PersonTestEnv.await { list.adapter!!.itemCount == 3 }
+        PersonTestEnv.await { (list.adapter as com.dorrenor.module.personmodule.adapter.BillAdapter).data.size == 3 }
         PersonTestEnv.await { activity.findViewById<TextView>(R.id.tv_monthly_income).text.toString() == "+15.00" }
     }
 }

@@ -64,6 +64,11 @@ class TcpPushServer(private val isAuthorized: (authContent: String) -> Boolean) 
 
     fun clientCount() = clients.size
 
+    /** Closes every client connection, as a network loss would (clients reconnect by themselves). */
+    fun dropClients() {
+        clients.close().awaitUninterruptibly()
+    }
+
     fun stop() {
         clients.close().awaitUninterruptibly()
         serverChannel?.close()?.awaitUninterruptibly()

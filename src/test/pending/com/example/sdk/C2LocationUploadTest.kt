@@ -1,0 +1,87 @@
+package com.example.sdk
+
+// Pending (sdk): needs the lead/http names (UserManager, SessionManager, CacheModel, EnvConfigManager,
+// OrderEntity, AppDatabase.getInstance, ...); verified green against stand-in versions of them. Move to src/test/java.
+
+import android.app.Application
+import android.os.Looper
+import com.bralevex.library.baselibrary.base.BaseApplication
+import com.bralevex.library.baselibrary.cache.UserCacheModel
+import com.bralevex.library.baselibrary.config.EnvConfigManager
+import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.location.common.entity.VenusLocation
+import com.example.tcp.TcpPushServer
+import com.fenrano.api.SessionManager
+import com.torsavio.module.basecommon.db.AppDatabase
+import com.torsavio.module.basecommon.response.order.OrderEntity
+import com.torsavio.module.basecommon.tcp.TcpUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.Executors
+
+/** C2: location upload over TCP by work status; a failed on-trip send is cached and resent on bind. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class C2LocationUploadTest {
+    private val server = TcpPushServer { it.endsWith("@tok2@u2") }
+
+    @After
+    fun tearDown() {
+        TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
+        server.stop()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(what())
+    }
+
+    private fun fix(time: Long) = VenusLocation().apply {
+        latitude = 30.25; longitude = 120.16; cityCode = "0571"; locationTime = time; deviceTime = time
+    }
+
+    @Test
+    fun c2_online_sends101_failedOnTripSend_isCachedAndResent() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.appContext = app
+        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tok2"; uid = "u2"; carNo = "A123" })
+        UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ONLINE
+        EnvConfigManager.tcpHost = "127.0.0.1"
+        EnvConfigManager.tcpPort = server.start()
+        val tcp = TcpUtil.getInstance()
+
+        tcp.bind(app)
+        waitFor { tcp.isConnected }
+        tcp.uploadLocation(fix(1_000))
+        waitFor { server.received.isNotEmpty() }
+        val online = server.received.single()
+        assertEquals(101, online.type)
+        assertEquals(listOf("101", "u2", "0", "30.25", "120.16"), online.body!!.split(",").take(5))
+
+        // on a trip (order status 3) with the link lost: the send fails and the message is cached
+        server.dropClients()
+        waitFor { !tcp.isConnected }
+        UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ON_SERVICE
+        SessionManager.instance.currentOrder = OrderEntity().apply { orderNo = "O9"; orderStatus = 3 }
+        tcp.uploadLocation(fix(2_000))
+        val dao = AppDatabase.getInstance(app).tcpMessageDao()
+        val cached = { Executors.newSingleThreadExecutor().submit<Int> { dao.getAll().size }.get() }
+        waitFor { cached() == 1 }
+
+        // reconnected: the cached message is resent and dropped from the cache
+        waitFor { server.received.size == 2 && cached() == 0 }
+        assertEquals(103, server.received[1].type)
+        assertTrue(server.received[1].body!!.startsWith("101,u2,O9,"))
+    }
+}

@@ -9,6 +9,10 @@ class UserCacheModel private constructor() {
         const val SP_KEY_USER = "user"
 
         @JvmStatic
+        fun getInstance(): UserCacheModel = instance
+
+        @JvmStatic
+        @get:JvmName("instance")
         val instance: UserCacheModel by lazy {
             UserCacheModel()
         }
@@ -34,6 +38,10 @@ class UserCacheModel private constructor() {
         this.userEntity = newUser
         healthReportStatus = -1
     }
+
+    /** The same user, for callers that read it as a property. */
+    val user: UserEntity
+        @JvmName("user") get() = getUser()
 
     fun getUser(): UserEntity {
         return userEntity ?: (SPUtil.getObject(

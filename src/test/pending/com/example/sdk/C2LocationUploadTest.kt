@@ -55,7 +55,7 @@ class C2LocationUploadTest {
     fun c2_online_sends101_failedOnTripSend_isCachedAndResent() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.appContext = app
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tok2"; uid = "u2"; carNo = "A123" })
+        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tok2"; uid = "u2"; carNo = "A123"; auditStatus = UserEntity.AuthStatus.AUTH_SUCCESS.state })
         UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ONLINE
         EnvConfigManager.tcpHost = "127.0.0.1"
         EnvConfigManager.tcpPort = server.start()
@@ -73,7 +73,7 @@ class C2LocationUploadTest {
         server.dropClients()
         waitFor { !tcp.isConnected }
         UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ON_SERVICE
-        SessionManager.instance.currentOrder = OrderEntity().apply { orderNo = "O9"; orderStatus = 3 }
+        SessionManager.instance.currentOrder = OrderEntity("O9", 3)
         tcp.uploadLocation(fix(2_000))
         val dao = AppDatabase.getInstance(app).tcpMessageDao()
         val cached = { Executors.newSingleThreadExecutor().submit<Int> { dao.getAll().size }.get() }

@@ -56,7 +56,7 @@ class C6C7PermissionAndNotifyTest {
     @Test
     fun c7_newOrderNotification() {
         BaseApplication.appContext = app
-        OrderNotifier.showOrderNotification(OrderEntity().apply { orderNo = "O7" }, "去 西湖")
+        OrderNotifier.showOrderNotification(OrderEntity("O7"), "去 西湖")
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val n = shadowOf(nm).allNotifications.single()
         val home = shadowOf(n.contentIntent)

@@ -10,14 +10,17 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.location.LocationManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.fenrano.api.LocationPermissionHelper
 import com.fenrano.api.OrderNotifier
+import com.talrivan.driver.ShadowARouterClassUtils
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.utils.location.LocationCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +32,16 @@ import org.robolectric.annotation.Config
 class C6HostActivity : Activity()
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ShadowARouterClassUtils::class])
 class C6C7PermissionAndNotifyTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        BaseApplication.appContext = app
+        ARouter.openDebug()
+        ARouter.init(app)
+    }
 
     /** C6: with GPS off nothing proceeds; with GPS on and location granted the gate opens. */
     @Test
@@ -55,7 +65,6 @@ class C6C7PermissionAndNotifyTest {
     /** C7: the new-order notification carries the order to home and to the operation screen. */
     @Test
     fun c7_newOrderNotification() {
-        BaseApplication.appContext = app
         OrderNotifier.showOrderNotification(OrderEntity("O7"), "去 西湖")
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val n = shadowOf(nm).allNotifications.single()

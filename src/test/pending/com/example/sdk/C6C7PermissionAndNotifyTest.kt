@@ -1,7 +1,7 @@
 package com.example.sdk
 
-// Pending (sdk): needs the lead/http names (UserManager, SessionManager, CacheModel, EnvConfigManager,
-// OrderEntity, AppDatabase.getInstance, ...); verified green against stand-in versions of them. Move to src/test/java.
+// Pending (sdk): runs once TcpUtil/LocationHelper/LocationPermissionHelper/OrderNotifier are in sources.list
+// (they wait for names owned by others, see the sdk report); green against main + stand-ins of those. Move to src/test/java.
 
 import android.Manifest
 import android.app.Activity

@@ -152,6 +152,7 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
                 {
                     DataCenter.state.setLoadingEnabled(true)
                     DataCenter.state.resetCache()
+                    DataCenter.state.setOnline()
                     if (useTts) {
                         DataCenter.state.playTts(api,
                             context as LifecycleOwner,
@@ -228,6 +229,7 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
                     )
                 }
                 DataCenter.state.clearOrder()
+                DataCenter.state.setOffline()
                 stopWorkData.postValue(it)
             },
             {

@@ -103,7 +103,7 @@ class MessageViewModel(
                     if (messageEntity.topFlag != null && messageEntity.topFlag == 1) {
                         messageRepository.clearTop()
                     }
-                    messageRepository.insert(messageEntity)
+                    messageRepository.insert(messageEntity).also { if (it > 0) messageEntity._id = it.toInt() }
                 }
             }
 

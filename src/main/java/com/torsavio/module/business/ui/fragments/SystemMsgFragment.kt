@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bralevex.library.activity.utils.Utils
+import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.dorrenor.widget.toast.ToastUtil
 import com.torsavio.module.basecommon.base.BaseKoinFragment
@@ -83,18 +85,22 @@ class SystemMsgFragment : BaseKoinFragment() {
     }
 
     companion object {
+        private const val APP_RANK = "rank"
+
         /**
-         * Opens a tool of the home grid: a web tool by its address, an in-app tool by its route,
-         * else the system notices.
+         * Opens a tool of the home grid: a web tool by its address, an in-app page by its route, the
+         * ranking of campaign [skipId] for "rank", else the system notices.
          */
         @JvmStatic
         fun start(appCode: String?, skipId: String?, activity: Activity) {
             when {
-                skipId == null || skipId.isEmpty() -> activity.startActivity(
+                skipId != null && skipId.startsWith("http") ->
+                    JumpUtil.gotoWebview(skipId, Bundle().apply { putString("r_title", appCode) })
+                skipId != null && skipId.startsWith("/") -> JumpUtil.gotoPath(skipId, context = activity)
+                appCode == APP_RANK -> Utils.jumpActivityDetail(ActivityItemBean(activityId = skipId))
+                else -> activity.startActivity(
                     Intent(activity, MessagesActivity::class.java).putExtra(MessagesActivity.KEY_GOTO_NOTIFICATION, true)
                 )
-                skipId.startsWith("http") -> JumpUtil.gotoWebview(skipId, Bundle().apply { putString("r_title", appCode) })
-                else -> JumpUtil.gotoPath(skipId, context = activity)
             }
         }
     }

@@ -34,6 +34,7 @@ class BusinessTestEnv {
             androidContext(app)
             modules(allModules.map { it().module })
         }
+        ARouter.openDebug()
         ARouter.init(app)
         driver = server.addDriver("13900000005", "token-b")
         if (signProtocol) driver.signedProtocols[101] = "1.0"

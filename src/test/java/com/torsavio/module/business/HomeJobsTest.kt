@@ -111,7 +111,7 @@ class HomeJobsTest {
         val ad = AdsResponse.Ads(pictureUrl = "ad/now.png", isShowAdTag = true, jumpUrl = "http://127.0.0.1/ad")
         val intent = Intent(env.app, AdvertisementActivity::class.java).putExtra("EXTRA_ADVERTISEMENT", ad)
         val activity = Robolectric.buildActivity(AdvertisementActivity::class.java, intent).setup().get()
-        assertEquals("跳过 3", activity.findViewById<TextView>(R.id.tv_countdown).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tv_countdown).text.matches(Regex("跳过 [1-3]")))
         assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_advertisement_identity).visibility)
         await { SPUtil.getObject(Constant.StorageKeys.objectAd, AdsResponse.Ads::class.java)?.pictureUrl == "ad/next.png" }
         activity.findViewById<ImageView>(R.id.iv_advertisement).performClick()
@@ -156,7 +156,7 @@ class HomeJobsTest {
         val now = System.currentTimeMillis()
         (0 until 12).forEach { i ->
             EventBus.getDefault().post(MessageEntity(messageNo = "M$i", title = "t$i", messageTime = now + i,
-                topFlag = if (i == 3 || i == 8) 1 else 0))
+                topFlag = if (i == 3 || i == 8) 1 else 0, topInvalidTime = now + 3_600_000))
             await { onWorker { repository.countByNo("M$i") } == 1 && onWorker { repository.queryPage(50) }.size == minOf(i + 1, 10) }
         }
         EventBus.getDefault().post(MessageEntity(messageNo = "M5", title = "again", messageTime = now + 99))

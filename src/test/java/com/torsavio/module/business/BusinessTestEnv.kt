@@ -54,11 +54,13 @@ class BusinessTestEnv {
         /** Lets the main looper run until [done] holds (backend answers arrive on other threads). */
         fun await(timeoutMs: Long = 10_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs
-            while (!done() && System.currentTimeMillis() < end) {
+            var ok = done()
+            while (!ok && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
                 Thread.sleep(5)
+                ok = done()
             }
-            assertTrue(done())
+            assertTrue(ok)
         }
     }
 }

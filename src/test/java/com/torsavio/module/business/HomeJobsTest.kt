@@ -16,6 +16,7 @@ import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.base.SkioActivity
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.http.util.VenusHttpUtil
 import com.bralevex.library.util.storage.SPUtil
 import com.fenrano.api.MessageRepository
 import com.talrivan.driver.ShadowARouterClassUtils
@@ -87,17 +88,43 @@ class HomeJobsTest {
         assertTrue(dialog.isShowing)
     }
 
+    /** Starts the floating window and returns its view, with a tap on its status part. */
+    private fun floatingWindow(): Pair<SuspendWindowLayout, () -> Unit> {
+        ShadowSettings.setCanDrawOverlays(true)
+        val controller = Robolectric.buildService(WindowSuspendService::class.java).create().startCommand(0, 1)
+        services += controller
+        val wm = controller.get().getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
+        val layout = Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<SuspendWindowLayout>().single()
+        val y = 200f * layout.resources.displayMetrics.density
+        return layout to {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, y, 0))
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10f, y, 0))
+        }
+    }
+
+    private val services = mutableListOf<org.robolectric.android.controller.ServiceController<WindowSuspendService>>()
+
+    @After
+    fun closeWindows() = services.forEach { it.destroy() }
+
+    @Test
+    fun h2_httpFailureWhileGoingOnlineShowsTheMessageAndKeepsTheStatus() {
+        val (layout, tap) = floatingWindow()
+        val status = layout.getChildAt(1) as TextView
+        env.server.stop()
+        tap()
+        val expected = VenusHttpUtil.filterExceptionMsg(java.net.ConnectException())
+        await { ShadowToast.getTextOfLatestToast() == expected }
+        assertEquals(UserEntity.WorkStatus.OFFLINE, UserCacheModel.instance.workStatus)
+        assertEquals("出车", status.text)
+    }
+
     @Test
     fun h9_floatingWindowShowsStatusAndTapGoesOnline() {
-        ShadowSettings.setCanDrawOverlays(true)
-        val service = Robolectric.buildService(WindowSuspendService::class.java).create().startCommand(0, 1).get()
-        val wm = service.getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
-        val layout = (Shadow.extract<ShadowWindowManagerImpl>(wm)).views.filterIsInstance<SuspendWindowLayout>().single()
+        val (layout, tap) = floatingWindow()
         val status = layout.getChildAt(1) as TextView
         assertEquals("出车", status.text)
-        val y = 200f * layout.resources.displayMetrics.density
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, y, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10f, y, 0))
+        tap()
         await { status.text == "听单中" }
         assertTrue(env.server.driver().online)
         assertEquals(UserEntity.WorkStatus.ONLINE, UserCacheModel.instance.workStatus)

@@ -34,6 +34,9 @@ import org.koin.dsl.module
 import com.talrivan.driver.ShadowARouterClassUtils
 import com.torsavio.module.basecommon.response.common.OpenCity
 import com.torsavio.module.business.webview.WebViewActivity
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,6 +107,9 @@ class SignInJobsTest {
         return next()
     }
 
+    /** Lets a second of the app's clock pass (the click debounce). */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     private fun next(): Activity {
         var intent: Intent? = null
         waitFor("a started screen") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -139,7 +145,7 @@ class SignInJobsTest {
         field.setText("")
         "13812345678".forEach { field.append(it.toString()) }
         assertEquals("138 1234 5678", field.text.toString())
-        Thread.sleep(600) // past the click debounce
+        later() // past the click debounce
         next.performClick()
         val code = next()
         assertEquals("13812345678", code.intent.getStringExtra("mobile"))
@@ -155,7 +161,7 @@ class SignInJobsTest {
         waitFor("the refusal") { screen.text(R.id.tv_error).isNotEmpty() }
         assertEquals("验证码错误", screen.text(R.id.tv_error))
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(600)
+        later()
         screen.findViewById<View>(R.id.tv_resend).performClick()
         waitFor("a new SMS code") { server.smsCode("13900000001") != null }
         screen.findViewById<EditText>(R.id.et_code).setText(server.smsCode("13900000001"))
@@ -194,11 +200,15 @@ class SignInJobsTest {
 
     @Test
     fun L7_interceptor_signedOutToMobileSignedInKeptOff() {
-        ARouter.getInstance().build("/person/center").navigation()
+        ARouter.getInstance().build("/login/updateMobile").navigation()
         assertTrue(next() is InputMobileActivity)
         signIn("13900000005")
-        ARouter.getInstance().build("/login/mobile").navigation()
-        assertFalse(next() is InputMobileActivity)
+        var interrupted = false
+        ARouter.getInstance().build("/login/mobile").navigation(null, object : NavCallback() {
+            override fun onArrival(postcard: Postcard?) {}
+            override fun onInterrupt(postcard: Postcard?) { interrupted = true }
+        })
+        waitFor("the interceptor") { interrupted }
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.bralevex.library.util.storage.SPUtil
 
 import kotlinx.android.synthetic.main.activity_choose_brand.*
 
-@CreatePresenter(presenter = ChooseBrandPresenter::class)
+@CreatePresenter(presenter = [ChooseBrandPresenter::class])
 @Route(path = "/person/choose_brand")
 class ChooseBrandActivity : BaseMvpKoinActivity<ChooseBrandContract.View, ChooseBrandPresenter>(), ChooseBrandContract.View, BaseQuickAdapter.OnItemClickListener {
 

@@ -22,6 +22,8 @@ import com.bralevex.library.baselibrary.entity.AppConfigResponse
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.storage.SPUtil
+import com.dorrenor.module.personmodule.ChooseBrandActivity
+import com.dorrenor.module.personmodule.SelectCityActivity
 import com.dorrenor.widget.index.IndexLayout
 import com.bralevex.library.baselibrary.app.AppStrategyContext
 import com.bralevex.library.http.base.VenusHttpClientHelper
@@ -126,9 +128,39 @@ class SignInJobsTest {
     private fun agreeDialog() {
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun L1_chooseBrand_consentLocatedCityBrandsThenMobile() {
+        val screen = open("/person/choose_brand") as ChooseBrandActivity
+        agreeDialog()
+        assertTrue(SPUtil.getBoolean("PROTOCOL_APP_DIALOG_SHOWED", false))
+        val list = screen.findViewById<RecyclerView>(com.dorrenor.module.personmodule.R.id.rv_brands)
+        waitFor("the brands of 北京") { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("北京", screen.text(com.dorrenor.module.personmodule.R.id.tv_switch_city))
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<CheckBox>(com.dorrenor.module.personmodule.R.id.cb_protocol).isChecked = true
+        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.btn_entrance).performClick()
+        val mobile = next()
+        assertTrue(mobile is InputMobileActivity)
+        assertEquals("B01", ParamConfig.brandNo)
+    }
+
+    @Test
+    fun L2_selectCity_indexedListAndLocatedRowReturnCity() {
+        val screen = open("/person/select_city") as SelectCityActivity
+        val index = screen.findViewById<IndexLayout>(com.dorrenor.module.personmodule.R.id.indexLayout)
+        waitFor("the cities") { (index.recyclerView.adapter?.itemCount ?: 0) >= 4 } // B 北京, S 上海
+        waitFor("the located city") { screen.text(com.dorrenor.module.personmodule.R.id.tv_locate_city) == "北京" }
+        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.rl_locate).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val city = shadowOf(screen).resultIntent.getParcelableExtra<OpenCity>("select_city")!!
+        assertEquals("110100", city.cityCode)
+    }
 
     @Test
     fun L3_phoneEntry_formatsRefusesInvalidAndGoesToCode() {

@@ -23,6 +23,7 @@ import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.storage.SPUtil
 import com.dorrenor.module.personmodule.ChooseBrandActivity
+import com.dorrenor.module.personmodule.adapter.ChooseBrandAdapter
 import com.dorrenor.module.personmodule.SelectCityActivity
 import com.dorrenor.widget.index.IndexLayout
 import com.bralevex.library.baselibrary.app.AppStrategyContext
@@ -139,7 +140,7 @@ class SignInJobsTest {
         agreeDialog()
         assertTrue(SPUtil.getBoolean("PROTOCOL_APP_DIALOG_SHOWED", false))
         val list = screen.findViewById<RecyclerView>(com.dorrenor.module.personmodule.R.id.rv_brands)
-        waitFor("the brands of 北京") { (list.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the brands of 北京") { (list.adapter as ChooseBrandAdapter).data.isNotEmpty() }
         assertEquals("北京", screen.text(com.dorrenor.module.personmodule.R.id.tv_switch_city))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

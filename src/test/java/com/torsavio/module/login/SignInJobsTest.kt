@@ -22,6 +22,9 @@ import com.bralevex.library.baselibrary.entity.AppConfigResponse
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.storage.SPUtil
+import com.dorrenor.module.personmodule.ChooseBrandActivity
+import com.dorrenor.module.personmodule.adapter.ChooseBrandAdapter
+import com.dorrenor.module.personmodule.SelectCityActivity
 import com.dorrenor.widget.index.IndexLayout
 import com.bralevex.library.baselibrary.app.AppStrategyContext
 import com.bralevex.library.http.base.VenusHttpClientHelper
@@ -34,6 +37,9 @@ import org.koin.dsl.module
 import com.talrivan.driver.ShadowARouterClassUtils
 import com.torsavio.module.basecommon.response.common.OpenCity
 import com.torsavio.module.business.webview.WebViewActivity
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,6 +110,9 @@ class SignInJobsTest {
         return next()
     }
 
+    /** Lets a second of the app's clock pass (the click debounce). */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
     private fun next(): Activity {
         var intent: Intent? = null
         waitFor("a started screen") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -120,9 +129,39 @@ class SignInJobsTest {
     private fun agreeDialog() {
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun L1_chooseBrand_consentLocatedCityBrandsThenMobile() {
+        val screen = open("/person/choose_brand") as ChooseBrandActivity
+        agreeDialog()
+        assertTrue(SPUtil.getBoolean("PROTOCOL_APP_DIALOG_SHOWED", false))
+        val list = screen.findViewById<RecyclerView>(com.dorrenor.module.personmodule.R.id.rv_brands)
+        waitFor("the brands of 北京") { (list.adapter as ChooseBrandAdapter).data.isNotEmpty() }
+        assertEquals("北京", screen.text(com.dorrenor.module.personmodule.R.id.tv_switch_city))
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<CheckBox>(com.dorrenor.module.personmodule.R.id.cb_protocol).isChecked = true
+        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.btn_entrance).performClick()
+        val mobile = next()
+        assertTrue(mobile is InputMobileActivity)
+        assertEquals("B01", ParamConfig.brandNo)
+    }
+
+    @Test
+    fun L2_selectCity_indexedListAndLocatedRowReturnCity() {
+        val screen = open("/person/select_city") as SelectCityActivity
+        val index = screen.findViewById<IndexLayout>(com.dorrenor.module.personmodule.R.id.indexLayout)
+        waitFor("the cities") { (index.recyclerView.adapter?.itemCount ?: 0) >= 4 } // B 北京, S 上海
+        waitFor("the located city") { screen.text(com.dorrenor.module.personmodule.R.id.tv_locate_city) == "北京" }
+        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.rl_locate).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val city = shadowOf(screen).resultIntent.getParcelableExtra<OpenCity>("select_city")!!
+        assertEquals("110100", city.cityCode)
+    }
 
     @Test
     fun L3_phoneEntry_formatsRefusesInvalidAndGoesToCode() {
@@ -139,7 +178,7 @@ class SignInJobsTest {
         field.setText("")
         "13812345678".forEach { field.append(it.toString()) }
         assertEquals("138 1234 5678", field.text.toString())
-        Thread.sleep(600) // past the click debounce
+        later() // past the click debounce
         next.performClick()
         val code = next()
         assertEquals("13812345678", code.intent.getStringExtra("mobile"))
@@ -155,7 +194,7 @@ class SignInJobsTest {
         waitFor("the refusal") { screen.text(R.id.tv_error).isNotEmpty() }
         assertEquals("验证码错误", screen.text(R.id.tv_error))
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(600)
+        later()
         screen.findViewById<View>(R.id.tv_resend).performClick()
         waitFor("a new SMS code") { server.smsCode("13900000001") != null }
         screen.findViewById<EditText>(R.id.et_code).setText(server.smsCode("13900000001"))
@@ -194,11 +233,15 @@ class SignInJobsTest {
 
     @Test
     fun L7_interceptor_signedOutToMobileSignedInKeptOff() {
-        ARouter.getInstance().build("/person/center").navigation()
+        ARouter.getInstance().build("/login/updateMobile").navigation()
         assertTrue(next() is InputMobileActivity)
         signIn("13900000005")
-        ARouter.getInstance().build("/login/mobile").navigation()
-        assertFalse(next() is InputMobileActivity)
+        var interrupted = false
+        ARouter.getInstance().build("/login/mobile").navigation(null, object : NavCallback() {
+            override fun onArrival(postcard: Postcard?) {}
+            override fun onInterrupt(postcard: Postcard?) { interrupted = true }
+        })
+        waitFor("the interceptor") { interrupted }
     }
 
     @Test

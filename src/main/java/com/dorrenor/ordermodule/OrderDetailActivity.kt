@@ -274,8 +274,8 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
                             PermissionDialogHelper.showDialog(
                                 this@OrderDetailActivity,
                                 getString(R.string.str_waiting_time_limit, waitTime),
-                                getString(R.string.str_btn_cancel_think),
                                 getString(R.string.str_btn_confirm),
+                                getString(R.string.str_btn_cancel_think),
                                 cancel = {},
                                 confirmed = {
                                     this.presenter?.cancelOrder(orderId, 1)

@@ -1,106 +1,125 @@
 package com.bralevex.library.recoder
 
-import android.app.Activity
+import android.content.Context
 import android.media.MediaRecorder
-import com.bralevex.library.baselibrary.http.RequestUtil
+import com.bralevex.library.baselibrary.base.BaseApplication
+import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.recoder.entity.UploadStrategy
-import com.bralevex.library.recoder.http.ApiManager
+import com.bralevex.library.recoder.event.URLReportEvent
 import com.bralevex.library.recoder.interfaces.AudioEventListener
-import io.reactivex.schedulers.Schedulers
+import com.example.oss.ObjectStorage
+import org.greenrobot.eventbus.EventBus
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 
 /**
- * In-trip recording: one audio file per order (the token) under files/recorder. A finished file is
- * reported to the backend as the order's tape and then marked uploaded.
+ * Records the trip audio of an order into files (audio/<order>_<time>.m4a), one order at a time, and
+ * uploads finished recordings to the object storage; each uploaded address is reported with a
+ * [URLReportEvent] and the file is removed.
  */
 class AudioRecorderManager private constructor() {
-    private val listeners = CopyOnWriteArrayList<AudioEventListener>()
+    private val listeners = mutableListOf<AudioEventListener>()
+    private val uploader = Executors.newSingleThreadExecutor()
     private var recorder: MediaRecorder? = null
-    private var dir: File? = null
 
-    /** The order being recorded, or null. */
+    /** The order being recorded. */
     var token: String? = null
         private set
 
     val isRunning: Boolean get() = recorder != null
 
     fun registerEventListener(listener: AudioEventListener) {
-        if (listener !in listeners) listeners.add(listener)
+        if (listener !in listeners) listeners += listener
     }
 
-    /** Starts recording for [orderId]; a recording of another order is stopped first. */
-    fun startRecorder(activity: Activity, orderId: String) {
+    @Synchronized
+    fun startRecorder(context: Context, orderId: String) {
         if (isRunning && token == orderId) return
         token?.let { stopRecorder(it) }
-        val folder = File(activity.filesDir, "recorder").apply { mkdirs() }
-        dir = folder
-        val media = MediaRecorder()
+        val file = File(dir(), "${orderId}_${System.currentTimeMillis()}.m4a")
         try {
-            media.setAudioSource(MediaRecorder.AudioSource.MIC)
-            media.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            media.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            media.setOutputFile(File(folder, "$orderId-${System.currentTimeMillis()}.m4a").path)
-            media.prepare()
-            media.start()
-            recorder = media
+            @Suppress("DEPRECATION")
+            recorder = MediaRecorder().apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setOutputFile(file.path)
+                prepare()
+                start()
+            }
             token = orderId
-            notify(orderId, 1)
+            notify(orderId, EVENT_START)
         } catch (e: Exception) {
             LogUtil.e(e)
-            media.release()
-            notify(orderId, 3)
+            recorder?.release()
+            recorder = null
+            notify(orderId, EVENT_START_FAILED)
         }
     }
 
-    /** Stops the recording of [orderId], if that is the one running. */
+    @Synchronized
     fun stopRecorder(orderId: String) {
-        val media = recorder ?: return
+        val r = recorder ?: return
         if (token != orderId) return
-        recorder = null
-        token = null
         val event = try {
-            media.stop()
-            2
+            r.stop()
+            EVENT_STOP
         } catch (e: Exception) {
             LogUtil.e(e)
-            4
+            EVENT_STOP_FAILED
         }
-        media.release()
+        r.release()
+        recorder = null
+        token = null
         notify(orderId, event)
     }
 
-    /** Reports the finished recordings of [token]. */
-    fun uploadAudio(strategy: UploadStrategy, token: String) {
-        pending().filter { it.name.startsWith("$token-") }.forEach { upload(it) }
+    /** Uploads the recordings of [token] (SPECIFY) or all finished ones (ALL). */
+    fun uploadAudio(strategy: UploadStrategy, token: String?) {
+        upload { strategy == UploadStrategy.ALL || orderOf(it) == token }
     }
 
-    /** Reports every finished recording except those of the orders in [except] (still running). */
-    fun uploadAllAudio(except: List<String>) {
-        pending().filter { file -> except.none { file.name.startsWith("$it-") } }.forEach { upload(it) }
+    /** Uploads every finished recording except those of the orders in [excludedOrders] (still being recorded). */
+    fun uploadAllAudio(excludedOrders: List<String>) {
+        upload { orderOf(it) !in excludedOrders }
     }
 
-    /** Stops any recording and forgets the listeners. */
     fun release() {
         token?.let { stopRecorder(it) }
-        listeners.clear()
     }
 
-    private fun pending(): List<File> =
-        dir?.listFiles()?.filter { it.name.endsWith(".m4a") && !(isRunning && it.name.startsWith("$token-")) }.orEmpty()
-
-    private fun upload(file: File) {
-        val orderId = file.name.substringBefore('-')
-        val body = RequestUtil.create(mapOf("tape" to file.toURI().toString()))
-        ApiManager.createReportApi()?.reportUrl(orderId, body)?.subscribeOn(Schedulers.io())
-            ?.subscribe({ file.renameTo(File(file.path + ".uploaded")) }, { LogUtil.e(it) })
+    private fun upload(take: (File) -> Boolean) {
+        uploader.execute {
+            dir().listFiles().orEmpty().filter { it.isFile && orderOf(it) != recordingToken() && take(it) }.forEach { file ->
+                try {
+                    val url = ObjectStorage.put(EnvConfigManager.getOssBucketName(), "audio/${file.name}", file)
+                    file.delete()
+                    EventBus.getDefault().post(URLReportEvent(url, orderOf(file)))
+                } catch (e: Exception) {
+                    LogUtil.e("AudioRecorderManager", "upload ${file.name} failed: $e")
+                }
+            }
+        }
     }
 
-    private fun notify(token: String, eventType: Int) = listeners.forEach { it.onEvent(token, eventType) }
+    @Synchronized
+    private fun recordingToken(): String? = if (isRunning) token else null
+
+    private fun orderOf(file: File) = file.name.substringBefore('_')
+
+    private fun dir() = File(BaseApplication.appContext.filesDir, "audio").apply { mkdirs() }
+
+    private fun notify(orderId: String, event: Int) {
+        listeners.toList().forEach { it.onEvent(orderId, event) }
+    }
 
     companion object {
-        @JvmStatic
+        const val EVENT_START = 1
+        const val EVENT_STOP = 2
+        const val EVENT_START_FAILED = 3
+        const val EVENT_STOP_FAILED = 4
+
         @get:JvmName("instance")
         val instance: AudioRecorderManager by lazy { AudioRecorderManager() }
 

@@ -1,4 +1,4 @@
 package com.bralevex.library.recoder.entity
 
-/** Which finished recordings an upload takes: SPECIFY = those of one token (order). */
-enum class UploadStrategy { SPECIFY }
+/** Which recordings an upload takes: every pending one, or those of one order. */
+enum class UploadStrategy { ALL, SPECIFY }

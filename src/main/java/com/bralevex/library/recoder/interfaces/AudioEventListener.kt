@@ -1,6 +1,8 @@
 package com.bralevex.library.recoder.interfaces
 
-/** Recorder events for a token (order): 1 started, 2 stopped, 3 failed to start, 4 failed to stop. */
+/**
+ * Recorder events of the order [token]: 1 started, 2 stopped, 3 failed to start, 4 failed to stop.
+ */
 interface AudioEventListener {
     fun onEvent(token: String, eventType: Int)
 }

@@ -1,23 +1,26 @@
 package com.torsavio.module.basecommon.service
 
 import com.bralevex.library.recoder.AudioRecorderManager
-import com.torsavio.module.basecommon.event.OrderCancelledEvent
+import com.torsavio.module.basecommon.event.OrderCancelledProcessingEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Which order the in-trip recording belongs to; a cancel of that order ends its recording.
+ * Ties the trip recording to its order: the order being recorded is kept here, and its recording
+ * stops when that order is cancelled.
  */
 object AudioSessionManager {
+    @Volatile
     var token: String? = null
         private set
 
-    fun onTokenChanged(orderId: String) {
+    @JvmStatic
+    fun onTokenChanged(orderId: String?) {
         token = orderId
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onOrderCancelled(event: OrderCancelledEvent) {
+    fun onOrderCancelled(event: OrderCancelledProcessingEvent) {
         val current = token ?: return
         if (event.orderNo == current) {
             AudioRecorderManager.instance.stopRecorder(current)

@@ -6,6 +6,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
 import java.net.JarURLConnection
+import java.util.jar.JarFile
 
 /**
  * On a phone ARouter finds its generated route classes by scanning the APK's dex files; under
@@ -28,6 +29,15 @@ class ShadowARouterClassUtils {
                 }
                 entries.filter { it.startsWith("$dir/") && it.endsWith(".class") && it.indexOf('/', dir.length + 1) < 0 }
                     .forEach { names.add(it.removeSuffix(".class").replace('/', '.')) }
+            }
+            // Jars without directory entries (an AAR's classes.jar, such as ARouter's own routes) are not
+            // found by getResources: read the classpath's jars as well.
+            System.getProperty("java.class.path").split(File.pathSeparator).filter { it.endsWith(".jar") }.forEach { jar ->
+                JarFile(jar).use { file ->
+                    file.entries().toList().map { it.name }
+                        .filter { it.startsWith("$dir/") && it.endsWith(".class") && it.indexOf('/', dir.length + 1) < 0 }
+                        .forEach { names.add(it.removeSuffix(".class").replace('/', '.')) }
+                }
             }
             return names
         }

@@ -79,6 +79,7 @@ class OrderJobsTest {
         driver = server.addDriver("139" + (10000000 + System.nanoTime() % 89999999), token)
         UserCacheModel.instance.saveUser(UserEntity().apply { this.token = token; uid = driver.uid })
         RxJavaPlugins.setComputationSchedulerHandler { clock }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ARouter.openDebug()
         ARouter.init(RuntimeEnvironment.getApplication())
         startKoin {
@@ -305,7 +306,6 @@ class OrderJobsTest {
 
     @Test
     fun o11_recordComponentRecordsTheOrderAndEventBusComponentFollowsTheLifecycle() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val owner = object : LifecycleOwner {
             val registry = LifecycleRegistry.createUnsafe(this)

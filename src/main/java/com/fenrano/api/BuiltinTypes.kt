@@ -1,10 +1,10 @@
 package com.fenrano.api
 
-import kotlin.reflect.jvm.internal.impl.descriptors.u4475
-import kotlin.reflect.jvm.internal.impl.types.u3d66
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
- * Builds four types in fixed order, each read from ड().
+ * Builds four types in fixed order, each read from builtIns.
  */
-val u4475.builtInTypes: Collection<u3d66>
-    get() = listOf(this.ड().㒍(), this.ड().ޤ(), this.ड().㞽(), this.ड().ⴇ())
+val ModuleDescriptor.builtInTypes: Collection<KotlinType>
+    get() = listOf(this.builtIns.intType, this.builtIns.longType, this.builtIns.byteType, this.builtIns.shortType)

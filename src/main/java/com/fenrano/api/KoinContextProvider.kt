@@ -2,8 +2,8 @@
 
 package com.fenrano.api
 
-import org.koin.core.KoinContext
-import org.koin.standalone.u4e06
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContext
 
 /**
  * 获取当前 Koin 上下文
@@ -11,6 +11,6 @@ import org.koin.standalone.u4e06
  * @return KoinContext
  */
 fun getKoinContext(): KoinContext {
-    // The returned value is cast unchecked; a different type throws ClassCastException.
-    return u4e06.丆() as KoinContext
+    // Koin 3's global context is the one startKoin fills.
+    return GlobalContext
 }

@@ -13,7 +13,6 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.takephoto.util.LocaleUtil
 import com.bralevex.library.takephoto.util.TpHelper
@@ -230,7 +229,6 @@ class TakePhotoActivity : AppCompatActivity() {
             requestCode: Int
         ) {
             val intent = Intent(context, TakePhotoActivity::class.java).apply {
-                // Type 10 has no branch in initView, so this launch falls through to finish().
                 putExtra(KEY_TYPE, 10)
                 putExtra(KEY_WIDTH, width)
                 putExtra(KEY_HEIGHT, height)
@@ -378,8 +376,9 @@ class TakePhotoActivity : AppCompatActivity() {
             7 -> TpHelper.getInstance().pickFromFileWithCrop(this, width, height)
             8 -> TpHelper.getInstance().pickVideoFromFile(this)
             9 -> TpHelper.getInstance().takePhotoByCustomCamera(this)
+            10 -> TpHelper.getInstance().takePhotoByCustomCameraWithCrop(this, width, height)
             11 -> TpHelper.getInstance().openFrontCamera(this)
-            // Types 1 and 10 have no branch and finish immediately.
+            // Type 1 has no branch and finishes immediately.
             12 -> TpHelper.getInstance().openOcrCamera(this, intent.getIntExtra(OCR_TYPE, 0))
             else -> finish()
         }
@@ -464,12 +463,10 @@ class TakePhotoActivity : AppCompatActivity() {
             addAction("com.bralevex.library.takephoto.compress")
         }
 
-        ContextCompat.registerReceiver(
-            this,
-            broadcastReceiver,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else
+            registerReceiver(broadcastReceiver, intentFilter)
     }
 
     /**

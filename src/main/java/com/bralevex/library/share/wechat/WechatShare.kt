@@ -24,10 +24,10 @@ class WechatShare private constructor() : ShareFactory<VenusShareEntity>() {
     }
 
     /**
-     * Created on the first share and reused afterwards; its appId comes from that first entity
-     * only.
+     * Created on the first share and reused afterwards, until an entity names another appId.
      */
     var wxApi: IWXAPI? = null
+    private var wxAppId: String? = null
 
     fun onResp(code: Int, message: String?) {
         setResult(WechatShareResult(code, message))
@@ -42,13 +42,14 @@ class WechatShare private constructor() : ShareFactory<VenusShareEntity>() {
         // reaches it.
         register(shareCallback)
 
-        if (wxApi == null) {
+        if (wxApi == null || wxAppId != shareEntity.appId) {
             wxApi = WXAPIFactory.createWXAPI(context.applicationContext, shareEntity.appId)
             wxApi?.registerApp(shareEntity.appId)
+            wxAppId = shareEntity.appId
         }
 
-        // A null wxApi compares as not equal to false, so the send is still attempted below.
-        if (wxApi?.isWXAppInstalled == false) {
+        // A null wxApi counts as not installed.
+        if (wxApi?.isWXAppInstalled != true) {
             // Reported with code -3, which WechatShareResult maps to FAIL.
             onResp(-3, "app not installed")
             return

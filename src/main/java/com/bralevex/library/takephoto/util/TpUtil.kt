@@ -39,8 +39,9 @@ object TpUtil {
             // The millisecond timestamp only seeds the prefix; createTempFile still adds its own
             // unique part, so two calls in the same millisecond get different files.
             val tempFile: File? = getTmpImageFile(context, "pg_" + System.currentTimeMillis(), ".jpg")
-            // A missing temp file ends the copy early; an open input stream is not closed here.
+            // A missing temp file ends the copy early; FileUtil closes the stream after the copy.
             if (tempFile == null) {
+                ins?.close()
                 return null
             }
 
@@ -120,7 +121,7 @@ object TpUtil {
     }
 
     fun saveBitmapFile(context: Context, outputStream: ByteArrayOutputStream): File? {
-        // Any write failure returns null, leaving the temp file on disk.
+        // Any write failure returns null and removes the temp file.
         val file = getTmpImageFile(context, "b_" + System.currentTimeMillis(), ".jpg") ?: return null
         try {
 
@@ -130,6 +131,7 @@ object TpUtil {
             }
         } catch (e: Exception) {
             LogUtil.e(e)
+            file.delete()
             return null
         }
 

@@ -87,6 +87,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
                 presenter?.showOverdueDialog()
             }
 
+            mPunishDetail = detail
             mParamsBuilder.buildPunishId(detail.id)
             punish_detail.setNewData(detail, false)
 
@@ -105,7 +106,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
                         .build("/appeal/select")
                         .withStringArrayList(
                             "PARAMS_ORDER_LIST",
-                            detail.getOrderList(false) as ArrayList<String>
+                            ArrayList(detail.getOrderList(false))
                         )
                         .withSerializable("ORDER_WITHDRAWN_MEMO", this.list)
                         .navigation(this@AppealEditDetailActivity, SELECT_ORDER_REQUEST_CODE)
@@ -188,7 +189,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
                     // When the caret is inside the text, the character just typed sits at
                     // selectionStart - 1, so that one is removed. For example, with the caret at
                     // 50 in 101 characters, index 49 is dropped and the caret moves back to 49.
-                    if (appeal_describe.selectionStart < MAX_EDIT_LEN + 1) {
+                    if (appeal_describe.selectionStart in 1..MAX_EDIT_LEN) {
                         val start = appeal_describe.selectionStart
                         val str1 = s!!.subSequence(0, start - 1).toString()
                         val str2 = s.subSequence(start, s.length).toString()

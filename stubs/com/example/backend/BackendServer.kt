@@ -63,6 +63,7 @@ class BackendServer {
     val tools = mutableListOf(mapOf("appCode" to "rank", "skipId" to "1", "name" to "活动排行", "iconUrl" to "icon/rank.png"))
     val ads = mutableListOf<Map<String, Any?>>()           // each with "type"
     val activities = mutableListOf<MutableMap<String, Any?>>()
+    val punishments = mutableListOf<MutableMap<String, Any?>>()   // each with "driverNo" = uid
     val heatAreas = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     val navDisabledCities = mutableSetOf<String>()
     var healthRule: Map<String, Any?> = mapOf("enable" to false)
@@ -165,6 +166,9 @@ class BackendServer {
         return mapOf("list" to list.drop((num - 1) * size).take(size), "pageNum" to num, "pageSize" to size,
             "pages" to maxOf(1, (list.size + size - 1) / size))
     }
+
+    private fun punishment(c: Call, id: String?) = punishments.firstOrNull { it["driverNo"] == c.driver.uid && it["id"].toString() == id }
+        ?: throw ApiError(5001, "处罚记录不存在")
 
     private fun yuan(fen: Long) = BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString()
 
@@ -274,6 +278,19 @@ class BackendServer {
             @Suppress("UNCHECKED_CAST")
             (a.getOrPut("joined") { mutableListOf<String>() } as MutableList<String>).add(c.driver.uid)
             a.filterKeys { it != "joined" }
+        },
+        r("GET driver/v1/activity/rank") { c ->
+            (activities.firstOrNull { it["activityId"] == c.s("activityId") } ?: throw ApiError(3001, "活动不存在")).filterKeys { it != "joined" }
+        },
+        r("GET driver/v1/punish/list") { c -> page(punishments.filter { it["driverNo"] == c.driver.uid }, c) },
+        r("GET driver/v1/punish/detail") { c -> punishment(c, c.s("id")) },
+        r("POST driver/v1/appeal") { c ->
+            val p = punishment(c, c.s("punishId"))
+            if ((p["punishState"] as? Number)?.toInt() != 0) throw ApiError(5002, "该处罚不可申诉")
+            p.putAll(mapOf("punishState" to 1, "punishStateShow" to "申诉中", "appealState" to 0, "appealStateShow" to "审核中",
+                "appealTypeName" to c.s("appealTypeName"), "appealContent" to c.s("appealContent"), "appealDate" to System.currentTimeMillis(),
+                "appealOrderNoList" to c.b["appealOrderNoList"], "appealPhotoList" to c.b["appealPhotoList"]))
+            p
         },
         r("GET driver/v1/messages") { c -> page(c.driver.messages, c) },
         r("POST driver/v1/messages/read-all") { c -> c.driver.messages.forEach { it["isRead"] = true }; null },

@@ -42,6 +42,8 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
 
     private var data: ActivityItemBean? = null
 
+    private var statusView: View? = null
+
     override fun getBarTitle(): String ? {
         return "排名瓜分奖池"
     }
@@ -86,9 +88,9 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This runs after super.onCreate, which is presumed to call initData, so data is already
-        // set here. If data is absent, the title is null.
-        mToolbar?.setTitle(data?.title)
+        // This runs after super.onCreate, which calls initData, so data is already set here. If
+        // data is absent, the bar keeps its own title.
+        data?.title?.let { mToolbar?.setTitle(it) }
     }
 
     /**
@@ -269,8 +271,8 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
     }
 
     /**
-     * Inserts the layout for this status at index 0 so it sits above the other children. Unknown
-     * statuses add nothing. Each call adds another view, so calling it twice stacks the layouts.
+     * Inserts the layout for this status at index 0 so it sits above the other children, in place
+     * of the one an earlier call added. Unknown statuses add nothing.
      */
     private fun setStatusView(currentRankStatus: Int) {
         var addView: View? = null
@@ -287,7 +289,8 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
         }
 
         addView?.let {
-            findViewById<LinearLayout>(R.id.rank_status_root).addView(it, 0)
+            findViewById<LinearLayout>(R.id.rank_status_root).apply { removeView(statusView) }.addView(it, 0)
+            statusView = it
         }
     }
 

@@ -17,8 +17,8 @@ class AppealOrderListAdapter : BaseQuickAdapter<PunishDetail, BaseViewHolder>(R.
     override fun convert(helper: BaseViewHolder, item: PunishDetail) {
         helper.addOnClickListener(R.id.punish_detail_btn)
         helper.setText(R.id.punish_title, item.punishTypeShow)
-        // A null punishDate makes each half render as the text "null", giving "null null".
-        helper.setText(R.id.punish_time, "${item.punishDate?.let { formatDate(it) }} ${item.punishDate?.let { formatTime(it) }}")
+        // A null punishDate leaves the time empty.
+        helper.setText(R.id.punish_time, item.punishDate?.let { "${formatDate(it)} ${formatTime(it)}" } ?: "")
         helper.setText(R.id.punish_cause, item.punishReason)
         helper.setText(R.id.punish_result, item.punishDetail)
         // State 0 shows the appeal action; every other state shows the appeal details action and

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_appeal_edit_layout.*
 import kotlin.jvm.JvmField
 
 @Route(path = "/appeal/edit")
-@CreatePresenter(presenter = AppealEditDetailPresenter::class)
+@CreatePresenter(presenter = [AppealEditDetailPresenter::class])
 class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.View, AppealEditDetailPresenter>(),
     AppealEditDetailContract.View {
 

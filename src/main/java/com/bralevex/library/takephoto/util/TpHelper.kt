@@ -161,10 +161,10 @@ class TpHelper private constructor() {
         private const val REQUEST_CROP = 0x7103
         private const val REQUEST_PERMISSION = 0x7104
 
-        private val instance by lazy { TpHelper() }
+        private val helper by lazy { TpHelper() }
 
         @JvmStatic
-        fun getInstance(): TpHelper = instance
+        fun getInstance(): TpHelper = helper
     }
 }
 

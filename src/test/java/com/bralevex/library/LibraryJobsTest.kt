@@ -1,0 +1,171 @@
+package com.bralevex.library
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bralevex.library.activity.ui.rank.ActivityRankActivity
+import com.bralevex.library.activity.view.item.bean.ActivityItemBean
+import com.bralevex.library.appeal.R
+import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
+import com.bralevex.library.appeal.list.bean.PunishDetail
+import com.bralevex.library.baselibrary.base.BaseApplication
+import com.bralevex.library.baselibrary.cache.UserCacheModel
+import com.bralevex.library.baselibrary.config.EnvConfigManager
+import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.share.ShareResult
+import com.bralevex.library.share.api.VenusShareChannel
+import com.bralevex.library.share.api.VenusShareEntity
+import com.bralevex.library.share.wechat.WechatShare
+import com.bralevex.library.takephoto.TakePhotoActivity
+import com.bralevex.library.testlib.config.TestConfig
+import com.bralevex.library.testlib.config.TestHelper
+import com.bralevex.library.testlib.config.TestingContext
+import com.example.backend.BackendServer
+import com.talrivan.driver.BuildConfig
+import com.talrivan.driver.ShadowARouterClassUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Jobs X1-X4 and X9: the library screens and helpers, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class, shadows = [ShadowARouterClassUtils::class])
+class LibraryJobsTest {
+    private val server = BackendServer().start()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var driver: BackendServer.Driver
+
+    @Before
+    fun setUp() {
+        EnvConfigManager.baseUrl = server.url
+        driver = server.addDriver("13900000009", "tk-lib")
+        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tk-lib"; uid = driver.uid })
+        ARouter.openDebug()
+        ARouter.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        ARouter.getInstance().destroy()
+        server.stop()
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun X1_activityRank_showsPodiumPlacesAndLockedStatus() {
+        server.activities += mutableMapOf<String, Any?>("activityId" to "A1", "title" to "冲单奖", "currentRankStatus" to 2,
+            "partitionData" to mapOf("rewardList" to (1..5).map { mapOf("rewardAmount" to "${600 - it * 100}", "rewardPercentage" to "${30 - it}%") },
+                "remainOrderNum" to 3, "remainDriverPayment_2" to "120.5", "curCompletedOrderNum" to 7, "curDriverPayment_2" to "380"))
+        val intent = Intent(app, ActivityRankActivity::class.java).putExtra("EXTRA_DATA", ActivityItemBean("A1", "冲单奖"))
+        val screen = Robolectric.buildActivity(ActivityRankActivity::class.java, intent).setup().get()
+
+        waitFor("the ranking") { screen.findViewById<View>(R.id.rankHead).visibility == View.VISIBLE }
+        assertEquals("¥500", screen.text(R.id.rankHeadFirstMoney))
+        assertEquals("¥400", screen.text(R.id.rankHeadTwoMoney))
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rank_list).adapter!!.itemCount)
+        assertEquals("您还差3笔订单、120.5元流水解锁活动", screen.text(R.id.rankItemUnlockText))
+        assertEquals("当前完单7单，流水380元。", screen.text(R.id.rankItemFlow))
+    }
+
+    @Test
+    fun X2_appealDescriptionPast100Characters_isCutWithTheScreensToast() {
+        val detail = PunishDetail(id = 7, driverNo = driver.uid, punishTypeShow = "迟到", punishStateShow = null,
+            punishDetail = "扣2分", punishReason = "迟到10分钟", orderNoList = listOf("O100001"), punishOrderNoList = null,
+            appealStateShow = null, auditContent = null, appealOrderNoList = null, appealTypeName = null,
+            appealContent = null, appealPhotoList = null)
+        val intent = Intent(app, AppealEditDetailActivity::class.java).putExtra("POSITION_DATA", detail)
+        val screen = Robolectric.buildActivity(AppealEditDetailActivity::class.java, intent).setup().get()
+        val describe = screen.findViewById<EditText>(R.id.appeal_describe)
+
+        describe.setText("申".repeat(100))
+        describe.setSelection(100)
+        assertEquals("100/100", screen.text(R.id.appeal_describe_count))
+        describe.text.append("诉")
+
+        assertEquals("申".repeat(100), describe.text.toString())
+        assertEquals("不可超过规定字数", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun X3_pickPictureFromGallery_returnsACompressedCopy() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TakePhotoActivity.pickPictureFromGallery(host, 5)
+        val screen = Robolectric.buildActivity(TakePhotoActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+            .setup().get()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        val photo = File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("com.example.driver.fileprovider", shadowOf(screen).resultIntent.data!!.authority)
+    }
+
+    @Test
+    fun X4_wechatShareWithoutWeChatInstalled_givesTheFailResult() {
+        var result: ShareResult? = null
+        val page = VenusShareEntity("wx0123456789", "http://127.0.0.1/invite", "邀请", "一起开车", null, VenusShareChannel.WX_SESSION)
+        WechatShare.INSTANCE.share(app, page) { callback ->
+            callback.onSuccess { result = it }
+            callback.onFail { result = it }
+        }
+
+        assertEquals(ShareResult.ResultState.FAIL, result!!.resultState())
+        assertEquals(-3, result!!.resultCode())
+    }
+
+    @Test
+    fun X9_testHooks_switchTheBackendAndClearTheUser() {
+        val envs = arrayOf(1 to server.url, 2 to "http://127.0.0.1:1/")
+        TestHelper.init(object : TestingContext {
+            override fun resetEnvAndClear(env: Int): Boolean {
+                EnvConfigManager.baseUrl = envs.firstOrNull { it.first == env }?.second ?: return false
+                UserCacheModel.instance.clearUser()
+                return true
+            }
+
+            override fun buildConfig() = TestConfig(1, 0L, BuildConfig.VERSION_NAME, "debug", envs)
+        })
+        val hooks = TestHelper.getContext()!!
+
+        assertFalse(hooks.resetEnvAndClear(9))
+        assertTrue(UserCacheModel.instance.isLogin())
+        assertTrue(hooks.resetEnvAndClear(2))
+        assertEquals("http://127.0.0.1:1/", EnvConfigManager.baseUrl)
+        assertFalse(UserCacheModel.instance.isLogin())
+        assertEquals("1.10.6", hooks.buildConfig()!!.gitVersionCode)
+    }
+}

@@ -14,7 +14,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.ui.rank.ActivityRankActivity
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.appeal.R
+import com.bralevex.library.appeal.edit.bean.AppealCauseBean
 import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
+import com.bralevex.library.appeal.list.ui.AppealOrderListActivity
+import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -113,6 +117,36 @@ class LibraryJobsTest {
 
         assertEquals("申".repeat(100), describe.text.toString())
         assertEquals("不可超过规定字数", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun X2_appealFromThePenaltyList_reachesTheBackendAndUpdatesTheRow() {
+        server.punishments += mutableMapOf<String, Any?>("id" to 7L, "driverNo" to driver.uid, "punishTypeShow" to "迟到",
+            "punishState" to 0, "punishReason" to "迟到10分钟", "punishDetail" to "扣2分", "orderNoList" to listOf("O100001"))
+        val list = Robolectric.buildActivity(AppealOrderListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.appeal_list)
+        waitFor("the penalty row") { rows.layout(0, 0, 1080, 1920); rows.findViewById<TextView>(R.id.punish_detail_btn) != null }
+        assertEquals("申诉", rows.findViewById<TextView>(R.id.punish_detail_btn).text.toString())
+        rows.findViewById<View>(R.id.punish_detail_btn).performClick()
+        val toEdit = started(list)
+        val edit = Robolectric.buildActivity(AppealEditDetailActivity::class.java, toEdit.intent).setup().get()
+
+        edit.findViewById<View>(R.id.select_cause).performClick()
+        shadowOf(edit).receiveResult(started(edit).intent, Activity.RESULT_OK, Intent().putExtra("appeal_cause", AppealCauseBean("乘客原因")))
+        edit.findViewById<EditText>(R.id.appeal_describe).setText("乘客迟到上车")
+        edit.findViewById<View>(R.id.commit_btn).performClick()
+        waitFor("the appeal") { edit.isFinishing }
+
+        assertEquals("乘客原因", server.punishments[0]["appealTypeName"])
+        shadowOf(list).receiveResult(toEdit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        val row = (rows.adapter as AppealOrderListAdapter).getItem(0)
+        assertEquals(listOf(1, "乘客迟到上车"), listOf(row.punishState, row.appealContent))
+    }
+
+    private fun started(screen: Activity): ShadowActivity.IntentForResult {
+        var next: ShadowActivity.IntentForResult? = null
+        waitFor("a started screen") { shadowOf(screen).nextStartedActivityForResult?.also { next = it } != null }
+        return next!!
     }
 
     @Test

@@ -19,7 +19,9 @@ class ShadowARouterClassUtils {
         fun getFileNameByPackageName(context: Context, packageName: String): Set<String> {
             val dir = packageName.replace('.', '/')
             val names = HashSet<String>()
-            val urls = ShadowARouterClassUtils::class.java.classLoader!!.getResources(dir)
+            val loader = ShadowARouterClassUtils::class.java.classLoader!!
+            // arouter-api's classes.jar has no directory entries: its own routes are found through a class of it.
+            val urls = loader.getResources(dir).toList() + listOfNotNull(loader.getResource("com/alibaba/android/arouter/launcher/ARouter.class"))
             for (url in urls) {
                 val entries = when (url.protocol) {
                     "file" -> File(url.toURI()).list()?.map { "$dir/$it" } ?: emptyList()

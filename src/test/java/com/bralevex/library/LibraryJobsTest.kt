@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import com.talrivan.driver.resetAppStatics
 
 /** Jobs X1-X4 and X9: the library screens and helpers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +70,7 @@ class LibraryJobsTest {
 
     @After
     fun tearDown() {
-        ARouter.getInstance().destroy()
+        resetAppStatics()
         server.stop()
     }
 

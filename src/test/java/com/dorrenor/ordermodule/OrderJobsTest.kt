@@ -198,7 +198,7 @@ class OrderJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("order cancelled") { o.status == 9 }
         assertEquals(0, driver.cancelsUsed)
-        assertFalse(shadowOf(detail).nextStartedActivity?.component?.className == UpdateCancelReasonActivity::class.java.name)
+        assertFalse(shadowOf(detail).peekNextStartedActivity()?.component?.className == UpdateCancelReasonActivity::class.java.name)
         assertHomeOpened()
     }
 

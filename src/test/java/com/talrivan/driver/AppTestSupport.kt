@@ -2,6 +2,7 @@ package com.talrivan.driver
 
 import android.content.Intent
 import android.os.Looper
+import com.alibaba.android.arouter.core.InterceptorServiceImpl
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.example.backend.BackendServer
@@ -10,10 +11,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The backend stand-in, started once per test sandbox, with the app's base URL pointed at it.
+ * The backend stand-in, started once per test sandbox. The base URL is a JVM-wide setting and other
+ * sandboxes start their own stand-in, so each use points it back at this one.
  */
 object TestBackend {
-    val server: BackendServer by lazy { BackendServer().start().also { EnvConfigManager.baseUrl = it.url } }
+    private val started: BackendServer by lazy { BackendServer().start() }
+    val server: BackendServer get() = started.also { EnvConfigManager.baseUrl = it.url }
 }
 
 /**
@@ -24,6 +27,9 @@ fun resetAppStatics() {
     stopKoin()
     ARouter.openDebug()
     ARouter.getInstance().destroy()
+    // ARouter keeps "interceptors loaded" in a static; cleared, the next init's first navigation waits
+    // for LoginInterceptor to be loaded again instead of racing past it.
+    InterceptorServiceImpl::class.java.getDeclaredField("interceptorHasInit").apply { isAccessible = true }.setBoolean(null, false)
 }
 
 /**

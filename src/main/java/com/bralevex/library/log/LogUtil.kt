@@ -31,6 +31,12 @@ object LogUtil {
         Log.i(tag ?: TAG, msg.toString())
     }
 
+    /** Joins the parts into one message. */
+    @JvmStatic
+    fun i(tag: String?, vararg msg: Any?) {
+        Log.i(tag ?: TAG, msg.joinToString(""))
+    }
+
     @JvmStatic
     fun w(tag: String?, msg: String?) {
         Log.w(tag ?: TAG, msg.toString())

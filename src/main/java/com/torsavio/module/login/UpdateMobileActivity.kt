@@ -52,7 +52,12 @@ class UpdateMobileActivity : BaseBarActivity() {
     }
 
     override fun registerListener() {
-        findViewById<Button>(R.id.btn_update_mobile)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_update_mobile)?.setOnClickListener(`UpdateMobileActivity$2`(this))
+    }
+
+    /** The change button's click, run through `UpdateMobileActivity$2`. */
+    fun checkCanEditMobile() {
+        run {
             // Changing the number requires the driver to be offline and the account status to be
             // normal; checks run in this order, so an online driver sees the first message even if
             // the account is abnormal.

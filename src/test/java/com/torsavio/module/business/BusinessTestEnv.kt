@@ -16,6 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.talrivan.driver.resetAppStatics
 
 /**
  * What the home tests share: the backend stand-in with a signed-in, audited driver, the app's Koin
@@ -46,7 +47,7 @@ class BusinessTestEnv {
 
     fun stop() {
         stopKoin()
-        ARouter.getInstance().destroy()
+        resetAppStatics()
         server.stop()
     }
 

@@ -55,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.talrivan.driver.resetAppStatics
 
 /** Jobs L1-L9: the sign-in screens, run through ARouter against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +89,8 @@ class SignInJobsTest {
     @After
     fun tearDown() {
         stopApp()
-        ARouter.getInstance().destroy()
+        resetAppStatics()
+        System.clearProperty("location.fix")
         server.stop()
     }
 

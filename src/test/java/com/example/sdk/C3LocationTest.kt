@@ -1,13 +1,11 @@
 package com.example.sdk
 
-// Pending (sdk): runs once TcpUtil/LocationHelper/LocationPermissionHelper/OrderNotifier are in sources.list
-// (they wait for names owned by others, see the sdk report); green against main + stand-ins of those. Move to src/test/java.
-
 import android.Manifest
 import android.app.Application
 import android.os.Looper
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.location.amap.LocationManager
+import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.location.common.entity.VenusLocation
 import com.fenrano.api.CacheModel
 import com.torsavio.module.basecommon.utils.location.LocationCache
@@ -36,6 +34,10 @@ class C3LocationTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         CacheModel.instance.cityInfo.cityCode = "0571"
 
+        // an earlier test in this sandbox may have left it running, a screen of its app resumed and a fix cached
+        LocationHelper.getInstance().stop()
+        ActivityLifecycleManager.foregroundActivity?.let { ActivityLifecycleManager.onActivityPaused(it) }
+        CacheModel.instance.location = null
         LocationHelper.getInstance().startLocation()
         val first = fix(10_000)
         LocationManager.getInstance().pushFix(first)

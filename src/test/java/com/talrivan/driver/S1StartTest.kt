@@ -13,7 +13,15 @@ import com.torsavio.module.business.presenters.AppEventsHandler
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.ui.activity.SplashActivity
 import com.torsavio.module.login.InputMobileActivity
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.bralevex.library.baselibrary.event.TokenExpiredEvent
+import com.bralevex.library.pushservice.AppPushManager
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -51,6 +59,7 @@ class S1StartTest {
         assertEquals(ChooseBrandActivity::class.java, RouterUtil.getPostcard("/person/choose_brand").destination)
 
         // signed out: the strategy's first page; LoginInterceptor sends other pages to sign-in
+        UserCacheModel.instance.clearUser()
         assertEquals(ChooseBrandActivity::class.java.name, launch())
         JumpUtil.gotoPath("/app/home")
         assertEquals(InputMobileActivity::class.java.name, awaitStartedActivity()?.component?.className)
@@ -58,5 +67,28 @@ class S1StartTest {
         // signed in: home
         UserCacheModel.instance.saveUser(UserEntity().apply { token = "token" })
         assertEquals(MainActivity::class.java.name, launch())
+    }
+
+    @Test
+    fun L8_tokenExpiry_logsOutTipsAndOpensTheDefaultPage() {
+        UserCacheModel.instance.saveUser(UserEntity().apply { token = "token" })
+        AppPushManager.initializeGeTuiPush(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        EventBus.getDefault().post(TokenExpiredEvent(true, "signed in elsewhere"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(UserCacheModel.instance.isLogin())
+        assertFalse(AppPushManager.pushOn)
+        val tip = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("signed in elsewhere", shadowOf(tip).message.toString())
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val page = awaitStartedActivity()
+        assertEquals(ChooseBrandActivity::class.java.name, page?.component?.className)
+        assertTrue(page!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+
+        // a second expiry while signed out does nothing
+        EventBus.getDefault().post(TokenExpiredEvent(true, "again"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("signed in elsewhere", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 }

@@ -1,8 +1,5 @@
 package com.example.sdk
 
-// Pending (sdk): runs once TcpUtil/LocationHelper/LocationPermissionHelper/OrderNotifier are in sources.list
-// (they wait for names owned by others, see the sdk report); green against main + stand-ins of those. Move to src/test/java.
-
 import android.Manifest
 import android.app.Activity
 import android.app.Application

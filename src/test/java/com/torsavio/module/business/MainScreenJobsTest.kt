@@ -164,7 +164,9 @@ class MainScreenJobsTest {
         openHome()
         shadowOf(Looper.getMainLooper()).idle()
         started(CheckIgnoreBatteryActivity::class.java)
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // other dialogs (loading, ads) may come later: look for the overlay one among all shown
+        val title = env.app.getString(R.string.str_grant_window_title)
+        await { ShadowDialog.getShownDialogs().any { it.isShowing && it is android.app.AlertDialog && shadowOf(it).title?.toString() == title } }
         assertTrue(SPUtil.getLong("WINDOW_TIP_DATE") > 0)
     }
 }

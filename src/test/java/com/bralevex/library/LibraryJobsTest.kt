@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.waitFor
 
 /** Jobs X1-X4 and X9: the library screens and helpers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +73,6 @@ class LibraryJobsTest {
     fun tearDown() {
         resetAppStatics()
         server.stop()
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

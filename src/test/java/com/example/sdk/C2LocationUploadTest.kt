@@ -1,7 +1,6 @@
 package com.example.sdk
 
 import android.app.Application
-import android.os.Looper
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.config.EnvConfigManager
@@ -19,9 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
+import com.talrivan.driver.waitFor
 
 /** C2: location upload over TCP by work status; a failed on-trip send is cached and resent on bind. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +32,6 @@ class C2LocationUploadTest {
     fun tearDown() {
         TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
         server.stop()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what())
     }
 
     private fun fix(time: Long) = VenusLocation().apply {
@@ -59,25 +49,25 @@ class C2LocationUploadTest {
         val tcp = TcpUtil.getInstance()
 
         tcp.bind(app)
-        waitFor { tcp.isConnected }
+        waitFor("the link") { tcp.isConnected }
         tcp.uploadLocation(fix(1_000))
-        waitFor { server.received.isNotEmpty() }
+        waitFor("a location message") { server.received.isNotEmpty() }
         val online = server.received.single()
         assertEquals(101, online.type)
         assertEquals(listOf("101", "u2", "0", "30.25", "120.16"), online.body!!.split(",").take(5))
 
         // on a trip (order status 3) with the link lost: the send fails and the message is cached
         server.dropClients()
-        waitFor { !tcp.isConnected }
+        waitFor("the link to drop") { !tcp.isConnected }
         UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ON_SERVICE
         SessionManager.instance.currentOrder = OrderEntity("O9", 3)
         tcp.uploadLocation(fix(2_000))
         val dao = AppDatabase.getInstance(app).tcpMessageDao()
         val cached = { Executors.newSingleThreadExecutor().submit<Int> { dao.getAll().size }.get() }
-        waitFor { cached() == 1 }
+        waitFor("the cached message") { cached() == 1 }
 
         // reconnected: the cached message is resent and dropped from the cache
-        waitFor { server.received.size == 2 && cached() == 0 }
+        waitFor("the resent message") { server.received.size == 2 && cached() == 0 }
         assertEquals(103, server.received[1].type)
         assertTrue(server.received[1].body!!.startsWith("101,u2,O9,"))
     }

@@ -2,7 +2,6 @@ package com.example.sdk
 
 import android.Manifest
 import android.content.Context
-import android.os.Looper
 import android.telephony.TelephonyManager
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.talrivan.driver.waitFor
 
 /** C4: recorder events and call states during an order reach sendAppEvent and the log service stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,15 +48,10 @@ class C4AudioRecorderMonitorTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING)
 
         val expected = listOf(AppEventType.RECORDER_START, AppEventType.RECORDER_STOP, AppEventType.PHONE_CALL).map { it.type }
-        val deadline = System.currentTimeMillis() + 5000
         fun sent() = synchronized(driver.events) {
             driver.events.filter { it["orderNo"] == order }.map { (it["eventType"] as Number).toInt() }
         }
-        while (!sent().containsAll(expected) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("sent: ${sent()}", sent().containsAll(expected))
+        waitFor("start, stop and call events of $order", 5000) { sent().containsAll(expected) }
         assertTrue(LogServer.uploaded.count { it.contents["content"].orEmpty().contains(order) } >= 3)
         SessionManager.getInstance().clearCurrentOrder()
     }

@@ -9,6 +9,7 @@ import com.example.backend.BackendServer
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertTrue
 
 /**
  * The backend stand-in, started once per test sandbox. The base URL is a JVM-wide setting and other
@@ -30,6 +31,18 @@ fun resetAppStatics() {
     // ARouter keeps "interceptors loaded" in a static; cleared, the next init's first navigation waits
     // for LoginInterceptor to be loaded again instead of racing past it.
     InterceptorServiceImpl::class.java.getDeclaredField("interceptorHasInit").apply { isAccessible = true }.setBoolean(null, false)
+}
+
+/**
+ * Runs the main looper until [condition] holds (backend answers and pushes arrive on other threads).
+ */
+fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
 }
 
 /**

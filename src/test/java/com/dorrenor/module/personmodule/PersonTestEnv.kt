@@ -1,7 +1,6 @@
 package com.dorrenor.module.personmodule
 
 import android.app.Application
-import android.os.Looper
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.config.EnvConfigManager
@@ -13,13 +12,12 @@ import com.example.backend.BackendServer
 import com.fenrano.api.ApiInterceptor
 import com.fenrano.api.DnsProvider
 import com.torsavio.module.basecommon.LxApi
-import org.junit.Assert.assertTrue
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import com.talrivan.driver.waitFor
 
 /**
  * What the personal-centre tests share: the backend stand-in, a signed-in driver held by it, and
@@ -56,13 +54,6 @@ class PersonTestEnv {
 
     companion object {
         /** Lets the main looper run until [done] holds (backend replies arrive on other threads). */
-        fun await(timeoutMs: Long = 20_000, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
-            assertTrue(done())
-        }
+        fun await(timeoutMs: Long = 20_000, done: () -> Boolean) = waitFor("the screen", timeoutMs, done)
     }
 }

@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.waitFor
 
 /** Jobs L1-L9: the sign-in screens, run through ARouter against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,15 +96,6 @@ class SignInJobsTest {
     }
 
     /** Idles the main looper until the condition holds (backend answers come on other threads). */
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
     /** Routes to the path as the app does, then creates the screen ARouter started. */
     private fun open(path: String, extras: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): Activity {
         val card = ARouter.getInstance().build(path)

@@ -57,17 +57,15 @@ class UpdateMobileActivity : BaseBarActivity() {
 
     /** The change button's click, run through `UpdateMobileActivity$2`. */
     fun checkCanEditMobile() {
-        run {
-            // Changing the number requires the driver to be offline and the account status to be
-            // normal; checks run in this order, so an online driver sees the first message even if
-            // the account is abnormal.
-            if (UserCacheModel.getInstance().workStatus != UserEntity.WorkStatus.OFFLINE) {
-                ToastUtil.show(this, "出车状态下不支持修改")
-            } else if (UserCacheModel.getInstance().user.driverStatus != UserEntity.DriverStatus.NORMAL.state) {
-                ToastUtil.show(this, "当前账号异常不支持修改")
-            } else {
-                mPresenter.showDialog(this)
-            }
+        // Changing the number requires the driver to be offline and the account status to be
+        // normal; checks run in this order, so an online driver sees the first message even if
+        // the account is abnormal.
+        if (UserCacheModel.getInstance().workStatus != UserEntity.WorkStatus.OFFLINE) {
+            ToastUtil.show(this, "出车状态下不支持修改")
+        } else if (UserCacheModel.getInstance().user.driverStatus != UserEntity.DriverStatus.NORMAL.state) {
+            ToastUtil.show(this, "当前账号异常不支持修改")
+        } else {
+            mPresenter.showDialog(this)
         }
     }
 

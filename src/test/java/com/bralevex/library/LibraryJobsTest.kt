@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.ui.rank.ActivityRankActivity
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.appeal.R
@@ -19,10 +18,8 @@ import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
 import com.bralevex.library.appeal.list.ui.AppealOrderListActivity
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
-import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.config.EnvConfigManager
-import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.share.ShareResult
 import com.bralevex.library.share.api.VenusShareChannel
 import com.bralevex.library.share.api.VenusShareEntity
@@ -31,49 +28,35 @@ import com.bralevex.library.takephoto.TakePhotoActivity
 import com.bralevex.library.testlib.config.TestConfig
 import com.bralevex.library.testlib.config.TestHelper
 import com.bralevex.library.testlib.config.TestingContext
-import com.example.backend.BackendServer
 import com.talrivan.driver.BuildConfig
-import com.talrivan.driver.ShadowARouterClassUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import com.talrivan.driver.TestBackend
+import com.talrivan.driver.openRoute
 import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
 import com.talrivan.driver.waitFor
 
 /** Jobs X1-X4 and X9: the library screens and helpers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [ShadowARouterClassUtils::class])
 class LibraryJobsTest {
-    private val server = BackendServer().start()
+    private val server = TestBackend.server
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var driver: BackendServer.Driver
-
-    @Before
-    fun setUp() {
-        EnvConfigManager.baseUrl = server.url
-        driver = server.addDriver("13900000009", "tk-lib")
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tk-lib"; uid = driver.uid })
-        ARouter.openDebug()
-        ARouter.init(app)
-    }
+    private val driver = signedInDriver()
 
     @After
-    fun tearDown() {
-        resetAppStatics()
-        server.stop()
-    }
+    fun tearDown() = resetAppStatics()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -82,8 +65,7 @@ class LibraryJobsTest {
         server.activities += mutableMapOf<String, Any?>("activityId" to "A1", "title" to "冲单奖", "currentRankStatus" to 2,
             "partitionData" to mapOf("rewardList" to (1..5).map { mapOf("rewardAmount" to "${600 - it * 100}", "rewardPercentage" to "${30 - it}%") },
                 "remainOrderNum" to 3, "remainDriverPayment_2" to "120.5", "curCompletedOrderNum" to 7, "curDriverPayment_2" to "380"))
-        val intent = Intent(app, ActivityRankActivity::class.java).putExtra("EXTRA_DATA", ActivityItemBean("A1", "冲单奖"))
-        val screen = Robolectric.buildActivity(ActivityRankActivity::class.java, intent).setup().get()
+        val screen = openRoute<ActivityRankActivity>("/activity/rank") { withParcelable("EXTRA_DATA", ActivityItemBean("A1", "冲单奖")) }
 
         waitFor("the ranking") { screen.findViewById<View>(R.id.rankHead).visibility == View.VISIBLE }
         assertEquals("¥500", screen.text(R.id.rankHeadFirstMoney))
@@ -99,8 +81,7 @@ class LibraryJobsTest {
             punishDetail = "扣2分", punishReason = "迟到10分钟", orderNoList = listOf("O100001"), punishOrderNoList = null,
             appealStateShow = null, auditContent = null, appealOrderNoList = null, appealTypeName = null,
             appealContent = null, appealPhotoList = null)
-        val intent = Intent(app, AppealEditDetailActivity::class.java).putExtra("POSITION_DATA", detail)
-        val screen = Robolectric.buildActivity(AppealEditDetailActivity::class.java, intent).setup().get()
+        val screen = openRoute<AppealEditDetailActivity>("/appeal/edit") { withParcelable("POSITION_DATA", detail) }
         val describe = screen.findViewById<EditText>(R.id.appeal_describe)
 
         describe.setText("申".repeat(100))
@@ -116,7 +97,7 @@ class LibraryJobsTest {
     fun X2_appealFromThePenaltyList_reachesTheBackendAndUpdatesTheRow() {
         server.punishments += mutableMapOf<String, Any?>("id" to 7L, "driverNo" to driver.uid, "punishTypeShow" to "迟到",
             "punishState" to 0, "punishReason" to "迟到10分钟", "punishDetail" to "扣2分", "orderNoList" to listOf("O100001"))
-        val list = Robolectric.buildActivity(AppealOrderListActivity::class.java).setup().get()
+        val list = openRoute<AppealOrderListActivity>("/appeal/order")
         val rows = list.findViewById<RecyclerView>(R.id.appeal_list)
         waitFor("the penalty row") { rows.layout(0, 0, 1080, 1920); rows.findViewById<TextView>(R.id.punish_detail_btn) != null }
         assertEquals("申诉", rows.findViewById<TextView>(R.id.punish_detail_btn).text.toString())

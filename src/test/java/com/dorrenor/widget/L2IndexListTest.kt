@@ -11,15 +11,18 @@ import com.fenrano.api.PinyinUtil
 import com.fenrano.api.PolyphoneDict
 import com.torsavio.module.basecommon.response.common.OpenCity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class L2IndexListTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     private class Holder(view: TextView) : RecyclerView.ViewHolder(view)
 

@@ -8,17 +8,20 @@ import android.os.Looper
 import android.widget.ImageView
 import com.dorrenor.widget.glide.ImageLoader
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class X7ImageLoaderTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     @Test
     fun blurredImageIsLoadedIntoTheView() {

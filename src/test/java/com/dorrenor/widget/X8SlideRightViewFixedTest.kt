@@ -8,15 +8,18 @@ import android.view.View
 import com.dorrenor.widget.slide.SlideRightViewFixed
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class X8SlideRightViewFixedTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     private fun slide(view: View, toX: Int) {
         val t = SystemClock.uptimeMillis()

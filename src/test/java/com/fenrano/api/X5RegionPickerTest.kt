@@ -11,18 +11,21 @@ import com.bralevex.library.baselibrary.base.BaseApplication
 import com.contrarywind.view.WheelView
 import com.dorrenor.widget.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class X5RegionPickerTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     /** Drags the wheel up by one row, which selects the next item. */
     private fun dragUpOneRow(wheel: View) {

@@ -4,16 +4,19 @@ import android.app.Application
 import android.os.Looper
 import com.torsavio.library.map.entity.LatLon
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class X6MapDataLoaderTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     private val results = ArrayList<String>()
 

@@ -3,14 +3,17 @@ package com.selrazo.jni
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import com.talrivan.driver.resetAppStatics
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class X10VPsctxMapMatchTest {
+    @After
+    fun resetApp() = resetAppStatics()
+
 
     private fun geo(lat: Double, lng: Double) = RGGeoPoint_t().apply { setLat(lat); setLng(lng) }
 

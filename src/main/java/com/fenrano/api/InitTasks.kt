@@ -9,6 +9,7 @@ import com.bralevex.library.appupdate.task.DialogTaskImpl
 import com.bralevex.library.baselibrary.init.Task
 import com.talrivan.driver.allModules
 import com.torsavio.module.basecommon.tasks.SdkInitHelper
+import com.torsavio.module.basecommon.tcp.PushMsgDispatcher
 import com.torsavio.module.business.presenters.AppEventsHandler
 import com.torsavio.module.business.toptip.AppLifecycleMonitor
 import org.greenrobot.eventbus.EventBus
@@ -37,11 +38,11 @@ class ThirdInitTask : Task() {
     }
 }
 
-/** Registers the app-wide event reactions (token expiry, force update, URL report, foreground/background) and the update dialog. */
+/** Registers the app-wide event reactions (token expiry, force update, URL report, foreground/background), the TCP pushes' hand-on and the update dialog. */
 class FourthInitTask : Task() {
     override fun runOnMainThread() = true
     override fun run() {
-        if (!EventBus.getDefault().isRegistered(AppEventsHandler)) EventBus.getDefault().register(AppEventsHandler)
+        listOf(AppEventsHandler, PushMsgDispatcher).forEach { if (!EventBus.getDefault().isRegistered(it)) EventBus.getDefault().register(it) }
         (mContext as Application).registerActivityLifecycleCallbacks(AppLifecycleMonitor())
         AppUpdate.instance().initDialogTask(DialogTaskImpl())
     }

@@ -1,13 +1,12 @@
 package com.example.sdk
 
-import android.app.Application
-import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.location.common.entity.VenusLocation
-import com.example.tcp.TcpPushServer
 import com.fenrano.api.SessionManager
+import com.talrivan.driver.TestTcp
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
 import com.torsavio.module.basecommon.db.AppDatabase
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.tcp.TcpUtil
@@ -18,20 +17,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
 import com.talrivan.driver.waitFor
 
 /** C2: location upload over TCP by work status; a failed on-trip send is cached and resent on bind. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class C2LocationUploadTest {
-    private val server = TcpPushServer { it.endsWith("@tok2@u2") }
+    private val server = TestTcp.server
+    private val driver = signedInDriver()
 
     @After
     fun tearDown() {
         TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
-        server.stop()
+        resetAppStatics()
     }
 
     private fun fix(time: Long) = VenusLocation().apply {
@@ -41,20 +39,17 @@ class C2LocationUploadTest {
     @Test
     fun c2_online_sends101_failedOnTripSend_isCachedAndResent() {
         val app = RuntimeEnvironment.getApplication()
-        BaseApplication.appContext = app
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tok2"; uid = "u2"; carNo = "A123"; auditStatus = UserEntity.AuthStatus.AUTH_SUCCESS.state })
         UserCacheModel.instance.workStatus = UserEntity.WorkStatus.ONLINE
-        EnvConfigManager.tcpHost = "127.0.0.1"
-        EnvConfigManager.tcpPort = server.start()
         val tcp = TcpUtil.getInstance()
 
         tcp.bind(app)
         waitFor("the link") { tcp.isConnected }
+        server.received.clear()
         tcp.uploadLocation(fix(1_000))
         waitFor("a location message") { server.received.isNotEmpty() }
         val online = server.received.single()
         assertEquals(101, online.type)
-        assertEquals(listOf("101", "u2", "0", "30.25", "120.16"), online.body!!.split(",").take(5))
+        assertEquals(listOf("101", driver.uid, "0", "30.25", "120.16"), online.body!!.split(",").take(5))
 
         // on a trip (order status 3) with the link lost: the send fails and the message is cached
         server.dropClients()
@@ -69,6 +64,6 @@ class C2LocationUploadTest {
         // reconnected: the cached message is resent and dropped from the cache
         waitFor("the resent message") { server.received.size == 2 && cached() == 0 }
         assertEquals(103, server.received[1].type)
-        assertTrue(server.received[1].body!!.startsWith("101,u2,O9,"))
+        assertTrue(server.received[1].body!!.startsWith("101,${driver.uid},O9,"))
     }
 }

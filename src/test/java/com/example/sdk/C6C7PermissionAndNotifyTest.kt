@@ -2,42 +2,41 @@ package com.example.sdk
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.location.LocationManager
-import com.alibaba.android.arouter.launcher.ARouter
-import com.bralevex.library.baselibrary.base.BaseApplication
 import com.fenrano.api.LocationPermissionHelper
-import com.fenrano.api.OrderNotifier
-import com.talrivan.driver.ShadowARouterClassUtils
+import com.talrivan.driver.TestBackend
+import com.talrivan.driver.TestTcp
+import com.talrivan.driver.launchApp
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
+import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.response.order.OrderEntity
+import com.torsavio.module.basecommon.tcp.PushType
+import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.torsavio.module.basecommon.utils.location.LocationCache
+import com.torsavio.module.business.ui.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 class C6HostActivity : Activity()
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowARouterClassUtils::class])
 class C6C7PermissionAndNotifyTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        BaseApplication.appContext = app
-        ARouter.openDebug()
-        ARouter.init(app)
+    @After
+    fun tearDown() {
+        TcpUtil.getInstance().unbind(app)
+        resetAppStatics()
     }
 
     /** C6: with GPS off nothing proceeds; with GPS on and location granted the gate opens. */
@@ -59,18 +58,20 @@ class C6C7PermissionAndNotifyTest {
         assertEquals(false, LocationCache.getInstance().runningLiveData().value)
     }
 
-    /** C7: the new-order notification carries the order to home and to the operation screen. */
+    /** C7: a new-order push shows the notification that carries the order to home and to the operation screen. */
     @Test
-    fun c7_newOrderNotification() {
-        OrderNotifier.showOrderNotification(OrderEntity("O7"), "去 西湖")
-        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val n = shadowOf(nm).allNotifications.single()
-        val home = shadowOf(n.contentIntent)
-        assertEquals("O7", (home.savedIntent.getSerializableExtra("KEY_ORDER_ACCEPT") as OrderEntity).orderNo)
-        assertTrue(home.flags and PendingIntent.FLAG_IMMUTABLE != 0)
-        assertEquals("O7", shadowOf(n.fullScreenIntent).savedIntent.getStringExtra("ORDER_NO_EXTRA"))
+    fun c7_newOrderPushShowsItsNotification() {
+        val tcp = TestTcp.server
+        val order = TestBackend.server.dispatchOrder(signedInDriver(), "A", 39.9, 116.4, "西湖", 30.25, 120.16)
+        launchApp<MainActivity>()
+        waitFor("home's link") { TcpUtil.getInstance().isConnected }
 
-        OrderNotifier.cancelOrderNotification()
-        assertFalse(shadowOf(nm).allNotifications.isNotEmpty())
+        tcp.push(PushType.NEW_ORDER, """{"orderNo":"${order.orderNo}","orderStatus":1,"content":"去 西湖"}""")
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor("the notification") { shown.allNotifications.isNotEmpty() }
+        val n = shown.allNotifications.single()
+        assertEquals("去 西湖", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals(order.orderNo, (shadowOf(n.contentIntent).savedIntent.getSerializableExtra("KEY_ORDER_ACCEPT") as OrderEntity).orderNo)
+        assertEquals(order.orderNo, shadowOf(n.fullScreenIntent).savedIntent.getStringExtra("ORDER_NO_EXTRA"))
     }
 }

@@ -113,9 +113,11 @@ class PushJobsTest {
 
     @Test
     fun h13_messagePushesAreStoredOnceWithOnePinAndTheLatestTen() {
-        val home = home()
         val repository = GlobalContext.get().get<MessageRepository>()
         val stored = { Executors.newSingleThreadExecutor().submit<List<MessageEntity>> { repository.queryPage(50) }.get() }
+        // the database outlives the sandbox's earlier tests: start from an empty store
+        Executors.newSingleThreadExecutor().submit { repository.clearAll() }.get()
+        val home = home()
         val now = System.currentTimeMillis()
         (0 until 12).forEach { i ->
             tcp.push(PushType.MESSAGE, Gson().toJson(MessageEntity(messageNo = "M$i", title = "t$i", messageTime = now + i,

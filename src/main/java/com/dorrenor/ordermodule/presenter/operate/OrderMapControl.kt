@@ -420,7 +420,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     private fun startInsideNavigation(onSuccess: (Boolean) -> Unit) {
-        mapController?.stopNavigation()
+        // The planned route stays with the navigator: later positions report what is left of it.
         // The end marker is hidden during inside navigation. onNavigationStopped shows it again.
         mapController?.setMarkerVisible(routeMarkerId.orEmpty(), false)
         onSuccess.invoke(true)

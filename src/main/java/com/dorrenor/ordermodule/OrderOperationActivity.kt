@@ -17,6 +17,7 @@ import com.dorrenor.ordermodule.presenter.operate.OperateManager
 import com.dorrenor.ordermodule.presenter.operate.OrderMapControl
 import com.dorrenor.ordermodule.presenter.operate.OrderStateOperate
 import com.dorrenor.ordermodule.presenter.operate.RelayOrderViewControl
+import com.dorrenor.widget.slide.SlideRightViewFixed
 import com.dorrenor.widget.toast.ToastUtil
 import com.fenrano.api.DriverManager
 import com.torsavio.library.dmap.entity.NavType
@@ -47,6 +48,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
     private var order: OrderDetail? = null
     private var relayOrderNo: String? = null
     private var mainRoad = true
+    private var onBridge = true
     private lateinit var mapControl: OrderMapControl
     private val components = LifeCycleComponentContainer<LifeCycleComponent>()
 
@@ -88,11 +90,14 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
 
     override fun registerListener() {
         text(R.id.tv_action).setOnClickListener { order?.let { onAction(it) } }
+        slider().setOnReleasedListener { order?.let { onAction(it) } }
+        text(R.id.tv_cancel).setOnClickListener { JumpUtil.gotoPath("/order/detail", extras = mapOf("ORDER_NO_EXTRA" to orderNo)) }
         text(R.id.tv_nav).setOnClickListener {
             stateOperate()?.onNavClicked()
             mapControl.startNavigation(this) { inside -> mapControl.setCameraLock(inside) }
         }
         text(R.id.tv_switch_road).setOnClickListener { mapControl.switchMainRoad(if (mainRoad) 2 else 1) }
+        text(R.id.tv_switch_bridge).setOnClickListener { mapControl.switchBridge(if (onBridge) 2 else 1) }
         findViewById<View>(R.id.iv_phone).setOnClickListener {
             stateOperate()?.onPhoneClicked()
             AppHelper.callPage(this, order?.passengerMobile)
@@ -125,6 +130,12 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         text(R.id.tv_bill_amount).text = detail.driverTotalAmount
         val bar = operate.getBottomBar()
         text(R.id.tv_action).text = bar.content
+        // The state says whether its action is slid or tapped, and whether the order can still be cancelled.
+        val slide = stateOperate()?.isSlideToConfirm() == true
+        text(R.id.tv_action).visibility = if (slide) View.GONE else View.VISIBLE
+        slider().visibility = if (slide) View.VISIBLE else View.GONE
+        slider().setOption(bar.content)
+        text(R.id.tv_cancel).visibility = if (stateOperate()?.isCancelable() == true) View.VISIBLE else View.GONE
         text(R.id.tv_price).visibility = if (bar.showPrice) View.VISIBLE else View.GONE
         text(R.id.tv_price).text = detail.driverTotalAmount
         stateOperate()?.let { op ->
@@ -211,7 +222,16 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         text(R.id.tv_switch_road).setText(if (isMainRoad) R.string.str_to_side_road else R.string.str_to_main_road)
     }
 
-    override fun onRoadTypeChanged(roadType: RoadInfo) {}
+    /** Types 1 and 2 offer the main/side road switch, 3 and 4 (on or under a bridge) the bridge switch. */
+    override fun onRoadTypeChanged(roadType: RoadInfo) {
+        val bridge = roadType.type == RoadInfo.TYPE_THIRD || roadType.type == RoadInfo.TYPE_FOURTH
+        text(R.id.tv_switch_road).visibility = if (roadType.isShow && !bridge) View.VISIBLE else View.GONE
+        text(R.id.tv_switch_bridge).visibility = if (roadType.isShow && bridge) View.VISIBLE else View.GONE
+        if (bridge) {
+            onBridge = roadType.type == RoadInfo.TYPE_THIRD
+            text(R.id.tv_switch_bridge).setText(if (onBridge) R.string.str_to_under_bridge else R.string.str_to_on_bridge)
+        }
+    }
 
     override fun onRouteRefresh() {
         mapControl.autoZoom()
@@ -239,6 +259,8 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
     }
 
     private fun text(id: Int): TextView = findViewById(id)
+
+    private fun slider(): SlideRightViewFixed = findViewById(R.id.slide_action)
 
     private fun point(lat: String?, lon: String?): LatLon? {
         return LatLon(lat?.toDoubleOrNull() ?: return null, lon?.toDoubleOrNull() ?: return null)

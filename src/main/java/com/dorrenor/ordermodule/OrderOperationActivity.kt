@@ -187,7 +187,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         val body = RequestUtil.create(mapOf("orderNo" to detail.orderNo, "orderStatus" to next.toString()))
         getApi().changeOrderStatus(body).exec(this, true, {
             if (state == 4) {
-                CompleteActivity.start(this, detail.orderNo, relayOrderNo)
+                CompleteActivity.start(this, detail.orderNo, RelayOrderViewControl.getInstance().takeRelayOrderNo() ?: relayOrderNo)
                 finish()
             } else {
                 it?.let { updated -> show(updated) } ?: loadOrder()

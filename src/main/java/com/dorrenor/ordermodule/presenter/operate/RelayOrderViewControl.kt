@@ -67,6 +67,9 @@ class RelayOrderViewControl private constructor() {
         this.notified = notified
     }
 
+    /** The relay order taken in the last countdown, by its event or by order-wait; handed on once. */
+    fun takeRelayOrderNo(): String? = orderNo.takeIf { state == State.SUCCESS }.also { orderNo = null }
+
     /**
      * 自定义倒计时视图
      */

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.baselibrary.http.RequestUtil
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.baselibrary.utils.JumpUtil
+import com.bralevex.library.recoder.AudioRecorderManager
 import com.bralevex.library.util.app.AppHelper
 import com.dorrenor.ordermodule.contract.OrderContract
 import com.dorrenor.ordermodule.lifecycle.EventBusComponent
@@ -121,7 +122,10 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         val result = operate.createPage(detail)
         result.error?.let {
             ToastUtil.show(this, it.errMsg)
-            if (it.shouldFinish) finish()
+            if (it.shouldFinish) {
+                AudioRecorderManager.instance.stopRecorder(detail.orderNo.orEmpty())
+                finish()
+            }
             return
         }
         val billPage = result.page?.pageTag == "OrderSendBillFragment"
@@ -187,10 +191,12 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         val body = RequestUtil.create(mapOf("orderNo" to detail.orderNo, "orderStatus" to next.toString()))
         getApi().changeOrderStatus(body).exec(this, true, {
             if (state == 4) {
+                AudioRecorderManager.instance.stopRecorder(detail.orderNo.orEmpty())
                 CompleteActivity.start(this, detail.orderNo, RelayOrderViewControl.getInstance().takeRelayOrderNo() ?: relayOrderNo)
                 finish()
             } else {
                 it?.let { updated -> show(updated) } ?: loadOrder()
+                components.refreshComponent(RecordComponent.TAG3)
             }
         }, { ToastUtil.show(this, it.msg) }, { ToastUtil.show(this, it.msg) })
     }

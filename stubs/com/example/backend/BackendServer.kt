@@ -45,6 +45,8 @@ class BackendServer {
         var status = 1; val publishTime = System.currentTimeMillis(); var arriveTime: Long? = null
         var passengerName = "乘客"; var passengerMobile = "13800000000"; var cancelReason: String? = null
         var reportNo: String? = null; var tape: String? = null; val track = mutableListOf<Pair<Double, Double>>()
+        var activityId: String? = null // the activity the trip counts for
+        val statusShow get() = listOf("待接单", "去接乘客", "等待乘客", "行程中", "已到达", "已发账单", "已支付", "已完成", "", "已取消")[status]
         val distanceKm get() = haversineKm(startLat, startLon, endLat, endLon)
         val fareFen get() = 1000L + (distanceKm * 250).toLong()
     }
@@ -308,7 +310,7 @@ class BackendServer {
         r("GET order/v1/detail") { c ->
             val o = order(c)
             mapOf("orderNo" to o.orderNo, "providerOrderNo" to "P" + o.orderNo, "orderStatus" to o.status,
-                "orderStatusShow" to listOf("待接单", "去接乘客", "等待乘客", "行程中", "已到达", "已发账单", "已支付", "已完成", "", "已取消")[o.status],
+                "orderStatusShow" to o.statusShow,
                 "source" to 1, "passengerName" to o.passengerName, "passengerMobile" to o.passengerMobile,
                 "startAddr" to o.startAddr, "endAddr" to o.endAddr, "tripEndAddr" to o.endAddr,
                 "startLat" to "${o.startLat}", "startLon" to "${o.startLon}", "endLat" to "${o.endLat}", "endLon" to "${o.endLon}",
@@ -341,9 +343,10 @@ class BackendServer {
         },
         r("GET order/v1/list") { c ->
             val since = c.s("startDate")?.toLongOrNull() ?: 0L
-            page(orders.filter { it.uid == c.driver.uid && it.publishTime >= since }.sortedByDescending { it.publishTime }.map {
+            val activity = c.s("activityId")
+            page(orders.filter { it.uid == c.driver.uid && it.publishTime >= since && (activity == null || it.activityId == activity) }.sortedByDescending { it.publishTime }.map {
                 mapOf("orderNo" to it.orderNo, "publishOrderTime" to "${it.publishTime}", "startAddr" to it.startAddr,
-                    "endAddr" to it.endAddr, "orderStatus" to it.status)
+                    "endAddr" to it.endAddr, "orderStatus" to it.status, "orderStatusShow" to it.statusShow)
             }, c)
         },
         r("GET order/v1/cancel/rule") { c ->

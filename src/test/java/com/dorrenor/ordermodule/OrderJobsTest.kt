@@ -3,45 +3,46 @@ package com.dorrenor.ordermodule
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bralevex.library.baselibrary.base.BaseApplication
-import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.entity.UserEntity
-import com.bralevex.library.http.base.VenusHttpClientHelper
+import com.bralevex.library.activity.ui.rank.ActivityRankActivity
+import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.location.amap.LocationManager
 import com.bralevex.library.location.common.entity.VenusLocation
 import com.bralevex.library.order.report.ReportEditActivity
 import com.bralevex.library.order.report.entity.ReportListItemBean
 import com.bralevex.library.recoder.AudioRecorderManager
-import com.dorrenor.ordermodule.adapter.OrderListAdapter
-import com.dorrenor.ordermodule.lifecycle.EventBusComponent
-import com.dorrenor.ordermodule.lifecycle.RecordComponent
 import com.dorrenor.ordermodule.ui.UpdateCancelReasonActivity
 import com.example.backend.BackendServer
-import com.fenrano.api.ApiInterceptor
+import com.example.oss.ObjectStorage
 import com.fenrano.api.CacheModel
+import com.fenrano.api.maps.DiMap
 import com.fenrano.api.maps.DiMapView
+import com.fenrano.api.maps.model.LatLng
 import com.fenrano.api.nav.DNavigator
-import com.talrivan.driver.ShadowARouterClassUtils
+import com.fenrano.api.nav.model.ParallelRoadInfo
 import com.talrivan.driver.TestBackend
+import com.talrivan.driver.awaitStartedActivity
+import com.talrivan.driver.openRoute
 import com.talrivan.driver.resetAppStatics
-import com.torsavio.module.basecommon.LxApi
+import com.talrivan.driver.signedInDriver
+import com.talrivan.driver.startedScreen
+import com.talrivan.driver.waitFor
+import com.torsavio.module.basecommon.config.ConfigHelper
 import com.torsavio.module.basecommon.event.MainAction
 import com.torsavio.module.basecommon.event.RelayOrderCountdownEvent
-import com.torsavio.module.basecommon.service.AudioSessionManager
+import com.torsavio.module.business.ui.activity.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
@@ -53,40 +54,27 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Jobs O1-O11: the order screens and parts, run against the backend and map stand-ins. */
+/** Jobs O1-O11: the order screens, opened by their routes in the app as it starts, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [ShadowARouterClassUtils::class])
 class OrderJobsTest {
     private val server: BackendServer get() = TestBackend.server
-    private val app: Context get() = RuntimeEnvironment.getApplication()
-    private lateinit var driver: BackendServer.Driver
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val driver = signedInDriver()
     private val clock = TestScheduler()
 
     @Before
     fun setUp() {
-        val token = "tok" + System.nanoTime()
-        driver = server.addDriver("139" + (10000000 + System.nanoTime() % 89999999), token)
-        UserCacheModel.instance.saveUser(UserEntity().apply { this.token = token; uid = driver.uid })
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ARouter.openDebug()
-        ARouter.init(RuntimeEnvironment.getApplication())
-        startKoin {
-            modules(module {
-                single { VenusHttpClientHelper.getInstance().getBaseBuilder().addInterceptor(ApiInterceptor()).build().create(LxApi::class.java) }
-            })
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
     @After
@@ -95,118 +83,124 @@ class OrderJobsTest {
         resetAppStatics()
     }
 
-    private fun order(status: Int = 1) =
+    private fun order(status: Int) =
         server.dispatchOrder(driver, "西单", 39.907, 116.374, "国贸", 39.909, 116.461).also { it.status = status }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out: $what; toast=${ShadowToast.getTextOfLatestToast()}", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun tick(seconds: Long) {
-        clock.advanceTimeBy(seconds, TimeUnit.SECONDS)
+    /** One second of the app's timers. */
+    private fun tick() {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun <T : Activity> open(cls: Class<T>, orderNo: String?): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).putExtra("ORDER_NO_EXTRA", orderNo)).setup().get()
+    private fun <T : Activity> open(path: String, orderNo: String?): T = openRoute(path) { withString("ORDER_NO_EXTRA", orderNo) }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun map(activity: Activity): DiMapView = activity.findViewById<ViewGroup>(R.id.mapView).getChildAt(0) as DiMapView
+    private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun map(activity: Activity): DiMap = (activity.findViewById<ViewGroup>(R.id.mapView).getChildAt(0) as DiMapView).map
 
     /** The view [id] in the newest showing dialog that has it. */
     private fun dialogView(id: Int): View =
         ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
 
-    private fun started(activity: Activity): Intent? {
-        waitUntil("an activity started") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
+    private fun assertHomeOpened() = assertEquals(MainActivity::class.java.name, awaitStartedActivity()?.component?.className)
+
+    /** Waits until the action bar offers [action], on the slider where [slides], else on the button. */
+    private fun Activity.awaitAction(action: Int, slides: Boolean = false) = waitFor(app.getString(action)) {
+        shown(R.id.slide_action) == slides && shown(R.id.tv_action) != slides &&
+            text(if (slides) R.id.tv_option else R.id.tv_action) == app.getString(action)
     }
 
-    /** Home is /app/home: its screen starts, or while that route is not built ARouter says it has none. */
-    private fun assertHomeOpened() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        waitUntil("home requested") {
-            app.peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast()?.contains("/app/home") == true
-        }
-        app.nextStartedActivity?.let { assertTrue(it.component!!.className.endsWith("MainActivity")) }
+    /** Slides the action bar's slider to its right end, as a driver confirms. */
+    private fun Activity.slide() {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        window.decorView.run { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        val slider = findViewById<View>(R.id.slide_action)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to slider.width - 5f, MotionEvent.ACTION_UP to slider.width - 5f)
+            .forEach { (event, x) -> slider.dispatchTouchEvent(MotionEvent.obtain(t, t, event, x, 5f, 0)) }
+    }
+
+    /** The texts of [id] in the order list's rows. */
+    private fun Activity.rowTexts(id: Int): List<String> = findViewById<RecyclerView>(R.id.recyclerView).run {
+        layout(0, 0, 1080, 1920)
+        (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 
     @Test
     fun o1_detailShowsOrderAndMasksPassenger() {
-        val o = order(1)
-        val detail = open(OrderDetailActivity::class.java, o.orderNo)
-        waitUntil("detail shown") { detail.text(R.id.tv_start_address) == "西单" }
+        val detail = open<OrderDetailActivity>("/order/detail", order(1).orderNo)
+        waitFor("detail shown") { detail.text(R.id.tv_start_address) == "西单" }
         assertEquals("国贸", detail.text(R.id.tv_end_address))
         assertEquals("****", detail.text(R.id.tv_phone_num))
 
         val done = order(6)
-        val finished = open(OrderDetailActivity::class.java, done.orderNo)
-        waitUntil("status shown") { finished.text(R.id.tv_order_status) == app.getString(R.string.str_order_state_complete) }
+        val finished = open<OrderDetailActivity>("/order/detail", done.orderNo)
+        waitFor("status shown") { finished.text(R.id.tv_order_status) == app.getString(R.string.str_order_state_complete) }
         assertEquals(done.passengerName, finished.text(R.id.tv_phone_num))
     }
 
     @Test
     fun o1_emptyOrderNumberToastsAndCloses() {
-        val detail = open(OrderDetailActivity::class.java, null)
+        val detail = openRoute<OrderDetailActivity>("/order/detail")
         assertEquals(app.getString(R.string.str_order_id_empty_error), ShadowToast.getTextOfLatestToast())
         assertTrue(detail.isFinishing)
     }
 
     @Test
     fun o2_detailMapDrawsMarkersAndRouteAndFollowsLifecycle() {
-        val controller = Robolectric.buildActivity(OrderDetailActivity::class.java,
-            Intent(app, OrderDetailActivity::class.java).putExtra("ORDER_NO_EXTRA", order(1).orderNo)).setup()
+        ARouter.getInstance().build("/order/detail").withString("ORDER_NO_EXTRA", order(1).orderNo).navigation()
+        val controller = Robolectric.buildActivity(OrderDetailActivity::class.java, awaitStartedActivity()).setup()
         val detail = controller.get()
-        waitUntil("route drawn") { map(detail).map.polylines.isNotEmpty() }
-        assertEquals(2, map(detail).map.markers.size)
-        waitUntil("estimate shown") { detail.text(R.id.tv_itinerary_estimation_info).contains("公里") }
+        waitFor("route drawn") { map(detail).polylines.isNotEmpty() }
+        assertEquals(2, map(detail).markers.size)
+        waitFor("estimate shown") { detail.text(R.id.tv_itinerary_estimation_info).contains("公里") }
         controller.pause()
-        assertEquals("paused", map(detail).state)
+        assertEquals("paused", (detail.findViewById<ViewGroup>(R.id.mapView).getChildAt(0) as DiMapView).state)
         controller.stop().destroy()
         assertEquals(0, detail.findViewById<ViewGroup>(R.id.mapView).childCount)
-    }
-
-    @Test
-    fun o3_cancelOutsideFreeRuleAsksQuotaThenOpensReasons() {
-        val o = order(1)
-        val detail = open(OrderDetailActivity::class.java, o.orderNo)
-        waitUntil("cancel offered") { detail.text(R.id.tv_order_status) == app.getString(R.string.str_cancel_order_route) }
-        detail.findViewById<View>(R.id.tv_order_status).performClick()
-        waitUntil("quota dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.btn_dialog_positive) != null } }
-        dialogView(R.id.btn_dialog_positive).performClick()
-        val next = started(detail)
-        assertEquals(UpdateCancelReasonActivity::class.java.name, next?.component?.className)
-        assertEquals(9, o.status)
-        assertEquals(1, driver.cancelsUsed)
     }
 
     @Test
     fun o3_cancelInsideFreeRuleConfirmsAndGoesHome() {
         val o = order(2).also { it.arriveTime = System.currentTimeMillis() - 6 * 60_000 }
         CacheModel.instance.location = VenusLocation().apply { latitude = 39.9071; longitude = 116.3741 }
-        val detail = open(OrderDetailActivity::class.java, o.orderNo)
-        waitUntil("cancel offered") { detail.text(R.id.tv_order_status) == app.getString(R.string.str_cancel_order_route) }
+        val detail = open<OrderDetailActivity>("/order/detail", o.orderNo)
+        waitFor("cancel offered") { detail.text(R.id.tv_order_status) == app.getString(R.string.str_cancel_order_route) }
         detail.findViewById<View>(R.id.tv_order_status).performClick()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         assertEquals(app.getString(R.string.str_btn_confirm), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("order cancelled") { o.status == 9 }
+        waitFor("order cancelled") { o.status == 9 }
         assertEquals(0, driver.cancelsUsed)
-        assertFalse(shadowOf(detail).peekNextStartedActivity()?.component?.className == UpdateCancelReasonActivity::class.java.name)
         assertHomeOpened()
+    }
+
+    @Test
+    fun o3_o7_cancelOutsideFreeRuleAsksQuota_thenTheChosenReasonIsSent() {
+        val o = order(1)
+        val detail = open<OrderDetailActivity>("/order/detail", o.orderNo)
+        waitFor("cancel offered") { detail.text(R.id.tv_order_status) == app.getString(R.string.str_cancel_order_route) }
+        detail.findViewById<View>(R.id.tv_order_status).performClick()
+        waitFor("quota dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.btn_dialog_positive) != null } }
+        dialogView(R.id.btn_dialog_positive).performClick()
+        val screen = startedScreen<UpdateCancelReasonActivity>()
+        assertEquals(listOf(9, 1), listOf(o.status, driver.cancelsUsed))
+
+        val reasons = screen.resources.getStringArray(R.array.order_cancel_reasons)
+        assertEquals(reasons.size, screen.findViewById<RadioGroup>(R.id.rg_reasons).childCount)
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        waitFor("reason saved") { o.cancelReason != null }
+        assertEquals(reasons[0], o.cancelReason)
+        waitFor("screen closed") { screen.isFinishing }
     }
 
     @Test
     fun o4_menuCopiesOrderNumberAndOpensReport() {
         val o = order(6)
-        val detail = open(OrderDetailActivity::class.java, o.orderNo)
-        waitUntil("detail shown") { detail.text(R.id.tv_start_address) == "西单" }
+        val detail = open<OrderDetailActivity>("/order/detail", o.orderNo)
+        waitFor("detail shown") { detail.text(R.id.tv_start_address) == "西单" }
         detail.getMenuListener()!!.invoke()
         dialogView(R.id.ll_copy_order_no).performClick()
         dialogView(R.id.btn_dialog_positive).performClick()
@@ -215,116 +209,146 @@ class OrderJobsTest {
 
         detail.getMenuListener()!!.invoke()
         dialogView(R.id.ll_order_report).performClick()
-        waitUntil("report opened") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val report = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val report = awaitStartedActivity()!!
         assertEquals(ReportEditActivity::class.java.name, report.component?.className)
         assertEquals(o.orderNo, report.getParcelableExtra<ReportListItemBean>("EXTRA_ORDER_DATA")?.orderNo)
     }
 
     @Test
-    fun o5_completeShowsBillThenGoesHomeAfterCountdown() {
-        val o = order(5)
+    fun o5_sentBillShowsOnTheCompleteScreenThenHomeAfterCountdown() {
+        val o = order(4)
         val actions = mutableListOf<MainAction.Action>()
-        val listener = object {
+        EventBus.getDefault().register(object {
             @Subscribe
             fun on(action: MainAction) {
                 actions.add(action.action)
             }
-        }
-        EventBus.getDefault().register(listener)
-        val complete = Robolectric.buildActivity(CompleteActivity::class.java,
-            Intent(app, CompleteActivity::class.java).putExtra("order_id", o.orderNo)).setup().get()
-        waitUntil("bill shown") { complete.text(R.id.tv_total_fee).isNotEmpty() }
+        })
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        screen.awaitAction(R.string.str_send_bill)
+        screen.findViewById<View>(R.id.tv_action).performClick()
+        val complete = startedScreen<CompleteActivity>()
+        assertEquals(5, o.status)
+        waitFor("bill shown") { complete.text(R.id.tv_total_fee).isNotEmpty() }
         assertEquals(2, complete.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        waitUntil("countdown done") { tick(1); actions.isNotEmpty() }
-        EventBus.getDefault().unregister(listener)
-        assertEquals(MainAction.Action.ACTION_START_DIRECTLY, actions.single())
+        waitFor("countdown done") { tick(); actions.isNotEmpty() }
+        assertEquals(listOf(MainAction.Action.ACTION_START_DIRECTLY), actions)
         assertHomeOpened()
     }
 
     @Test
-    fun o6_orderListShowsTrips() {
-        val first = order(7)
-        val second = order(9)
-        val list = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
-        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as OrderListAdapter
-        waitUntil("trips listed") { adapter.data.size == 2 }
-        assertEquals(setOf(first.orderNo, second.orderNo), adapter.data.map { it.orderNo }.toSet())
+    fun o6_orderListRowsShowTheirStatus() {
+        order(7)
+        order(9)
+        val list = openRoute<OrderListActivity>("/order/list")
+        waitFor("trips listed") { list.rowTexts(R.id.tv_order_status).size == 2 }
+        assertEquals(setOf("已完成", "已取消"), list.rowTexts(R.id.tv_order_status).toSet())
     }
 
     @Test
-    fun o7_cancelReasonIsSent() {
-        val o = order(9)
-        val screen = open(UpdateCancelReasonActivity::class.java, o.orderNo)
-        val reasons = screen.resources.getStringArray(R.array.order_cancel_reasons)
-        assertEquals(reasons.size, screen.findViewById<RadioGroup>(R.id.rg_reasons).childCount)
-        screen.findViewById<View>(R.id.tv_submit).performClick()
-        waitUntil("reason saved") { o.cancelReason != null }
-        assertEquals(reasons[0], o.cancelReason)
-        waitUntil("screen closed") { screen.isFinishing }
+    fun o6_anActivitysTripsListOnlyTheTripsThatCountForIt() {
+        server.activities += mutableMapOf<String, Any?>("activityId" to "A6", "title" to "冲单奖", "currentRankStatus" to 2, "partitionData" to mapOf<String, Any?>())
+        server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47).also { it.status = 7; it.activityId = "A6" }
+        order(7)
+        val rank = openRoute<ActivityRankActivity>("/activity/rank") { withParcelable("EXTRA_DATA", ActivityItemBean("A6", "冲单奖")) }
+        waitFor("the activity's trips entry") { rank.findViewById<View>(R.id.rankItemOrder)?.hasOnClickListeners() == true }
+        rank.findViewById<View>(R.id.rankItemOrder).performClick()
+        val list = startedScreen<OrderListActivity>()
+        waitFor("trips listed") { list.rowTexts(R.id.tv_start_address).isNotEmpty() }
+        assertEquals(listOf("三里屯"), list.rowTexts(R.id.tv_start_address))
     }
 
     @Test
-    fun o8_operationMovesTheOrderThroughItsStatesToTheBill() {
+    fun o8_actionIsSlidWhereTheStateSaysAndTappedElsewhere_cancelOnlyWhileCancellable() {
         val o = order(1)
-        val screen = open(OrderOperationActivity::class.java, o.orderNo)
-        val steps = listOf(R.string.str_arrive_start_point, R.string.str_pick_up_passenger, R.string.str_arrive_destination, R.string.str_send_bill)
-        steps.forEachIndexed { index, step ->
-            waitUntil("step $index") { screen.text(R.id.tv_action) == app.getString(step) }
-            screen.findViewById<View>(R.id.tv_action).performClick()
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        screen.awaitAction(R.string.str_arrive_start_point, slides = true)
+        screen.findViewById<View>(R.id.tv_cancel).performClick()
+        val detail = awaitStartedActivity()!!
+        assertEquals(OrderDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(o.orderNo, detail.getStringExtra("ORDER_NO_EXTRA"))
+        // each state: its action, whether it slides, whether the order can still be cancelled
+        listOf(Triple(R.string.str_arrive_start_point, true, true), Triple(R.string.str_pick_up_passenger, false, true),
+            Triple(R.string.str_arrive_destination, true, false)).forEachIndexed { i, (action, slides, cancellable) ->
+            screen.awaitAction(action, slides)
+            assertEquals(i + 1, o.status)
+            assertEquals(cancellable, screen.shown(R.id.tv_cancel))
+            if (slides) screen.slide() else screen.findViewById<View>(R.id.tv_action).performClick()
         }
-        waitUntil("bill sent") { o.status == 5 }
-        assertEquals(CompleteActivity::class.java.name, started(screen)?.component?.className)
+        screen.awaitAction(R.string.str_send_bill)
+        assertEquals(4, o.status)
+        assertTrue(screen.shown(R.id.ll_bill_page))
     }
 
     @Test
-    fun o9_operationPlansTheRouteAndStartsInAppNavigation() {
-        val here = VenusLocation().apply { latitude = 39.92; longitude = 116.40 }
-        CacheModel.instance.location = here
-        LocationManager.getInstance().pushFix(here)
-        val screen = open(OrderOperationActivity::class.java, order(1).orderNo)
-        waitUntil("route planned") { screen.text(R.id.tv_route_info).startsWith("全程") }
-        assertEquals(1, map(screen).map.markers.size)
+    fun o9_inAppNavigationKeepsTheRoute_positionsUpdateWhatIsLeftUntilArrival() {
+        LocationManager.getInstance().pushFix(VenusLocation().apply { latitude = 39.907; longitude = 116.374 })
+        val screen = open<OrderOperationActivity>("/order/operation", order(3).orderNo)
+        waitFor("route planned") { screen.text(R.id.tv_route_info).startsWith("全程") }
+        val end = map(screen).markers.values.single()
         screen.findViewById<View>(R.id.tv_nav).performClick()
         assertTrue(DNavigator.current!!.isCameraLocked)
-        assertFalse(map(screen).map.markers.values.single().isVisible)
+        assertFalse(end.isVisible)
+
+        DNavigator.current!!.updateLocation(LatLng(39.909, 116.45), 8f)
+        assertEquals("全程0.9公里，约2分钟", screen.text(R.id.tv_route_info))
+        DNavigator.current!!.updateLocation(LatLng(39.909, 116.461), 8f)
+        assertTrue("arrived: the end marker is back", end.isVisible)
     }
 
     @Test
-    fun o10_relayCountdownShowsAndItsCancelCancelsTheRelayOrder() {
+    fun o9_roadTypeShowsItsSwitch_theBridgeSwitchMovesOverOrUnder() {
+        val screen = open<OrderOperationActivity>("/order/operation", order(3).orderNo)
+        val sdk = DNavigator.current!!.listener!!
+        assertEquals(listOf(false, false), listOf(screen.shown(R.id.tv_switch_road), screen.shown(R.id.tv_switch_bridge)))
+        sdk.onParallelRoad(ParallelRoadInfo(3, true))
+        assertEquals(listOf(false, true), listOf(screen.shown(R.id.tv_switch_road), screen.shown(R.id.tv_switch_bridge)))
+        assertEquals(app.getString(R.string.str_to_under_bridge), screen.text(R.id.tv_switch_bridge))
+        screen.findViewById<View>(R.id.tv_switch_bridge).performClick()
+        assertEquals(app.getString(R.string.str_to_on_bridge), screen.text(R.id.tv_switch_bridge))
+
+        sdk.onParallelRoad(ParallelRoadInfo(1, true))
+        assertEquals(listOf(true, false), listOf(screen.shown(R.id.tv_switch_road), screen.shown(R.id.tv_switch_bridge)))
+        assertEquals(app.getString(R.string.str_to_side_road), screen.text(R.id.tv_switch_road))
+    }
+
+    @Test
+    fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
         val o = order(3)
-        val screen = open(OrderOperationActivity::class.java, o.orderNo)
-        waitUntil("screen ready") { screen.text(R.id.tv_action) == app.getString(R.string.str_arrive_destination) }
-        val relay = server.dispatchOrder(driver, "A", 39.91, 116.41, "B", 39.92, 116.42)
-        EventBus.getDefault().post(RelayOrderCountdownEvent(true, relay.orderNo, VenusTimeManager.INSTANCE.serverTime))
-        tick(1)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_relay).visibility)
-        screen.findViewById<View>(R.id.tv_relay_cancel).performClick()
-        waitUntil("relay cancelled") { relay.status == 9 }
-        waitUntil("countdown hidden") { screen.findViewById<View>(R.id.ll_relay).visibility == View.GONE }
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        screen.awaitAction(R.string.str_arrive_destination, slides = true)
+        val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
+        // The relay countdown as the push hands it on; started 8 s ago, it has run out with no result pushed,
+        // so the app asks the backend (order-wait) for the relay order.
+        EventBus.getDefault().post(RelayOrderCountdownEvent(true, relay.orderNo, VenusTimeManager.INSTANCE.serverTime - 8000))
+        waitFor("relay order found") { tick(); ShadowToast.getTextOfLatestToast() == "接力单接单成功" }
+
+        screen.slide()
+        screen.awaitAction(R.string.str_send_bill)
+        screen.findViewById<View>(R.id.tv_action).performClick()
+        val complete = startedScreen<CompleteActivity>()
+        waitFor("countdown done") { tick(); complete.text(R.id.tv_continue) == "0秒后继续服务接力单" }
+        val next = startedScreen<OrderOperationActivity>()
+        next.awaitAction(R.string.str_arrive_start_point, slides = true)
+        assertEquals("三里屯", next.text(R.id.tv_address))
     }
 
     @Test
-    fun o11_recordComponentRecordsTheOrderAndEventBusComponentFollowsTheLifecycle() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry.createUnsafe(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
-        val target = object {
-            @Subscribe
-            fun on(event: MainAction) {}
-        }
-        owner.registry.addObserver(EventBusComponent(target))
-        owner.registry.addObserver(RecordComponent(activity, "O-REC"))
-        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        assertTrue(EventBus.getDefault().isRegistered(target))
-        assertTrue(AudioRecorderManager.instance.isRunning)
-        assertEquals("O-REC", AudioRecorderManager.instance.token)
-        assertEquals("O-REC", AudioSessionManager.token)
-        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        assertFalse(EventBus.getDefault().isRegistered(target))
-        AudioRecorderManager.instance.stopRecorder("O-REC")
-        assertFalse(AudioRecorderManager.instance.isRunning)
+    fun o11_recordingRefreshesAtEachStateChangeAndStopsWithTheBill() {
+        val earlier = File(File(app.filesDir, "audio").apply { mkdirs() }, "${order(7).orderNo}_1.m4a").apply { writeText("earlier trip") }
+        ConfigHelper.updateSts() // as home does on start: the bucket the recordings go to
+        val o = order(3)
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        val recorder = AudioRecorderManager.instance
+        screen.awaitAction(R.string.str_arrive_destination, slides = true)
+        assertEquals(o.orderNo, recorder.token)
+
+        screen.slide()
+        waitFor("pending audio uploaded at the state change") { !earlier.exists() }
+        assertTrue(ObjectStorage.objects.keys.any { it.endsWith("audio/${earlier.name}") })
+        screen.awaitAction(R.string.str_send_bill)
+        assertTrue(recorder.isRunning)
+        screen.findViewById<View>(R.id.tv_action).performClick()
+        waitFor("recording stopped with the bill") { o.status == 5 && !recorder.isRunning }
     }
 }

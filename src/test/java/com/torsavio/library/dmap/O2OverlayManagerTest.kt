@@ -1,6 +1,5 @@
 package com.torsavio.library.dmap
 
-import android.app.Application
 import android.graphics.Bitmap
 import org.robolectric.RuntimeEnvironment
 import com.example.driver.R
@@ -11,14 +10,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import com.talrivan.driver.resetAppStatics
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class O2OverlayManagerTest {
+    @After
+    fun resetApp() = resetAppStatics()
 
     @Test
     fun markersAndRouteAreKeptAndRemovedById() {

@@ -41,7 +41,10 @@ import com.talrivan.driver.startedScreen
 import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.config.ConfigHelper
 import com.torsavio.module.basecommon.event.MainAction
-import com.torsavio.module.basecommon.event.RelayOrderCountdownEvent
+import com.torsavio.module.basecommon.tcp.PushType
+import com.torsavio.module.basecommon.tcp.TcpUtil
+import com.talrivan.driver.TestTcp
+import com.talrivan.driver.launchApp
 import com.torsavio.module.business.ui.activity.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -315,12 +318,15 @@ class OrderJobsTest {
     @Test
     fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
         val o = order(3)
+        launchApp<MainActivity>() // home binds the push link
+        waitFor("home's link") { TcpUtil.getInstance().isConnected }
         val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
         screen.awaitAction(R.string.str_arrive_destination, slides = true)
         val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
-        // The relay countdown as the push hands it on; started 8 s ago, it has run out with no result pushed,
-        // so the app asks the backend (order-wait) for the relay order.
-        EventBus.getDefault().post(RelayOrderCountdownEvent(true, relay.orderNo, VenusTimeManager.INSTANCE.serverTime - 8000))
+        // The relay countdown pushed 8 s after it started: it has run out with no result pushed, so the app
+        // asks the backend (order-wait) for the relay order.
+        TestTcp.server.push(PushType.RELAY_COUNTDOWN,
+            """{"start":true,"relayOrderId":"${relay.orderNo}","startTime":${VenusTimeManager.INSTANCE.serverTime - 8000}}""")
         waitFor("relay order found") { tick(); ShadowToast.getTextOfLatestToast() == "接力单接单成功" }
 
         screen.slide()

@@ -11,6 +11,7 @@ import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.example.backend.BackendServer
 import com.example.tcp.TcpPushServer
+import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.torsavio.module.business.ui.activity.SplashActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
@@ -56,10 +57,11 @@ fun signedInDriver(phone: String = "139" + (10000000 + System.nanoTime() % 89999
 }
 
 /**
- * Robolectric makes a new MarsApplication for every test, but Koin, ARouter and EventBus keep their
- * state in statics: drop it so that the next application starts them afresh.
+ * Robolectric makes a new MarsApplication for every test, but the push link, Koin, ARouter and EventBus
+ * keep their state in statics: drop it so that the next application starts them afresh.
  */
 fun resetAppStatics() {
+    TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
     stopKoin()
     ARouter.openDebug()
     ARouter.getInstance().destroy()

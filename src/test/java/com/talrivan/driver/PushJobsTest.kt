@@ -43,10 +43,7 @@ class PushJobsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        TcpUtil.getInstance().unbind(app)
-        resetAppStatics()
-    }
+    fun tearDown() = resetAppStatics()
 
     /** Home from the launcher, once its link is up and its presenter listens. */
     private fun home(): MainActivity {

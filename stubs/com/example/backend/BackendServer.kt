@@ -31,7 +31,7 @@ class BackendServer {
         var driverStatus = 1; var auditStatus = 3; var failMsg: String? = null; var submitTime: String? = null
         var profileAudit = 3; var online = false; var onlineSince = 0L; var onlineMillisToday = 0L
         var balanceFen = 0L; var cancelQuota = 3; var cancelsUsed = 0; var points = 0L
-        var clientId: String? = null; var aliPayAccount: String? = null; var healthReported = false
+        var clientId: String? = null; var aliPayAccount: String? = null; var healthReport: Map<String, Any?>? = null
         var realTimeOrder = true; var reservationOrder = true
         val signedProtocols = mutableMapOf<Int, String>()
         val messages = mutableListOf<MutableMap<String, Any?>>()
@@ -180,6 +180,8 @@ class BackendServer {
         "name" to d.name, "carNo" to d.carNo, "rideTypeCode" to d.rideTypeCode, "driverStatus" to d.driverStatus,
         "auditStatus" to d.auditStatus, "failMsg" to d.failMsg, "submitTime" to d.submitTime)
 
+    private fun todayReport(d: Driver) = d.healthReport?.takeIf { it["day"] == startOfToday() }
+
     private fun orderEntity(o: Order?) = o?.let { mapOf("orderNo" to it.orderNo, "orderStatus" to it.status) }
 
     private fun checkCode(phone: String?, type: String, code: String?) {
@@ -255,7 +257,9 @@ class BackendServer {
             if (d.auditStatus != 3) throw ApiError(1005, "资料审核未通过，暂不能出车")
             if (d.driverStatus != 1) throw ApiError(1006, "账号状态异常，暂不能出车")
             if (protocols.any { (t, p) -> d.signedProtocols[t] != p["protocolVersion"] }) throw ApiError(1007, "请先签署司机服务协议")
-            if (healthRule["enable"] == true && !d.healthReported) throw ApiError(ErrorCodes.ErrorCodeValues.code102006, "请先完成健康上报")
+            val health = todayReport(d)?.get("status")
+            if (healthRule["enable"] == true && health != 1) throw if (health == 3) ApiError(ErrorCodes.ErrorCodeValues.code102007,
+                "健康上报未通过，请重新上报") else ApiError(ErrorCodes.ErrorCodeValues.code102006, "请先完成健康上报")
             if (!d.online) { d.online = true; d.onlineSince = System.currentTimeMillis() }; null
         },
         r("POST driver/v1/work/stop") { c ->
@@ -295,6 +299,12 @@ class BackendServer {
         r("GET driver/v1/messages") { c -> page(c.driver.messages, c) },
         r("POST driver/v1/messages/read-all") { c -> c.driver.messages.forEach { it["isRead"] = true }; null },
         r("GET driver/v1/health-rule") { _ -> healthRule },
+        r("GET driver/v1/health-report/status") { c -> todayReport(c.driver) ?: mapOf("status" to 0) },
+        r("POST driver/v1/health-report") { c ->
+            val t = c.s("temperature")?.toDoubleOrNull() ?: throw ApiError(6001, "请填写体温")
+            // reviewed at once: under 37.3 °C passes, else it is rejected
+            c.driver.healthReport = mapOf("day" to startOfToday(), "temperature" to c.s("temperature"), "status" to if (t < 37.3) 1 else 3); null
+        },
         r("GET driver/v1/navigation") { c -> mapOf("otherNevigationSwitchEnable" to (c.s("cityCode") !in navDisabledCities)) },
         r("GET driver/v1/mode") { c -> mapOf("realTimeOrder" to c.driver.realTimeOrder, "reservationOrder" to c.driver.reservationOrder) },
         r("POST driver/v1/mode") { c ->

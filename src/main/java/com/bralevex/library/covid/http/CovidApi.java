@@ -3,9 +3,12 @@ package com.bralevex.library.covid.http;
 import com.bralevex.library.baselibrary.http.HttpResult;
 import com.bralevex.library.covid.entity.HealthStatusBean;
 import com.bralevex.library.http.base.VenusHttpClientHelper;
+import com.fenrano.api.ApiInterceptor;
 
 import io.reactivex.Single;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * The health-report service.
@@ -13,6 +16,10 @@ import retrofit2.http.GET;
 public interface CovidApi {
     @GET("driver/v1/health-report/status")
     Single<HttpResult<HealthStatusBean>> queryHealthReportStatus();
+
+    /** Sends today's report (its temperature). */
+    @POST("driver/v1/health-report")
+    Single<HttpResult<Object>> uploadHealthReport(@Body HealthStatusBean report);
 
     final class Holder {
         private static CovidApi api;
@@ -22,7 +29,7 @@ public interface CovidApi {
 
         public static synchronized CovidApi get() {
             if (api == null) {
-                api = VenusHttpClientHelper.Companion.getInstance().getBaseBuilder().build().create(CovidApi.class);
+                api = VenusHttpClientHelper.Companion.getInstance().getBaseBuilder().addInterceptor(new ApiInterceptor()).build().create(CovidApi.class);
             }
             return api;
         }

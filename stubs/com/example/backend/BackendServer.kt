@@ -57,7 +57,7 @@ class BackendServer {
     val orders = mutableListOf<Order>()
     val protocols = mutableMapOf(101 to mutableMapOf<String, Any?>("protocolName" to "司机服务协议", "protocolVersion" to "1.0"))
     val config = mutableMapOf<String, Any?>("supportPhone" to "4000000000", "brandName" to "出行", "userPactUrl" to "agreement/user",
-        "privacyPactUrl" to "agreement/privacy", "registerUrl" to "register", "helpCenterUrl" to "help", "inviteUrl" to "invite")
+        "privacyPactUrl" to "agreement/privacy", "registerUrl" to "register?channel=driver", "helpCenterUrl" to "help", "inviteUrl" to "invite")
     val cities = mutableListOf(mapOf("cityCode" to "110100", "cityName" to "北京"), mapOf("cityCode" to "310100", "cityName" to "上海"))
     val brands = mutableMapOf("110100" to mutableListOf(mapOf("brandNo" to "B01", "brandName" to "出行", "logo" to "logo/b01.png")))
     val tools = mutableListOf(mapOf("appCode" to "rank", "skipId" to "1", "name" to "活动排行", "iconUrl" to "icon/rank.png"))
@@ -185,7 +185,8 @@ class BackendServer {
     private fun orderEntity(o: Order?) = o?.let { mapOf("orderNo" to it.orderNo, "orderStatus" to it.status) }
 
     private fun checkCode(phone: String?, type: String, code: String?) {
-        if (phone.isNullOrEmpty() || code == null || smsCodes.remove("$phone/$type") != code) throw ApiError(1001, "验证码错误")
+        if (phone.isNullOrEmpty() || code == null || smsCodes["$phone/$type"] != code) throw ApiError(1001, "验证码错误")
+        smsCodes.remove("$phone/$type")
     }
 
     private val billTypes = mapOf(1 to "订单收入", 2 to "提现")

@@ -39,6 +39,11 @@ class UpdateMobileActivity : BaseBarActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         mPresenter = UpdateMobilePresenter()
+    }
+
+    /** Shows the number held now, also on coming back after a change. */
+    override fun onResume() {
+        super.onResume()
         val phone = UserCacheModel.getInstance().user.phone
         // With no cached phone the info text keeps its layout default.
         if (phone != null) {

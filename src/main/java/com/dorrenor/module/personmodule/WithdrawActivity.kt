@@ -28,11 +28,6 @@ class WithdrawActivity : BaseKoinActivity() {
         presenter.loadWithdrawRule(this)
     }
 
-    override fun onResume() {
-        super.onResume()
-        presenter.rule?.let { showRule() }
-    }
-
     override fun initView() {
     }
 
@@ -43,14 +38,13 @@ class WithdrawActivity : BaseKoinActivity() {
         }
     }
 
-    private fun showRule() {
+    fun showRule() {
         val rule = presenter.rule ?: return
         findViewById<TextView>(R.id.tv_balance).text = ConvertHelper.fen2yuan(rule.balance, true)
         findViewById<TextView>(R.id.tv_rule).text = rule.desc
     }
 
     fun withdrawNow() {
-        showRule()
         val amount = findViewById<EditText>(R.id.et_amount).text.toString()
         if (amount.toBigDecimalOrNull() == null) {
             ToastUtil.show(this, getString(R.string.str_withdraw_input_amount))

@@ -18,6 +18,7 @@ class WithdrawPresenter(val api: LxApi) {
         exec(api.queryWithdrawRule(), activity, true, {
             // Kept for later reads; it stays null until the first successful query.
             this.rule = it
+            activity.showRule()
             // Written as `true ==` because isWithdraw is nullable, so both null and false skip the
             // withdrawal.
             if (true == isWithdraw) activity.withdrawNow()

@@ -34,6 +34,8 @@ class WalletListActivity : BaseKoinActivity() {
     private val filterAdapter = BillFilterGridAdapter()
     private val tabs = intArrayOf(R.id.tv_tab_all, R.id.tv_tab_income, R.id.tv_tab_expense)
     private lateinit var pager: ViewPager
+    /** Each tab's last monthly summary, shown again when the tab comes into view. */
+    private val monthly = arrayOfNulls<BillMonthly>(3)
 
     override fun getLayoutId(): Int = R.layout.activity_wallet_list
 
@@ -65,6 +67,11 @@ class WalletListActivity : BaseKoinActivity() {
 
     override fun registerListener() {
         tabs.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { pager.currentItem = index } }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                monthly[position]?.let { renderMonthlyBill(position, it) }
+            }
+        })
         filterAdapter.setOnItemClickListener { _, _, position ->
             filterAdapter.getItem(position)?.let { filterAdapter.toggleSelection(position, it) }
         }
@@ -84,6 +91,7 @@ class WalletListActivity : BaseKoinActivity() {
     }
 
     fun renderMonthlyBill(type: Int, data: BillMonthly) {
+        monthly[type] = data
         if (type != pager.currentItem) return
         findViewById<TextView>(R.id.tv_monthly_income).text = ConvertHelper.fen2yuan(data.income, true)
         findViewById<TextView>(R.id.tv_monthly_expense).text = ConvertHelper.fen2yuan(data.expense, true)

@@ -225,7 +225,7 @@ public interface LxApi {
             @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("wallet/v1/bills/monthly")
-    Single<HttpResult<BillMonthly>> getMonthlyBill(@Query("billType") int billType,
+    Single<HttpResult<BillMonthly>> getMonthlyBill(@Query("billType") int billType, @Query("typeIds") String typeIds,
             @Query("startDate") long startDate, @Query("endDate") long endDate);
 
     @GET("wallet/v1/bills/config")

@@ -21,7 +21,7 @@ class BillPresenter(val api: LxApi) {
             if ((it?.size ?: 0) < PAGE_SIZE) view.endLoadMore()
         }, { view.showError(it.msg ?: "", refresh) }, { view.showError(it.msg ?: "", refresh) })
         if (refresh) {
-            exec(api.getMonthlyBill(type, start.time, end.time), view, {
+            exec(api.getMonthlyBill(type, ids.joinToString(","), start.time, end.time), view, {
                 it?.let { monthly -> view.showMonthlyBill(monthly) }
             }, {}, {})
         }

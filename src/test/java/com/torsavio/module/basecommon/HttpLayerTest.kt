@@ -1,10 +1,7 @@
 package com.torsavio.module.basecommon
 
-import android.app.Application
-import android.os.Looper
 import com.bralevex.library.appupdate.http.ApiManager as UpdateApiManager
 import com.bralevex.library.appupdate.http.response.UpgradeResponse
-import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.baselibrary.entity.UserEntity
@@ -12,37 +9,35 @@ import com.bralevex.library.baselibrary.event.TokenExpiredEvent
 import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.baselibrary.http.LxHttpUtil
 import com.bralevex.library.baselibrary.http.RequestUtil
-import com.bralevex.library.http.base.VenusHttpClientHelper
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 import com.bralevex.library.http.util.VenusHttpLocaleConfig
 import com.bralevex.library.login.http.ApiManager
-import com.bralevex.library.util.json.MoshiFactory
-import com.example.backend.BackendServer
-import com.fenrano.api.ApiInterceptor
-import com.fenrano.api.DnsProvider
+import com.talrivan.driver.TestBackend
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
+import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.request.CoordinateRequest
+import com.torsavio.module.basecommon.response.driver.DriverProtocolResponse
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import io.reactivex.Single
+import java.net.ServerSocket
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Job B1: the Retrofit interfaces reach the backend stand-in; results, api errors and HTTP failures come back apart. */
+/** Job B1: the app's Retrofit interfaces reach the backend stand-in; results, api errors and HTTP failures come back apart. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HttpLayerTest {
-    private val server = BackendServer().start()
-    private lateinit var api: LxApi
+    private val server = TestBackend.server
+    /** The client the app's Koin graph gives its screens. */
+    private val api: LxApi get() = GlobalContext.get().get()
     private var expired: TokenExpiredEvent? = null
 
     @Subscribe
@@ -50,19 +45,10 @@ class HttpLayerTest {
         expired = event
     }
 
-    @Before
-    fun setUp() {
-        BaseApplication.appContext = RuntimeEnvironment.getApplication()
-        EnvConfigManager.baseUrl = server.url
-        api = VenusHttpClientHelper.getInstance().getBaseBuilder().addInterceptor(ApiInterceptor())
-            .setDispatcherRequests(64, 32).setHttpTimeout(10, 10, 10).setDns(DnsProvider.getDns())
-            .setMoshi(MoshiFactory.build()).build().create(LxApi::class.java)
-    }
-
     @After
     fun tearDown() {
-        server.stop()
-        EventBus.getDefault().unregister(this)
+        server.release = null
+        resetAppStatics()
     }
 
     /** Runs the call through LxHttpUtil.exec and returns what reached a callback. */
@@ -70,26 +56,21 @@ class HttpLayerTest {
         var out: Any? = null
         var done = false
         LxHttpUtil.exec(single, null, { out = it; done = true }, { out = it; done = true }, { out = it; done = true })
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done)
+        waitFor("the answer") { done }
         return out
     }
 
     @Test
     fun b1_signInThenCallsReturnWhatTheBackendHolds() {
         val login = ApiManager.getInstance().loginApi
-        exec(login.verifyCode(RequestUtil.create(mapOf("phone" to "13900000001", "type" to "1"))))
-        val code = server.smsCode("13900000001")
-        val user = exec(login.login(RequestUtil.create(mapOf("phone" to "13900000001", "code" to code)))) as UserEntity
+        exec(login.verifyCode(RequestUtil.create(mapOf("phone" to "13900000011", "type" to "1"))))
+        val code = server.smsCode("13900000011")
+        val user = exec(login.login(RequestUtil.create(mapOf("phone" to "13900000011", "code" to code)))) as UserEntity
         UserCacheModel.instance.saveUser(user)
         val held = server.drivers.getValue(user.uid!!)
 
-        assertEquals("13900000001", (exec(api.getDriverInfo()) as UserEntity).phone)
-        assertEquals(0, (exec(api.getDriverProtocol()) as Map<*, *>).let { (it[101] as com.torsavio.module.basecommon.response.driver.DriverProtocolResponse).status })
+        assertEquals("13900000011", (exec(api.getDriverInfo()) as UserEntity).phone)
+        assertEquals(0, ((exec(api.getDriverProtocol()) as Map<*, *>)[101] as DriverProtocolResponse).status)
         val order = server.dispatchOrder(held, "A", 39.90, 116.40, "B", 39.95, 116.45)
         assertEquals(order.orderNo, (exec(api.currentOrders()) as OrderEntity).orderNo)
 
@@ -102,8 +83,7 @@ class HttpLayerTest {
     @Test
     fun b1_apiErrorCodeReachesApiErrorCallbackWithItsMessage() {
         EventBus.getDefault().register(this)
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "t1"; uid = "x" })
-        server.addDriver("13900000002", "t1").auditStatus = 3
+        signedInDriver()
         val refused = exec(api.startWork(CoordinateRequest(116.4, 39.9, null))) as VenusApiException
         assertEquals("请先签署司机服务协议", refused.msg)
 
@@ -115,7 +95,9 @@ class HttpLayerTest {
 
     @Test
     fun b1_httpFailureReachesHttpErrorCallback() {
-        server.stop()
+        signedInDriver()
+        val closed = ServerSocket(0).use { it.localPort }
+        EnvConfigManager.baseUrl = "http://127.0.0.1:$closed/"
         val error = exec(api.getTodaySummary()) as VenusHttpError
         assertEquals(-1, error.errorCode)
         assertEquals(VenusHttpLocaleConfig.connectException, error.msg)

@@ -3,47 +3,37 @@ package com.torsavio.module.login
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
-import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bralevex.library.baselibrary.base.BaseApplication
-import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.baselibrary.config.ParamConfig
-import com.bralevex.library.baselibrary.entity.AppConfigResponse
-import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.storage.SPUtil
 import com.dorrenor.module.personmodule.ChooseBrandActivity
-import com.dorrenor.module.personmodule.adapter.ChooseBrandAdapter
 import com.dorrenor.module.personmodule.SelectCityActivity
+import com.dorrenor.module.personmodule.adapter.ChooseBrandAdapter
 import com.dorrenor.widget.index.IndexLayout
-import com.bralevex.library.baselibrary.app.AppStrategyContext
-import com.bralevex.library.http.base.VenusHttpClientHelper
-import com.example.backend.BackendServer
-import com.fenrano.api.ApiInterceptor
-import com.torsavio.module.basecommon.LxApi
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import com.talrivan.driver.ShadowARouterClassUtils
+import com.talrivan.driver.TestBackend
+import com.talrivan.driver.awaitStartedActivity
+import com.talrivan.driver.openRoute
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
+import com.talrivan.driver.startedScreen
+import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.response.common.OpenCity
+import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.webview.WebViewActivity
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.callback.NavCallback
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,73 +42,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.talrivan.driver.resetAppStatics
-import com.talrivan.driver.waitFor
+import com.dorrenor.module.personmodule.R as PR
 
-/** Jobs L1-L9: the sign-in screens, run through ARouter against the backend stand-in. */
+/** Jobs L1-L7 and L9: the sign-in screens, opened by their routes under MarsApplication, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [ShadowARouterClassUtils::class])
 class SignInJobsTest {
-    private val server = BackendServer().start()
+    private val server = TestBackend.server
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        EnvConfigManager.baseUrl = server.url
         System.setProperty("location.fix", "39.9,116.4,110100,北京")
-        UserCacheModel.instance.clearUser()
-        CommonCacheModel.instance.saveCommonConfig(AppConfigResponse())
-        ARouter.openDebug()
-        ARouter.init(app)
-        startApp()
+        UserCacheModel.instance.clearUser() // signed out, as a new install
     }
-
-    private fun startApp() {
-        AppStrategyContext.instance.install(app)
-        startKoin {
-            modules(module {
-                single { VenusHttpClientHelper.getInstance().getBaseBuilder().addInterceptor(ApiInterceptor()).build().create(LxApi::class.java) }
-            })
-        }
-    }
-
-    private fun stopApp() = stopKoin()
 
     @After
     fun tearDown() {
-        stopApp()
         resetAppStatics()
         System.clearProperty("location.fix")
-        server.stop()
-    }
-
-    /** Idles the main looper until the condition holds (backend answers come on other threads). */
-    /** Routes to the path as the app does, then creates the screen ARouter started. */
-    private fun open(path: String, extras: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): Activity {
-        val card = ARouter.getInstance().build(path)
-        extras(card)
-        card.navigation()
-        return next()
     }
 
     /** Lets a second of the app's clock pass (the click debounce). */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun next(): Activity {
-        var intent: Intent? = null
-        waitFor("a started screen") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private fun signIn(phone: String, audit: Int = 3): BackendServer.Driver {
-        val driver = server.addDriver(phone, "tk-$phone").apply { auditStatus = audit }
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "tk-$phone"; uid = driver.uid; this.phone = phone })
-        return driver
-    }
+    private fun startedClass() = awaitStartedActivity()?.component?.className
 
     private fun agreeDialog() {
         waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -128,38 +77,41 @@ class SignInJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun Activity.enterCode(code: String?) {
+        findViewById<EditText>(R.id.et_code).setText(code)
+        findViewById<View>(R.id.btn_login).performClick()
+    }
+
     @Test
     fun L1_chooseBrand_consentLocatedCityBrandsThenMobile() {
-        val screen = open("/person/choose_brand") as ChooseBrandActivity
+        val screen = openRoute<ChooseBrandActivity>("/person/choose_brand")
         agreeDialog()
         assertTrue(SPUtil.getBoolean("PROTOCOL_APP_DIALOG_SHOWED", false))
-        val list = screen.findViewById<RecyclerView>(com.dorrenor.module.personmodule.R.id.rv_brands)
+        val list = screen.findViewById<RecyclerView>(PR.id.rv_brands)
         waitFor("the brands of 北京") { (list.adapter as ChooseBrandAdapter).data.isNotEmpty() }
-        assertEquals("北京", screen.text(com.dorrenor.module.personmodule.R.id.tv_switch_city))
+        assertEquals("北京", screen.text(PR.id.tv_switch_city))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        screen.findViewById<CheckBox>(com.dorrenor.module.personmodule.R.id.cb_protocol).isChecked = true
-        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.btn_entrance).performClick()
-        val mobile = next()
-        assertTrue(mobile is InputMobileActivity)
+        screen.findViewById<CheckBox>(PR.id.cb_protocol).isChecked = true
+        screen.findViewById<View>(PR.id.btn_entrance).performClick()
+        assertEquals(InputMobileActivity::class.java.name, startedClass())
         assertEquals("B01", ParamConfig.brandNo)
     }
 
     @Test
     fun L2_selectCity_indexedListAndLocatedRowReturnCity() {
-        val screen = open("/person/select_city") as SelectCityActivity
-        val index = screen.findViewById<IndexLayout>(com.dorrenor.module.personmodule.R.id.indexLayout)
+        val screen = openRoute<SelectCityActivity>("/person/select_city")
+        val index = screen.findViewById<IndexLayout>(PR.id.indexLayout)
         waitFor("the cities") { (index.recyclerView.adapter?.itemCount ?: 0) >= 4 } // B 北京, S 上海
-        waitFor("the located city") { screen.text(com.dorrenor.module.personmodule.R.id.tv_locate_city) == "北京" }
-        screen.findViewById<View>(com.dorrenor.module.personmodule.R.id.rl_locate).performClick()
+        waitFor("the located city") { screen.text(PR.id.tv_locate_city) == "北京" }
+        screen.findViewById<View>(PR.id.rl_locate).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val city = shadowOf(screen).resultIntent.getParcelableExtra<OpenCity>("select_city")!!
-        assertEquals("110100", city.cityCode)
+        assertEquals("110100", shadowOf(screen).resultIntent.getParcelableExtra<OpenCity>("select_city")!!.cityCode)
     }
 
     @Test
     fun L3_phoneEntry_formatsRefusesInvalidAndGoesToCode() {
-        val screen = open("/login/mobile") as InputMobileActivity
+        val screen = openRoute<InputMobileActivity>("/login/mobile")
         agreeDialog()
         val field = screen.findViewById<EditText>(R.id.et_mobile)
         val next = screen.findViewById<Button>(R.id.btn_next_step)
@@ -172,76 +124,98 @@ class SignInJobsTest {
         field.setText("")
         "13812345678".forEach { field.append(it.toString()) }
         assertEquals("138 1234 5678", field.text.toString())
-        later() // past the click debounce
+        later()
         next.performClick()
-        val code = next()
-        assertEquals("13812345678", code.intent.getStringExtra("mobile"))
+        val code = awaitStartedActivity()!!
+        assertEquals(InputCodeActivity::class.java.name, code.component!!.className)
+        assertEquals("13812345678", code.getStringExtra("mobile"))
     }
 
+    /** A typo keeps the sent code: the right one still signs in, with no new code and no wait for the countdown. */
     @Test
-    fun L4_code_wrongCodeRefusedThenSignsIn() {
-        val screen = open("/login/code") { it.withString("mobile", "13900000001") }
+    fun L4_code_wrongCodeThenTheRightOneSignsInWithoutWaiting() {
+        val screen = openRoute<InputCodeActivity>("/login/code") { withString("mobile", "13900000001") }
         waitFor("the SMS code") { server.smsCode("13900000001") != null }
         val sent = server.smsCode("13900000001")!!
-        screen.findViewById<EditText>(R.id.et_code).setText(if (sent == "111111") "222222" else "111111")
-        screen.findViewById<View>(R.id.btn_login).performClick()
+        screen.enterCode(if (sent == "111111") "222222" else "111111")
         waitFor("the refusal") { screen.text(R.id.tv_error).isNotEmpty() }
         assertEquals("验证码错误", screen.text(R.id.tv_error))
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
-        later()
-        screen.findViewById<View>(R.id.tv_resend).performClick()
-        waitFor("a new SMS code") { server.smsCode("13900000001") != null }
-        screen.findViewById<EditText>(R.id.et_code).setText(server.smsCode("13900000001"))
-        screen.findViewById<View>(R.id.btn_login).performClick()
-        val register = next()
+        later() // past the click debounce, well within the 60 s countdown
+        assertFalse(screen.findViewById<View>(R.id.tv_resend).isEnabled)
+        screen.enterCode(sent)
+        assertEquals(RegisterActivity::class.java.name, startedClass())
         assertTrue(UserCacheModel.instance.isLogin())
-        assertTrue(register is RegisterActivity)
+        assertEquals("13900000001", UserCacheModel.instance.getUser().phone)
+    }
+
+    /** A new driver signs in and is sent to the register page, whose address carries the config's query and the app name. */
+    @Test
+    fun L5_registrationStatus_newDriverGoesToTheRegisterPage() {
+        val mobile = openRoute<InputMobileActivity>("/login/mobile")
+        agreeDialog()
+        mobile.findViewById<EditText>(R.id.et_mobile).setText("13900000002")
+        mobile.findViewById<CheckBox>(R.id.cb_protocol_stuff).isChecked = true
+        mobile.findViewById<View>(R.id.btn_next_step).performClick()
+        val code = startedScreen<InputCodeActivity>()
+        waitFor("the SMS code") { server.smsCode("13900000002") != null }
+        code.enterCode(server.smsCode("13900000002"))
+        startedScreen<RegisterActivity>()
+
+        val page = awaitStartedActivity()!!
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        val url = Uri.parse(page.getStringExtra("url"))
+        assertEquals("/register", url.path)
+        assertEquals("driver", url.getQueryParameter("channel"))
+        assertEquals(app.applicationInfo.loadLabel(app.packageManager).toString(), url.getQueryParameter("appName"))
     }
 
     @Test
     fun L5_registrationStatus_rejectedShowsReason() {
-        signIn("13900000002", audit = 2).failMsg = "照片不清晰"
-        val screen = open("/login/register")
+        signedInDriver().apply { auditStatus = 2; failMsg = "照片不清晰" }
+        val screen = openRoute<RegisterActivity>("/login/register")
         waitFor("the audit status") { screen.findViewById<View>(R.id.tv_summary).visibility == View.VISIBLE }
         assertEquals("未通过原因：照片不清晰", screen.text(R.id.tv_summary))
         assertEquals("重新注册", screen.text(R.id.btn_register))
     }
 
+    /** After the change the screen, shown again, holds the new number. */
     @Test
     fun L6_changeMobile_offlineDriverConfirmsNewNumberByCode() {
-        signIn("13900000003")
-        val screen = open("/login/updateMobile") as UpdateMobileActivity
-        assertEquals("当前绑定手机号：139****0003", screen.text(R.id.tv_mobile_info))
-        screen.findViewById<View>(R.id.btn_update_mobile).performClick()
+        val driver = signedInDriver("13900000003")
+        ARouter.getInstance().build("/login/updateMobile").navigation()
+        val screen = Robolectric.buildActivity(UpdateMobileActivity::class.java, awaitStartedActivity()).setup()
+        assertEquals("当前绑定手机号：139****0003", screen.get().text(R.id.tv_mobile_info))
+        screen.get().findViewById<View>(R.id.btn_update_mobile).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.dorrenor.widget.R.id.btn_dialog_positive).performClick()
-        val input = next()
+        val input = startedScreen<InputNewMobileActivity>()
+        screen.pause()
         input.findViewById<EditText>(R.id.et_new_mobile).setText("13900000004")
         input.findViewById<View>(R.id.btn_next).performClick()
-        val code = next()
+        val code = startedScreen<InputCodeActivity>()
         waitFor("the SMS code") { server.smsCode("13900000004", "2") != null }
-        code.findViewById<EditText>(R.id.et_code).setText(server.smsCode("13900000004", "2"))
-        code.findViewById<View>(R.id.btn_login).performClick()
+        code.enterCode(server.smsCode("13900000004", "2"))
         waitFor("the change") { code.isFinishing }
-        assertEquals("13900000004", UserCacheModel.instance.getUser().phone)
+        shadowOf(input).receiveResult(code.intent, shadowOf(code).resultCode, null)
+        assertTrue(input.isFinishing)
+
+        screen.resume()
+        assertEquals("13900000004", driver.phone)
+        assertEquals("当前绑定手机号：139****0004", screen.get().text(R.id.tv_mobile_info))
     }
 
     @Test
     fun L7_interceptor_signedOutToMobileSignedInKeptOff() {
         ARouter.getInstance().build("/login/updateMobile").navigation()
-        assertTrue(next() is InputMobileActivity)
-        signIn("13900000005")
-        var interrupted = false
-        ARouter.getInstance().build("/login/mobile").navigation(null, object : NavCallback() {
-            override fun onArrival(postcard: Postcard?) {}
-            override fun onInterrupt(postcard: Postcard?) { interrupted = true }
-        })
-        waitFor("the interceptor") { interrupted }
+        assertEquals(InputMobileActivity::class.java.name, startedClass())
+        signedInDriver()
+        ARouter.getInstance().build("/login/mobile").navigation()
+        assertEquals(MainActivity::class.java.name, startedClass())
     }
 
     @Test
     fun L9_webview_loadsUrlExtra() {
         JumpUtil.gotoWebview(server.url + "help")
-        val page = next() as WebViewActivity
+        val page = startedScreen<WebViewActivity>()
         assertEquals(server.url + "help", shadowOf(page.webView).lastLoadedUrl)
     }
 }

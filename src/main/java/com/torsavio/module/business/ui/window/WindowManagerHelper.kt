@@ -70,9 +70,9 @@ object WindowManagerHelper {
     windowLayout?.visibility = View.VISIBLE
   }
 
-  fun hide(context: Context) = hide()
+  fun hide(context: Context) = stopService(context)
 
-  fun show(context: Context) = show()
+  fun show(context: Context) = startService(context)
 
   // 加点击事件
   @SuppressLint("ClickableViewAccessibility")
@@ -193,6 +193,7 @@ object WindowManagerHelper {
 
     // Re-entry guard: a second showWindow must not add another overlay view while one is attached.
     if (windowManager != null || windowLayout != null) {
+      refreshStatus()
       return
     }
     windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -16,6 +16,7 @@ import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.login.http.ApiManager
 import com.dorrenor.widget.toast.ToastUtil
 import com.fenrano.api.onClick
+import com.torsavio.module.basecommon.tasks.SdkInitHelper
 
 /**
  * "/login/code": sends an SMS code to "mobile" and signs in with it; an approved driver goes home,
@@ -73,6 +74,7 @@ class InputCodeActivity : BaseBarActivity() {
         api.login(RequestUtil.create(mapOf("phone" to mobile, "code" to code))).exec(this, true, { user ->
             if (user == null) return@exec
             UserCacheModel.instance.saveUser(user)
+            SdkInitHelper.initAll(application)
             val path = if (UserCacheModel.instance.isUserAuthSuccess()) "/app/home" else "/login/register"
             JumpUtil.gotoPath(path, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, context = this)
             finish()

@@ -207,8 +207,8 @@ public class SessionManager {
         healthReportRule = null;
     }
 
+    /** Keeps the current order: AudioRecorderMonitor.release2, run after this, reports EXIT_APP for it. */
     public void release() {
-        reset();
         messageState.setNewMessageType(false);
         messageState.setPushMessageCount(0);
     }

@@ -414,7 +414,7 @@ class BackendServer {
         r("GET app-bff/v1/appupgrade") { c ->
             val r = release
             val mine = c.ex.requestHeaders.getFirst("appVersion")
-            val newer = r != null && (mine == null || compareVersions(r["version"].toString(), mine) > 0)
+            val newer = r != null && mine != null && compareVersions(r["version"].toString(), mine) > 0
             (r.orEmpty()) + mapOf("upgrade" to if (newer) "1" else "0")
         },
         r("GET points/v1/driver") { c -> mapOf("points" to c.driver.points, "pointsStoreUrl" to "${url}points/mall?uid=${c.driver.uid}") },

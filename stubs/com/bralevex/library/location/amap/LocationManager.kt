@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK wrapper. Fixes come from the test (pushFix / pushFailure) or
 // from the system property "location.fix" = "lat,lng[,cityCode[,city]]", delivered each interval.
+// With no fix set, a one-time request is answered with failure code 1, as a device without a fix.
 package com.bralevex.library.location.amap
 
 import android.content.Context
@@ -49,8 +50,12 @@ class LocationManager private constructor() {
     }
 
     fun requestLocationOnce(context: Context, callback: LocationCallbackDsl.() -> Unit) {
-        once.add(LocationCallbackDsl().apply(callback))
-        handler.post { settingFix()?.let { pushFix(it) } }
+        val request = LocationCallbackDsl().apply(callback)
+        once.add(request)
+        handler.post {
+            val fix = settingFix()
+            if (fix != null) pushFix(fix) else if (once.remove(request)) request.action?.invoke(1, null)
+        }
     }
 
     fun stopLocation() {

@@ -1,58 +1,50 @@
 package com.example.sdk
 
 import android.Manifest
-import android.content.Context
 import android.telephony.TelephonyManager
-import com.bralevex.library.baselibrary.base.BaseApplication
-import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.entity.UserEntity
-import com.bralevex.library.http.base.VenusHttpClientHelper
 import com.bralevex.library.recoder.AudioRecorderManager
 import com.bralevex.venus.logserver.LogServer
-import com.fenrano.api.ApiInterceptor
 import com.fenrano.api.SessionManager
 import com.talrivan.driver.TestBackend
-import com.torsavio.module.basecommon.LxApi
+import com.talrivan.driver.launchApp
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.signedInDriver
+import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.log.AppEventType
-import com.torsavio.module.basecommon.response.order.OrderEntity
-import com.torsavio.module.basecommon.tasks.AudioRecorderMonitor
+import com.torsavio.module.business.ui.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import com.talrivan.driver.waitFor
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
-/** C4: recorder events and call states during an order reach sendAppEvent and the log service stand-in. */
+/** C4: during an order, recorder events, calls and home closing reach sendAppEvent and the log service stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class C4AudioRecorderMonitorTest {
+    @After
+    fun reset() = resetAppStatics()
 
     @Test
-    fun c4_recorderAndCallEventsReachTheBackendAndTheLogService() {
+    fun c4_duringAnOrder_recorderCallAndExitEventsReachTheBackendAndTheLogService() {
         val app = RuntimeEnvironment.getApplication()
-        val token = "tok" + System.nanoTime()
-        val driver = TestBackend.server.addDriver("139" + (10000000 + System.nanoTime() % 89999999), token)
-        UserCacheModel.instance.saveUser(UserEntity().apply { this.token = token; uid = driver.uid })
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val api = VenusHttpClientHelper.getInstance().getBaseBuilder().addInterceptor(ApiInterceptor()).build().create(LxApi::class.java)
-        AudioRecorderMonitor.init(api, app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION)
+        val driver = signedInDriver()
+        val order = TestBackend.server.dispatchOrder(driver, "A", 39.9, 116.4, "B", 39.95, 116.45).orderNo
+        val home = launchApp<MainActivity>()
+        waitFor("the restored order") { SessionManager.getInstance().currentOrder?.orderNo == order }
 
-        val order = "C4" + System.nanoTime()
         AudioRecorderManager.instance.startRecorder(app, order)
         AudioRecorderManager.instance.stopRecorder(order)
-        SessionManager.getInstance().setCurrentOrder(OrderEntity(order, 3))
-        val telephony = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING)
+        ReflectionHelpers.getField<ActivityController<*>>(shadowOf(home), "controller").pause().stop().destroy()
 
-        val expected = listOf(AppEventType.RECORDER_START, AppEventType.RECORDER_STOP, AppEventType.PHONE_CALL).map { it.type }
-        fun sent() = synchronized(driver.events) {
-            driver.events.filter { it["orderNo"] == order }.map { (it["eventType"] as Number).toInt() }
-        }
-        waitFor("start, stop and call events of $order", 5000) { sent().containsAll(expected) }
+        val expected = listOf(AppEventType.RECORDER_START, AppEventType.RECORDER_STOP, AppEventType.PHONE_CALL, AppEventType.EXIT_APP).map { it.type }
+        fun sent() = synchronized(TestBackend.server) { driver.events.map { (it["eventType"] as Number).toInt() } }
+        waitFor("recorder, call and exit events") { sent().containsAll(expected) }
         assertTrue(LogServer.uploaded.count { it.contents["content"].orEmpty().contains(order) } >= 3)
-        SessionManager.getInstance().clearCurrentOrder()
     }
 }

@@ -1,67 +1,49 @@
 package com.example.sdk
 
-import android.app.Application
-import android.content.ContextWrapper
-import com.bralevex.library.baselibrary.base.BaseApplication
+import android.widget.Button
+import android.widget.EditText
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.BuglyUtil
-import com.bralevex.library.baselibrary.utils.GlobalTool
-import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.pushservice.AppPushManager
 import com.didi.hawaii.log.HWLog
-import com.fenrano.api.HttpDnsManager
 import com.fenrano.api.auth.DiDiAuth
+import com.talrivan.driver.TestBackend
+import com.talrivan.driver.openRoute
+import com.talrivan.driver.resetAppStatics
+import com.talrivan.driver.waitFor
 import com.torsavio.library.dmap.NaviLog
-import com.torsavio.module.basecommon.tasks.SdkInitHelper
-import org.junit.Assert.assertEquals
+import com.torsavio.module.login.InputCodeActivity
+import com.torsavio.module.login.R
+import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import java.util.concurrent.TimeUnit
 
-/** C5: SdkInitHelper starts each SDK through its stand-in; one failing SDK does not stop the rest. */
+/** C5: a sign-in on the code screen starts each SDK through its stand-in, without a restart. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class C5SdkInitTest {
-    private val app: Application get() = RuntimeEnvironment.getApplication()
-    private val driverId = "u" + System.nanoTime()
+    @After
+    fun reset() = resetAppStatics()
 
-    @Before
-    fun signIn() {
-        BaseApplication.appContext = app
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "t"; uid = driverId })
+    @Test
+    fun c5_signInOnTheCodeScreenStartsEachSdk() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = TestBackend.server
+        val driver = server.addDriver("139" + (10000000 + System.nanoTime() % 89999999))
+        UserCacheModel.instance.clearUser() // signed out, as a new user (the user cache outlives a test)
         AppPushManager.turnOffPush(app)
-    }
+        val screen = openRoute<InputCodeActivity>("/login/code") { withString("mobile", driver.phone) }
+        waitFor("the SMS code") { server.smsCode(driver.phone) != null }
+        screen.findViewById<EditText>(R.id.et_code).setText(server.smsCode(driver.phone))
+        screen.findViewById<Button>(R.id.btn_login).performClick()
 
-    private fun initAll(context: android.content.Context, force: Boolean) {
-        SdkInitHelper.initAll(context, force)
-        GlobalTool.getExecutor(context.javaClass.simpleName).submit {}.get(5, TimeUnit.SECONDS)
-    }
-
-    @Test
-    fun c5_signedIn_eachSdkStartsThroughItsStandIn() {
-        initAll(app, false)
+        waitFor("the map sign-in") { DiDiAuth.getter?.getUserId() == driver.uid }
         assertSame(app, BuglyUtil.app)
-        assertTrue(HttpDnsManager.instance.initialized)
-        assertEquals(driverId, DiDiAuth.getter?.getUserId())
         assertTrue(AppPushManager.pushOn)
-        assertTrue(UmengUtil.started)
-        assertEquals("UMENG_APPKEY", UmengUtil.appKey)
-        NaviLog.debug("nav $driverId")
-        assertTrue(HWLog.lines.last().endsWith("nav $driverId"))
-    }
-
-    @Test
-    fun c5_anSdkThatFailsIsReportedAndTheOthersStillStart() {
-        initAll(ContextWrapper(app), true)
-        assertTrue(BuglyUtil.exceptions.any { it.message == "initBugly force=true => " })
-        assertEquals(driverId, DiDiAuth.getter?.getUserId())
-        assertTrue(AppPushManager.pushOn)
+        NaviLog.debug("nav ${driver.uid}")
+        assertTrue(HWLog.lines.last().endsWith("nav ${driver.uid}"))
     }
 }

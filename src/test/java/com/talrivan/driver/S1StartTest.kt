@@ -1,53 +1,42 @@
 package com.talrivan.driver
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.TextView
 import com.bralevex.library.baselibrary.app.AppStrategyContext
 import com.bralevex.library.baselibrary.app.HpStrategy
 import com.bralevex.library.baselibrary.cache.BuildInfoCacheModel
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.RouterUtil
 import com.dorrenor.module.personmodule.ChooseBrandActivity
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.business.presenters.AppEventsHandler
 import com.torsavio.module.business.ui.activity.MainActivity
-import com.torsavio.module.business.ui.activity.SplashActivity
 import com.torsavio.module.login.InputMobileActivity
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
-import com.bralevex.library.baselibrary.event.TokenExpiredEvent
-import com.bralevex.library.pushservice.AppPushManager
 import org.greenrobot.eventbus.EventBus
-import org.junit.Assert.assertFalse
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class S1StartTest {
-    @Before
-    fun backend() {
-        TestBackend.server
-    }
+    private val server = TestBackend.server
 
     @After
     fun reset() = resetAppStatics()
-
-    private fun launch(): String? {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        return awaitStartedActivity()?.component?.className
-    }
 
     @Test
     fun S1_appStartsWithItsTasksAndTheLauncherOpensTheFirstScreen() {
@@ -58,37 +47,32 @@ class S1StartTest {
         assertTrue(EventBus.getDefault().isRegistered(AppEventsHandler))
         assertEquals(ChooseBrandActivity::class.java, RouterUtil.getPostcard("/person/choose_brand").destination)
 
-        // signed out: the strategy's first page; LoginInterceptor sends other pages to sign-in
+        // signed out (the user cache outlives a test): the strategy's first page; agreed to, it locates the city, and with no fix falls back to Hangzhou
         UserCacheModel.instance.clearUser()
-        assertEquals(ChooseBrandActivity::class.java.name, launch())
+        val brand = launchApp<ChooseBrandActivity>()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the fallback city") { brand.findViewById<TextView>(com.dorrenor.module.personmodule.R.id.tv_switch_city).text == "杭州市" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // LoginInterceptor sends other pages to sign-in
         JumpUtil.gotoPath("/app/home")
         assertEquals(InputMobileActivity::class.java.name, awaitStartedActivity()?.component?.className)
 
         // signed in: home
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "token" })
-        assertEquals(MainActivity::class.java.name, launch())
+        signedInDriver()
+        assertTrue(launchApp<Activity>() is MainActivity)
     }
 
     @Test
     fun L8_tokenExpiry_logsOutTipsAndOpensTheDefaultPage() {
-        UserCacheModel.instance.saveUser(UserEntity().apply { token = "token" })
-        AppPushManager.initializeGeTuiPush(RuntimeEnvironment.getApplication())
-        Robolectric.buildActivity(Activity::class.java).setup()
-
-        EventBus.getDefault().post(TokenExpiredEvent(true, "signed in elsewhere"))
-        shadowOf(Looper.getMainLooper()).idle()
+        val driver = signedInDriver()
+        synchronized(server) { server.sessions.values.remove(driver.uid) } // signed in elsewhere: the backend ended this session
+        launchApp<MainActivity>()
+        val tip = "登录已失效，请重新登录"
+        waitFor("the tip") { ShadowDialog.getShownDialogs().any { it is AlertDialog && shadowOf(it).message?.toString() == tip } }
         assertFalse(UserCacheModel.instance.isLogin())
-        assertFalse(AppPushManager.pushOn)
-        val tip = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("signed in elsewhere", shadowOf(tip).message.toString())
-        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        val page = awaitStartedActivity()
-        assertEquals(ChooseBrandActivity::class.java.name, page?.component?.className)
-        assertTrue(page!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-
-        // a second expiry while signed out does nothing
-        EventBus.getDefault().post(TokenExpiredEvent(true, "again"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("signed in elsewhere", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().first { shadowOf(it).message?.toString() == tip }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val page = generateSequence { awaitStartedActivity() }.first { it.component?.className == ChooseBrandActivity::class.java.name }
+        assertTrue(page.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

@@ -207,8 +207,11 @@ public class SessionManager {
         healthReportRule = null;
     }
 
-    /** Keeps the current order: AudioRecorderMonitor.release2, run after this, reports EXIT_APP for it. */
+    /** Resets all but the current order: AudioRecorderMonitor.release2, run after this, reports EXIT_APP for it. */
     public void release() {
+        clearWorkStatus();
+        healthReportEnabled = false;
+        healthReportRule = null;
         messageState.setNewMessageType(false);
         messageState.setPushMessageCount(0);
     }

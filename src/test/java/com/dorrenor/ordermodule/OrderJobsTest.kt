@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.os.PowerManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -318,6 +319,8 @@ class OrderJobsTest {
     @Test
     fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
         val o = order(3)
+        val tcp = TestTcp.server
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         launchApp<MainActivity>() // home binds the push link
         waitFor("home's link") { TcpUtil.getInstance().isConnected }
         val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
@@ -325,7 +328,7 @@ class OrderJobsTest {
         val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
         // The relay countdown pushed 8 s after it started: it has run out with no result pushed, so the app
         // asks the backend (order-wait) for the relay order.
-        TestTcp.server.push(PushType.RELAY_COUNTDOWN,
+        tcp.push(PushType.RELAY_COUNTDOWN,
             """{"start":true,"relayOrderId":"${relay.orderNo}","startTime":${VenusTimeManager.INSTANCE.serverTime - 8000}}""")
         waitFor("relay order found") { tick(); ShadowToast.getTextOfLatestToast() == "接力单接单成功" }
 

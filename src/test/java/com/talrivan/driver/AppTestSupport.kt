@@ -62,6 +62,8 @@ fun signedInDriver(phone: String = "139" + (10000000 + System.nanoTime() % 89999
  */
 fun resetAppStatics() {
     TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
+    // The user cache keeps the signed-in user in memory too: the next app starts signed out, as a new install.
+    UserCacheModel.instance.clearUser()
     stopKoin()
     ARouter.openDebug()
     ARouter.getInstance().destroy()

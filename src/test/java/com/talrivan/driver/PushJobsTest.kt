@@ -14,7 +14,9 @@ import com.fenrano.api.SessionManager
 import com.google.gson.Gson
 import com.torsavio.module.basecommon.entity.MessageEntity
 import com.torsavio.module.basecommon.event.SystemMsgEvent
-import com.torsavio.module.basecommon.tasks.SdkInitHelper
+import com.bralevex.library.baselibrary.cache.UserCacheModel
+import com.torsavio.module.login.InputCodeActivity
+import android.widget.EditText
 import com.torsavio.module.basecommon.tcp.PushType
 import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.torsavio.module.business.R
@@ -87,8 +89,14 @@ class PushJobsTest {
 
     @Test
     fun h6_pushClientIdReachesTheBackend() {
-        // the app started before the test signed in: a start with the driver signed in starts the SDKs
-        SdkInitHelper.initAll(app)
+        // signed in on the code screen, which starts the push SDK; home uploads the id it gets
+        UserCacheModel.instance.clearUser()
+        AppPushManager.turnOffPush(app)
+        val code = openRoute<InputCodeActivity>("/login/code") { withString("mobile", driver.phone) }
+        waitFor("the SMS code") { server.smsCode(driver.phone) != null }
+        code.findViewById<EditText>(com.torsavio.module.login.R.id.et_code).setText(server.smsCode(driver.phone))
+        code.findViewById<View>(com.torsavio.module.login.R.id.btn_login).performClick()
+        waitFor("signed in") { UserCacheModel.instance.isLogin() }
         home()
         waitFor("the client id on the backend") { driver.clientId != null && driver.clientId == AppPushManager.clientId }
     }
@@ -112,13 +120,17 @@ class PushJobsTest {
     fun h13_messagePushesAreStoredOnceWithOnePinAndTheLatestTen() {
         val repository = GlobalContext.get().get<MessageRepository>()
         val stored = { Executors.newSingleThreadExecutor().submit<List<MessageEntity>> { repository.queryPage(50) }.get() }
-        // the database outlives the sandbox's earlier tests: start from an empty store
-        Executors.newSingleThreadExecutor().submit { repository.clearAll() }.get()
-        val home = home()
         val now = System.currentTimeMillis()
-        (0 until 12).forEach { i ->
-            tcp.push(PushType.MESSAGE, Gson().toJson(MessageEntity(messageNo = "M$i", title = "t$i", messageTime = now + i,
-                topFlag = if (i == 3 || i == 8) 1 else 0, topInvalidTime = now + 3_600_000)))
+        val message = { i: Int -> MessageEntity(messageNo = "M$i", title = "t$i", messageTime = now + i,
+            topFlag = if (i == 3 || i == 8) 1 else 0, topInvalidTime = now + 3_600_000) }
+        // the database outlives the sandbox's earlier tests: start from a store holding one message
+        Executors.newSingleThreadExecutor().submit { repository.clearAll(); repository.insert(message(0)) }.get()
+        val home = home()
+        val shown = home.supportFragmentManager.fragments.filterIsInstance<HomePageMsgFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessageListAdapter
+        waitFor("home's list loaded") { shown.data.map { it.messageNo } == listOf("M0") }
+        (1 until 12).forEach { i ->
+            tcp.push(PushType.MESSAGE, Gson().toJson(message(i)))
             waitFor("M$i stored") { stored().let { s -> s.any { it.messageNo == "M$i" } && s.size == minOf(i + 1, 10) } }
         }
         tcp.push(PushType.MESSAGE, """{"messageNo":"M5","title":"again","messageTime":${now + 99}}""")
@@ -129,8 +141,6 @@ class PushJobsTest {
         assertEquals((3..12).map { "M$it" }.toSet(), kept.map { it.messageNo }.toSet())
         assertEquals(listOf("M8"), kept.filter { it.topFlag == 1 }.map { it.messageNo })
         assertEquals("t5", kept.single { it.messageNo == "M5" }.title)
-        val shown = home.supportFragmentManager.fragments.filterIsInstance<HomePageMsgFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessageListAdapter
         waitFor("home's list") { shown.data.map { it.messageNo } == listOf("M8", "M12", "M11", "M10", "M9", "M7", "M6", "M5", "M4", "M3") }
     }
 

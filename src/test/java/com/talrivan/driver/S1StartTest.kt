@@ -52,7 +52,7 @@ class S1StartTest {
         val brand = launchApp<ChooseBrandActivity>()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the fallback city") { brand.findViewById<TextView>(com.dorrenor.module.personmodule.R.id.tv_switch_city).text == "杭州市" }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        waitFor("no loading dialog") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         // LoginInterceptor sends other pages to sign-in
         JumpUtil.gotoPath("/app/home")
         assertEquals(InputMobileActivity::class.java.name, awaitStartedActivity()?.component?.className)

@@ -12,6 +12,7 @@ import com.bralevex.library.baselibrary.http.exec
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,6 +26,11 @@ class MessageViewModel(
 
     private var messages: MutableList<MessageEntity> = mutableListOf()
     private val job = Job()
+
+    // The store is read and written one call at a time, in the order asked: a new message's insert
+    // comes before the reload that the same message triggers on home, and a trim's delete after both.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val storeDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.Main
@@ -59,7 +65,7 @@ class MessageViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun tokenExpired(event: TokenExpiredEvent) {
         launch {
-            withContext(Dispatchers.IO) {
+            withContext(storeDispatcher) {
                 messageRepository.clearAll()
             }
         }
@@ -93,7 +99,7 @@ class MessageViewModel(
 
     fun save(messageEntity: MessageEntity) {
         launch {
-            val inserted = withContext(Dispatchers.IO) {
+            val inserted = withContext(storeDispatcher) {
                 // -1 marks a message that is already stored
                 if (messageEntity.messageNo != null && messageRepository.countByNo(messageEntity.messageNo!!) != 0) {
                     -1L
@@ -126,7 +132,7 @@ class MessageViewModel(
 
     fun deleteMessage(messageEntity: MessageEntity) {
         launch {
-            val deleted = withContext(Dispatchers.IO) {
+            val deleted = withContext(storeDispatcher) {
                 messageEntity.messageNo?.let { messageRepository.delete(it) }
             }
 
@@ -142,7 +148,7 @@ class MessageViewModel(
 
     fun loadAll() {
         launch {
-            val list = withContext(Dispatchers.IO) {
+            val list = withContext(storeDispatcher) {
                 // The first row is checked alone: when it is pinned and its topInvalidTime has
                 // passed, its row is deleted before the main query, so an expired pin is not
                 // loaded. A null topInvalidTime counts as 0, which is always passed.

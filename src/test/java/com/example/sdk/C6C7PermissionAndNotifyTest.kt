@@ -1,12 +1,18 @@
 package com.example.sdk
 
 import android.Manifest
-import android.app.Activity
+import android.app.AlertDialog
+import android.os.PowerManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.location.LocationManager
-import com.fenrano.api.LocationPermissionHelper
+import com.talrivan.driver.awaitStartedActivity
+import com.torsavio.module.business.R
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import com.talrivan.driver.TestBackend
 import com.talrivan.driver.TestTcp
 import com.talrivan.driver.launchApp
@@ -16,46 +22,43 @@ import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.tcp.PushType
 import com.torsavio.module.basecommon.tcp.TcpUtil
-import com.torsavio.module.basecommon.utils.location.LocationCache
 import com.torsavio.module.business.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-class C6HostActivity : Activity()
 
 @RunWith(RobolectricTestRunner::class)
 class C6C7PermissionAndNotifyTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        TcpUtil.getInstance().unbind(app)
-        resetAppStatics()
-    }
+    fun tearDown() = resetAppStatics()
 
-    /** C6: with GPS off nothing proceeds; with GPS on and location granted the gate opens. */
+    /** C6: home's restore-order dialog goes on only through the location gate: not with GPS off, then with it on. */
     @Test
-    fun c6_locationPermissionGate() {
-        val activity = Robolectric.buildActivity(C6HostActivity::class.java).setup().get()
+    fun c6_locationGateHoldsTheRestoredOrderUntilGpsIsOn() {
+        val order = TestBackend.server.dispatchOrder(signedInDriver(), "A", 39.9, 116.4, "B", 39.95, 116.45).also { it.status = 2 }
         val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        var passed = 0
-
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        LocationPermissionHelper.checkLocationPermission(activity) { passed++ }
-        assertEquals(0, passed)
+        val home = launchApp<MainActivity>()
+        val restore = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .lastOrNull { shadowOf(it).message == home.getString(R.string.str_restore_on_service) } }
+        waitFor("the restore dialog") { restore()?.isShowing == true }
+
+        restore()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertNull(awaitStartedActivity(500))
+        assertTrue(restore()!!.isShowing)
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        LocationPermissionHelper.checkLocationPermission(activity) { passed++ }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(1, passed)
-        assertEquals(false, LocationCache.getInstance().runningLiveData().value)
+        restore()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(order.orderNo, awaitStartedActivity()?.getStringExtra("ORDER_NO_EXTRA"))
+        assertFalse(restore()!!.isShowing)
     }
 
     /** C7: a new-order push shows the notification that carries the order to home and to the operation screen. */

@@ -7,7 +7,6 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
-import android.os.PowerManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -43,9 +42,8 @@ import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.config.ConfigHelper
 import com.torsavio.module.basecommon.event.MainAction
 import com.torsavio.module.basecommon.tcp.PushType
-import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.talrivan.driver.TestTcp
-import com.talrivan.driver.launchApp
+import com.talrivan.driver.openHome
 import com.torsavio.module.business.ui.activity.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -319,16 +317,13 @@ class OrderJobsTest {
     @Test
     fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
         val o = order(3)
-        val tcp = TestTcp.server
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
-        launchApp<MainActivity>() // home binds the push link
-        waitFor("home's link") { TcpUtil.getInstance().isConnected }
+        openHome() // home binds the push link
         val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
         screen.awaitAction(R.string.str_arrive_destination, slides = true)
         val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
         // The relay countdown pushed 8 s after it started: it has run out with no result pushed, so the app
         // asks the backend (order-wait) for the relay order.
-        tcp.push(PushType.RELAY_COUNTDOWN,
+        TestTcp.server.push(PushType.RELAY_COUNTDOWN,
             """{"start":true,"relayOrderId":"${relay.orderNo}","startTime":${VenusTimeManager.INSTANCE.serverTime - 8000}}""")
         waitFor("relay order found") { tick(); ShadowToast.getTextOfLatestToast() == "接力单接单成功" }
 

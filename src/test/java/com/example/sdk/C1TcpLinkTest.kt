@@ -4,16 +4,15 @@ import android.widget.TextView
 import com.talrivan.driver.TestBackend
 import com.talrivan.driver.TestTcp
 import com.talrivan.driver.launchApp
+import com.talrivan.driver.openHome
 import com.talrivan.driver.resetAppStatics
 import com.talrivan.driver.signedInDriver
 import com.talrivan.driver.waitFor
-import com.torsavio.module.basecommon.event.HomePageDataEvent
 import com.torsavio.module.basecommon.service.GetUserInfoIntentService
 import com.torsavio.module.basecommon.tcp.PushType
 import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.activity.MainActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,17 +31,13 @@ class C1TcpLinkTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() {
-        TcpUtil.getInstance().unbind(app)
-        resetAppStatics()
-    }
+    fun tearDown() = resetAppStatics()
 
     @Test
     fun c1_homesLinkSignsInBeatsAndAcksAConfirmPushBeforeHandingItOn() {
-        val home = launchApp<MainActivity>()
+        val home = openHome()
         val count = { home.findViewById<TextView>(R.id.tv_today_order_count).text.toString() }
         val beats = tcp.heartbeats.get()
-        waitFor("home's link") { TcpUtil.getInstance().isConnected && EventBus.getDefault().hasSubscriberForEvent(HomePageDataEvent::class.java) }
         waitFor("today's figures") { count() == "0" }
 
         server.dispatchOrder(driver, "A", 39.9, 116.4, "B", 39.95, 116.45).status = 7

@@ -2,7 +2,6 @@ package com.example.sdk
 
 import android.Manifest
 import android.app.AlertDialog
-import android.os.PowerManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -15,14 +14,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.talrivan.driver.TestBackend
 import com.talrivan.driver.TestTcp
-import com.talrivan.driver.launchApp
+import com.talrivan.driver.openHome
 import com.talrivan.driver.resetAppStatics
 import com.talrivan.driver.signedInDriver
 import com.talrivan.driver.waitFor
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.tcp.PushType
-import com.torsavio.module.basecommon.tcp.TcpUtil
-import com.torsavio.module.business.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,9 +41,8 @@ class C6C7PermissionAndNotifyTest {
         val order = TestBackend.server.dispatchOrder(signedInDriver(), "A", 39.9, 116.4, "B", 39.95, 116.45).also { it.status = 2 }
         val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        val home = launchApp<MainActivity>()
+        val home = openHome()
         val restore = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
             .lastOrNull { shadowOf(it).message == home.getString(R.string.str_restore_on_service) } }
         waitFor("the restore dialog") { restore()?.isShowing == true }
@@ -66,8 +62,7 @@ class C6C7PermissionAndNotifyTest {
     fun c7_newOrderPushShowsItsNotification() {
         val tcp = TestTcp.server
         val order = TestBackend.server.dispatchOrder(signedInDriver(), "A", 39.9, 116.4, "西湖", 30.25, 120.16)
-        launchApp<MainActivity>()
-        waitFor("home's link") { TcpUtil.getInstance().isConnected }
+        openHome()
 
         tcp.push(PushType.NEW_ORDER, """{"orderNo":"${order.orderNo}","orderStatus":1,"content":"去 西湖"}""")
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java))

@@ -12,7 +12,10 @@ import com.bralevex.library.baselibrary.entity.UserEntity
 import com.example.backend.BackendServer
 import com.example.tcp.TcpPushServer
 import com.torsavio.module.basecommon.tcp.TcpUtil
+import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.ui.activity.SplashActivity
+import com.torsavio.module.basecommon.event.SystemMsgEvent
+import android.os.PowerManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
@@ -121,6 +124,19 @@ fun <T : Activity> startedScreen(): T {
 fun <T : Activity> openRoute(path: String, extras: Postcard.() -> Unit = {}): T {
     ARouter.getInstance().build(path).apply(extras).navigation()
     return startedScreen()
+}
+
+/**
+ * Home from the launcher for the signed-in driver, once its push link is up and its presenter listens.
+ * The battery whitelist is granted first, so home's idle check opens no screen of its own.
+ */
+fun openHome(): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    TestTcp.server
+    shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+    return launchApp<MainActivity>().also {
+        waitFor("home's link") { TcpUtil.getInstance().isConnected && EventBus.getDefault().hasSubscriberForEvent(SystemMsgEvent::class.java) }
+    }
 }
 
 /** Opens the launcher and returns the screen it leads to. */

@@ -1,7 +1,6 @@
 package com.talrivan.driver
 
 import android.app.Application
-import android.os.PowerManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,18 +12,14 @@ import com.fenrano.api.MessageRepository
 import com.fenrano.api.SessionManager
 import com.google.gson.Gson
 import com.torsavio.module.basecommon.entity.MessageEntity
-import com.torsavio.module.basecommon.event.SystemMsgEvent
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.torsavio.module.login.InputCodeActivity
 import android.widget.EditText
 import com.torsavio.module.basecommon.tcp.PushType
-import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.torsavio.module.business.R
 import com.torsavio.module.business.service.CheckOrderStatusIntentService
-import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.ui.adapter.MessageListAdapter
 import com.torsavio.module.business.ui.fragments.HomePageMsgFragment
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -47,19 +42,11 @@ class PushJobsTest {
     @After
     fun tearDown() = resetAppStatics()
 
-    /** Home from the launcher, once its link is up and its presenter listens. */
-    private fun home(): MainActivity {
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
-        return launchApp<MainActivity>().also {
-            waitFor("home's link") { TcpUtil.getInstance().isConnected && EventBus.getDefault().hasSubscriberForEvent(SystemMsgEvent::class.java) }
-        }
-    }
-
     private fun heldOrder() = SessionManager.getInstance().currentOrder?.orderNo
 
     /** Home holding an order, which the server then ends. */
     private fun homeHoldingAnOrderTheServerEnds() = order().also { order ->
-        home()
+        openHome()
         waitFor("the held order") { heldOrder() == order.orderNo }
         order.status = 9
     }
@@ -79,7 +66,7 @@ class PushJobsTest {
 
     @Test
     fun h6_systemMessagePushRefreshesHomesLatestMessage() {
-        val home = home()
+        val home = openHome()
         val latest = { home.findViewById<TextView>(R.id.tv_message_content).text.toString() }
         waitFor("no message yet") { latest() == "暂无消息" }
         server.addMessage(driver, "通知", "今晚高峰")
@@ -97,7 +84,7 @@ class PushJobsTest {
         code.findViewById<EditText>(com.torsavio.module.login.R.id.et_code).setText(server.smsCode(driver.phone))
         code.findViewById<View>(com.torsavio.module.login.R.id.btn_login).performClick()
         waitFor("signed in") { UserCacheModel.instance.isLogin() }
-        home()
+        openHome()
         waitFor("the client id on the backend") { driver.clientId != null && driver.clientId == AppPushManager.clientId }
     }
 
@@ -125,7 +112,7 @@ class PushJobsTest {
             topFlag = if (i == 3 || i == 8) 1 else 0, topInvalidTime = now + 3_600_000) }
         // the database outlives the sandbox's earlier tests: start from a store holding one message
         Executors.newSingleThreadExecutor().submit { repository.clearAll(); repository.insert(message(0)) }.get()
-        val home = home()
+        val home = openHome()
         val shown = home.supportFragmentManager.fragments.filterIsInstance<HomePageMsgFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.rv_messages).adapter as MessageListAdapter
         waitFor("home's list loaded") { shown.data.map { it.messageNo } == listOf("M0") }
@@ -147,7 +134,7 @@ class PushJobsTest {
     @Test
     fun o10_relayCountdownPushShowsTheRelayBarOnTheOperationScreen_itsStopHidesIt() {
         val order = order().apply { status = 3 }
-        home()
+        openHome()
         val screen = openRoute<OrderOperationActivity>("/order/operation") { withString("ORDER_NO_EXTRA", order.orderNo) }
         val bar = screen.findViewById<View>(com.dorrenor.ordermodule.R.id.ll_relay)
         waitFor("the order") { screen.findViewById<TextView>(com.dorrenor.ordermodule.R.id.tv_action).text == app.getString(com.dorrenor.ordermodule.R.string.str_arrive_destination) }

@@ -27,10 +27,7 @@ class C2LocationUploadTest {
     private val driver = signedInDriver()
 
     @After
-    fun tearDown() {
-        TcpUtil.getInstance().unbind(RuntimeEnvironment.getApplication())
-        resetAppStatics()
-    }
+    fun tearDown() = resetAppStatics()
 
     private fun fix(time: Long) = VenusLocation().apply {
         latitude = 30.25; longitude = 120.16; cityCode = "0571"; locationTime = time; deviceTime = time

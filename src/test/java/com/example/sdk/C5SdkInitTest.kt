@@ -2,7 +2,6 @@ package com.example.sdk
 
 import android.widget.Button
 import android.widget.EditText
-import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.utils.BuglyUtil
 import com.bralevex.library.pushservice.AppPushManager
 import com.didi.hawaii.log.HWLog
@@ -33,7 +32,6 @@ class C5SdkInitTest {
         val app = RuntimeEnvironment.getApplication()
         val server = TestBackend.server
         val driver = server.addDriver("139" + (10000000 + System.nanoTime() % 89999999))
-        UserCacheModel.instance.clearUser() // signed out, as a new user (the user cache outlives a test)
         AppPushManager.turnOffPush(app)
         val screen = openRoute<InputCodeActivity>("/login/code") { withString("mobile", driver.phone) }
         waitFor("the SMS code") { server.smsCode(driver.phone) != null }

@@ -47,8 +47,7 @@ class S1StartTest {
         assertTrue(EventBus.getDefault().isRegistered(AppEventsHandler))
         assertEquals(ChooseBrandActivity::class.java, RouterUtil.getPostcard("/person/choose_brand").destination)
 
-        // signed out (the user cache outlives a test): the strategy's first page; agreed to, it locates the city, and with no fix falls back to Hangzhou
-        UserCacheModel.instance.clearUser()
+        // signed out: the strategy's first page; agreed to, it locates the city, and with no fix falls back to Hangzhou
         val brand = launchApp<ChooseBrandActivity>()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the fallback city") { brand.findViewById<TextView>(com.dorrenor.module.personmodule.R.id.tv_switch_city).text == "杭州市" }

@@ -55,7 +55,6 @@ class SignInJobsTest {
     @Before
     fun setUp() {
         System.setProperty("location.fix", "39.9,116.4,110100,北京")
-        UserCacheModel.instance.clearUser() // signed out, as a new install
     }
 
     @After

@@ -274,7 +274,8 @@ class BackendServer {
             val d = c.driver
             val done = orders.filter { it.uid == d.uid && it.status in 5..7 && it.publishTime >= startOfToday() }
             val millis = d.onlineMillisToday + if (d.online) System.currentTimeMillis() - d.onlineSince else 0
-            mapOf("orderCount" to done.size, "amount" to BigDecimal(done.sumOf { it.fareFen }).movePointLeft(2),
+            // a day without trips has no amount
+            mapOf("orderCount" to done.size, "amount" to done.takeIf { it.isNotEmpty() }?.let { BigDecimal(it.sumOf { o -> o.fareFen }).movePointLeft(2) },
                 "time" to BigDecimal(millis).divide(BigDecimal(3_600_000), 2, RoundingMode.HALF_UP))
         },
         r("GET driver/v1/tools") { _ -> tools },

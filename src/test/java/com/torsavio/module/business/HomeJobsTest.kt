@@ -18,6 +18,7 @@ import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.util.storage.SPUtil
+import com.example.backend.BackendServer
 import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.widget.view.HomeBottomBar
 import com.example.oss.ObjectStorage
@@ -125,6 +126,7 @@ class HomeJobsTest {
         waitFor("the tools") { home.findViewById<RecyclerView>(R.id.rv_tools).adapter?.itemCount == 1 }
         waitFor("the banner") { home.findViewById<MainBannerView>(R.id.bannerView).visibility == View.VISIBLE }
         waitFor("today's summary") { home.findViewById<TextView>(R.id.tv_today_order_count).text == "0" }
+        waitFor("today's online time, with no amount sent") { home.findViewById<TextView>(R.id.tv_today_order_time).text.toString() == "0.0" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the pop-up ad is asked for 1.5 s after the banner
         waitFor("the pop-up ad") { ShadowDialog.getShownDialogs().any { it is AdvertisementsDialog && it.isShowing } }
         home.onBackPressed()
@@ -214,6 +216,16 @@ class HomeJobsTest {
         views.filterIsInstance<Button>().first { it.text == "立即更新" }.performClick()
         waitFor("the failed download") { ShadowToast.getTextOfLatestToast() == "下载失败" }
         assertTrue(dialog.isShowing)
+    }
+
+    /** A current order without a number counts as none: the update check waiting on it goes on. */
+    @Test
+    fun h5_aCurrentOrderWithoutANumberLetsTheUpdateCheckGoOn() {
+        AppUpdate.instance().setAppUpdateInfo(null)
+        server.orders += BackendServer.Order("", driver.uid, "A", 39.9, 116.4, "B", 39.95, 116.45)
+        server.release = mapOf("version" to "1.10.7", "desc" to "新版本说明", "forceUpdate" to false, "downloadUrl" to server.url + "missing.apk")
+        home()
+        waitFor("the update dialog") { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true }
     }
 
     @Test

@@ -33,9 +33,6 @@ class OrderInitConfig private constructor() {
         } else if (orderSource == OrderSource.DIDI && navType == NavType.NavTypeNormal) {
             localNavType = NavType.NavTypeNormal
         }
-        // Side effect: every toBundle call leaves this instance's source as DIDI, whatever it was,
-        // so a second call can build a different bundle.
-        orderSource = OrderSource.DIDI
         return buildBundle(
             uid,
             driverPhone,

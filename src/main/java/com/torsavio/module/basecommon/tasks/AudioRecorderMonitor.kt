@@ -190,11 +190,10 @@ object AudioRecorderMonitor : AudioEventListener {
 
     // 正在录音或有当前订单时，上报退出App事件
     private fun reportExitApp() {
-        // The order number comes from the recorder token, not the session order, even when only
-        // the session has an order.
+        // The order number is the recorder token while recording, else the session's order.
         if (AudioRecorderManager.instance.isRunning || SessionManager.instance.currentOrder != null) {
             AppEventRequest()
-                    .also { it.orderNo = AudioRecorderManager.instance.token }
+                    .also { it.orderNo = if (AudioRecorderManager.instance.isRunning) AudioRecorderManager.instance.token else SessionManager.instance.currentOrder?.orderNo }
                     .also { it.eventTime = VenusTimeManager.INSTANCE.serverTime }
                     .also{
                         it.eventType =  AppEventType.EXIT_APP.type

@@ -278,6 +278,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
                             dialog.dismiss()
                         }
                     }
+                    orderDialog = null
                     // The order is cleared and the processing event is posted first, and the
                     // restore dialog is dismissed, before the whole driver state is reset.
                     DriverStatusManager.getDriverState().reset()
@@ -589,13 +590,10 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
                 // An order number that is empty or null becomes an empty exclusion list. Otherwise
                 // the current order's audio is excluded from the upload.
                 ensureAudioUploaded(if (it?.orderNo.isNullOrEmpty()) emptyList() else listOf(it?.orderNo.nullToEmpty()))
-                if (null != it) {
-                    // A response with an empty orderNo is treated as "no current order". Unlike a
-                    // null response, it does not notify the update waiter.
-                    if (it.orderNo.isNotEmpty()) {
-                        DriverStatusManager.getDriverState().setCurrentOrder(it)
-                        showOrderInService(activity, it)
-                    }
+                // A response with an empty orderNo is treated as "no current order", as a null one is.
+                if (null != it && it.orderNo.isNotEmpty()) {
+                    DriverStatusManager.getDriverState().setCurrentOrder(it)
+                    showOrderInService(activity, it)
                 } else {
                     notifyAppUpdate("getCurrentOrders empty")
                     applyWorkStatus(DriverStatusManager.getDriverState().getWorkStatus())

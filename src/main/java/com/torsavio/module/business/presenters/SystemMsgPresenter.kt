@@ -32,7 +32,7 @@ class SystemMsgPresenter(val api: LxApi) {
                 // An empty page while loading more, or a page shorter than pageSize, ends the list
                 if (!isRefresh && data.list.isNullOrEmpty()) {
                     fragment.finishLoading()
-                } else if (data.list!!.size in 1 until pageSize) {
+                } else if (data.list.orEmpty().size in 1 until pageSize) {
                     fragment.finishLoading()
                 }
 

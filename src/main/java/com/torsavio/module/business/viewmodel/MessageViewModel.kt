@@ -68,6 +68,8 @@ class MessageViewModel(
             withContext(storeDispatcher) {
                 messageRepository.clearAll()
             }
+            messages.clear()
+            messageList.value = messages
         }
     }
 
@@ -89,11 +91,11 @@ class MessageViewModel(
                 .exec(null, {
                     it?.let {
                         // The presigned URL replaces the stored cover key; a null result skips the
-                        // save.
+                        // save. A failed request saves the message with its cover key.
                         messageEntity.coverPicture = it[0]
                         save(messageEntity)
                     }
-                }, {}, {})
+                }, { save(messageEntity) }, { save(messageEntity) })
         }
     }
 
@@ -121,9 +123,10 @@ class MessageViewModel(
                 // that posts the full list.
                 messageList.postValue(listOf(messageEntity))
                 // Only the oldest item is dropped per save, so the in-memory list and its row stay
-                // near maxCount (10) entries, e.g. the 11th save removes the last one.
+                // at maxCount (10) entries, e.g. the 11th save removes the last one. It leaves the
+                // list at once, so a second save before the delete ends picks the next oldest.
                 if (messages.size > maxCount) {
-                    val remove = messages[messages.lastIndex]
+                    val remove = messages.removeAt(messages.lastIndex)
                     deleteMessage(remove)
                 }
             }

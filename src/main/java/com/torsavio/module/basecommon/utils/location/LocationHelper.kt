@@ -25,6 +25,7 @@ import com.bralevex.library.permission.utils.ManuallyPermission
 import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.util.device.RomUtil
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
 
@@ -36,6 +37,7 @@ class LocationHelper : LifecycleOwner {
     private var failCount = 0
 
     private var running = false
+    private var intervalCheck: Disposable? = null
 
     private var sameLocationCount = 0
 
@@ -85,7 +87,7 @@ class LocationHelper : LifecycleOwner {
     @Synchronized
     fun startLocation(force: Boolean = false) {
         // Repeated calls do nothing while running, unless force is set. A forced call requests
-        // location again and adds another one-minute check without cancelling the earlier one.
+        // location again and replaces the earlier one-minute check.
         // Being @Synchronized guards this check against concurrent callers.
         if (!running || force) {
             running = true
@@ -324,7 +326,8 @@ class LocationHelper : LifecycleOwner {
         // The first check runs one minute after start. A cached fix older than LOCATION_EXPIRE_MS
         // (60 000 ms) then triggers a retry.
         val observable = Observable.interval(1, TimeUnit.MINUTES)
-        observable.async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+        intervalCheck?.dispose()
+        intervalCheck = observable.async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 checkLocationExpired()
             }

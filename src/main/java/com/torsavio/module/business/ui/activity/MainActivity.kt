@@ -251,10 +251,9 @@ class MainActivity : BaseKoinActivity() {
         refreshPresenterData()
         try {
             // Refreshes today's summary every 6 minutes after the immediate call above. The
-            // subscription ends at ON_PAUSE, but a resume without an onStop does not rerun
-            // startRefreshTimer, so the timer stays off until the page is stopped and shown again.
+            // subscription ends at ON_STOP, and the resume after a stop runs startRefreshTimer again.
             Observable.interval(6, TimeUnit.MINUTES).async()
-                .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+                .bindLifecycle(this, Lifecycle.Event.ON_STOP)
                 .subscribe {
                     refreshPresenterData()
                 }
@@ -469,8 +468,8 @@ class MainActivity : BaseKoinActivity() {
         findViewById<TextView>(R.id.tv_today_order_count)?.text = "${todaySummary.orderCount}"
 
         // 处理金额显示
-        val bigAmount = todaySummary.amount?.setScale(1, BigDecimal.ROUND_HALF_UP)
-        val bigTime = todaySummary.time?.setScale(1, BigDecimal.ROUND_HALF_UP)
+        val bigAmount = (todaySummary.amount ?: BigDecimal.ZERO).setScale(1, BigDecimal.ROUND_HALF_UP)
+        val bigTime = (todaySummary.time ?: BigDecimal.ZERO).setScale(1, BigDecimal.ROUND_HALF_UP)
         val amountText = "$bigAmount"
         val timeText = "$bigTime"
 

@@ -189,13 +189,12 @@ object WindowManagerHelper {
   @SuppressLint("CheckResult")
   private fun addWindow(context: Context, api: LxApi) {
 
-    observeViewModel(context, api)
-
-    // Re-entry guard: a second showWindow must not add another overlay view while one is attached.
+    // Re-entry guard: a second showWindow must not add another overlay view (or observers) while one is attached.
     if (windowManager != null || windowLayout != null) {
       refreshStatus()
       return
     }
+    observeViewModel(context, api)
     windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     windowLayout = SuspendWindowLayout(context)
     refreshStatus()

@@ -43,8 +43,11 @@ object MapDataLoader : Runnable {
         }
     }
 
-    // Runs when the query has not finished within the timeout.
+    // Runs when the query has not finished within the timeout; it ends the query, so tasks or a
+    // failure reported afterwards are ignored.
+    @Synchronized
     override fun run() {
+        loading = false
         // Posted so callbacks always run on the main thread.
         GlobalTool.mainHandler.post { callback?.onTimeout() }
     }
@@ -131,10 +134,11 @@ object MapDataLoader : Runnable {
             else->{}
         }
 
-        // Each task type is one bit; success once all bits are set.
+        // Each task type is one bit; success once all bits are set, which ends the query.
         finishedMask = finishedMask or type
         if (finishedMask == ALL_TASKS_MASK) {
             GlobalTool.mainHandler.removeCallbacks(this)
+            loading = false
             GlobalTool.mainHandler.post { callback?.onSuccess() }
         }
     }

@@ -34,6 +34,8 @@ class X6MapDataLoaderTest {
         MapDataLoader.onTaskFinished(MapDataLoader.TASK_GEO_SEARCH, "West Lake")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
 
+        MapDataLoader.failQuery(5)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("success"), results)
         assertEquals(7, MapDataLoader.heatValue)
         assertEquals(540L, MapDataLoader.routeTime)
@@ -48,6 +50,19 @@ class X6MapDataLoaderTest {
         assertEquals(emptyList<String>(), results)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf("timeout"), results)
+    }
+
+    @Test
+    fun nothingFollowsATimeout() {
+        MapDataLoader.startQuery(LatLon(30.0, 120.0), callback)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        MapDataLoader.onTaskFinished(MapDataLoader.TASK_HEAT_DATA, 7)
+        MapDataLoader.onTaskFinished(MapDataLoader.TASK_ROUTE, 540L, 1)
+        MapDataLoader.onTaskFinished(MapDataLoader.TASK_GEO_SEARCH, "West Lake")
+        MapDataLoader.failQuery(5)
+        shadowOf(Looper.getMainLooper()).idle()
+
         assertEquals(listOf("timeout"), results)
     }
 }

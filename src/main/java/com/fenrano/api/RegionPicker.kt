@@ -52,21 +52,21 @@ class RegionPicker(private val builder: Builder) {
             provinces = RegionRepository.getItems(0)
             logMessage("mPs:${provinces?.size}")
 
-            // Each level is loaded from the first item of its parent; an empty level throws here
-            // and the remaining levels stay null.
+            // Each level is loaded from the first item of its parent; an empty level gets the
+            // "no data" item, as in the wheel listener.
             val pId = provinces?.get(0)?.id
             logMessage("pId:$pId")
-            cities = RegionRepository.getItems(1, pId)
+            cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
             logMessage("mCs:${cities?.size}")
 
             val cId = cities?.get(0)?.id
             logMessage("cId:$cId")
-            areas = RegionRepository.getItems(2, cId)
+            areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
             logMessage("mAs:${areas?.size}")
 
             val aId = areas?.get(0)?.id
             logMessage("aId:$aId")
-            towns = RegionRepository.getItems(3, aId)
+            towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
             logMessage("mTs:${towns?.size}")
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
@@ -95,8 +95,8 @@ class RegionPicker(private val builder: Builder) {
             return
         }
 
-        // Runs once per picker: initialized is set even when the lookup threw, so later calls keep
-        // whatever lists were loaded.
+        // Runs once per picker, and not after selectByText/selectByIndex have loaded the lists for
+        // their selection: later calls keep whatever lists were loaded.
         loadInitialData()
 
         logMessage("mPs:${provinces?.size}")
@@ -156,18 +156,19 @@ class RegionPicker(private val builder: Builder) {
         val pId = provinces?.get(provinceIndex)?.id
 
         // 3. 加载市数据并查找 city
-        cities = RegionRepository.getItems(1, pId)
+        cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
         cityIndex = cities?.indexOfFirst { it.pickerViewText == city }?.takeIf { it >= 0 } ?: 0
         val cId = cities?.get(cityIndex)?.id
 
         // 4. 加载区县数据并查找 area
-        areas = RegionRepository.getItems(2, cId)
+        areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
         areaIndex = areas?.indexOfFirst { it.pickerViewText == area }?.takeIf { it >= 0 } ?: 0
         val aId = areas?.get(areaIndex)?.id
 
         // 5. 加载街道数据并查找 town
-        towns = RegionRepository.getItems(3, aId)
+        towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
         townIndex = towns?.indexOfFirst { it.pickerViewText == town }?.takeIf { it >= 0 } ?: 0
+        initialized = true
 
         // 6. 刷新 WheelView（在 show2() 中调用）
     }
@@ -200,16 +201,17 @@ class RegionPicker(private val builder: Builder) {
         this.provinceIndex = (if (provinceIndex >= (provinces?.size ?: 0)) DEFAULT_INDEX else provinceIndex)
         val pId = provinces?.get(this.provinceIndex)?.id
 
-        cities = RegionRepository.getItems(1, pId)
+        cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
         this.cityIndex = if (cityIndex >= (cities?.size ?: 0)) DEFAULT_INDEX else cityIndex
         val cId = cities?.get(this.cityIndex)?.id
 
-        areas = RegionRepository.getItems(2, cId)
+        areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
         this.areaIndex = if (areaIndex >= (areas?.size ?: 0)) DEFAULT_INDEX else areaIndex
         val aId = areas?.get(this.areaIndex)?.id
 
-        towns = RegionRepository.getItems(3, aId)
+        towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
         this.townIndex = if (townIndex >= (towns?.size ?: 0)) DEFAULT_INDEX else townIndex
+        initialized = true
     }
 
     /**

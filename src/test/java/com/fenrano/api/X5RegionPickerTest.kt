@@ -35,13 +35,17 @@ class X5RegionPickerTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10f, 150f - row, 0))
     }
 
-    @Test
-    fun pickerShowsTheRegionsAndReportsTheChosenTexts() {
+    private fun readyActivity(): Activity {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         BaseApplication.appContext = activity.application
         val deadline = System.currentTimeMillis() + 10_000
         while (!RegionRepository.isReady() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        return activity
+    }
 
+    @Test
+    fun pickerShowsTheRegionsAndReportsTheChosenTexts() {
+        val activity = readyActivity()
         val picker = RegionPicker.Builder(activity).setButtonTexts("取消", "确定").build()
         var chosen: List<String>? = null
         picker.listener = object : RegionPicker.OnSelectedFinishListener {
@@ -65,5 +69,23 @@ class X5RegionPickerTest {
         picker.show2()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
         assertEquals(listOf("广东省", "广州市", "越秀区", "北京街道"), chosen)
+    }
+
+    @Test
+    fun aSelectionMadeBeforeTheFirstShowIsTheOneShown() {
+        val activity = readyActivity()
+        val selections = listOf<RegionPicker.() -> Unit>({ setSelectedTexts("广东省", "深圳市", "福田区", "南园街道") }, { selectIndices(1, 1, 1, 0) })
+        for (select in selections) {
+            val picker = RegionPicker.Builder(activity).build()
+            var chosen: List<String>? = null
+            picker.listener = object : RegionPicker.OnSelectedFinishListener {
+                override fun onSelectedFinish(p: String, c: String, a: String, t: String) { chosen = listOf(p, c, a, t) }
+            }
+            picker.select()
+            picker.show2()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
+            assertEquals(listOf("广东省", "深圳市", "福田区", "南园街道"), chosen)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce
+        }
     }
 }

@@ -18,11 +18,14 @@ import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
 import com.bralevex.library.appeal.list.ui.AppealOrderListActivity
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
+import com.bralevex.library.appupdate.AppUpdate
+import com.bralevex.library.appupdate.dialog.UpdateDialog
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.config.EnvConfigManager
 import com.bralevex.library.share.ShareResult
 import com.bralevex.library.share.api.VenusShareChannel
 import com.bralevex.library.share.api.VenusShareEntity
+import com.bralevex.library.share.wechat.WXEntryActivity
 import com.bralevex.library.share.wechat.WechatShare
 import com.bralevex.library.takephoto.TakePhotoActivity
 import com.bralevex.library.testlib.config.TestConfig
@@ -40,8 +43,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import com.talrivan.driver.TestBackend
 import com.talrivan.driver.openRoute
 import com.talrivan.driver.resetAppStatics
@@ -153,6 +158,29 @@ class LibraryJobsTest {
 
         assertEquals(ShareResult.ResultState.FAIL, result!!.resultState())
         assertEquals(-3, result!!.resultCode())
+    }
+
+    @Test
+    fun X4_wechatReplyAfterTheAppRestarted_closesTheEntryScreen() {
+        WechatShare.INSTANCE.wxApi = null
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java, Intent()).setup().get().isFinishing)
+    }
+
+    @Test
+    fun updateCheckWhileTheUpdateDialogShows_leavesLaterChecksWorking() {
+        AppUpdate.instance().setAppUpdateInfo(null) // a check an earlier test left waiting would hold this one back
+        val check = openRoute<Activity>("/person/aboutus").findViewById<View>(com.dorrenor.module.personmodule.R.id.ll_check_version)
+        server.release = mapOf("version" to "1.10.7", "desc" to "新版本说明", "forceUpdate" to false, "downloadUrl" to server.url + "missing.apk")
+        check.performClick()
+        waitFor("the update dialog") { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce
+        check.performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+
+        server.release = server.release!! + ("version" to BuildConfig.VERSION_NAME)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        check.performClick()
+        waitFor("no update") { ShadowToast.getTextOfLatestToast() == "目前APP是最新版本" }
     }
 
     @Test

@@ -49,8 +49,8 @@ public class AppUpdate {
     }
 
     /**
-     * Skips the request while the update dialog is showing. It does not clear isCheckUpdate on
-     * that path, so later checks stay blocked until setAppUpdateInfo runs.
+     * Skips the request while the update dialog is showing, and then clears isCheckUpdate, as no
+     * setAppUpdateInfo will come for it.
      */
     @Deprecated
     public void checkUpdate(UpdateApi api, final boolean isManual, final SkioActivity mActivity) {
@@ -60,6 +60,8 @@ public class AppUpdate {
             // Manual checks send type "0" and automatic ones "1"; CheckTaskImpl shows toasts only
             // for "0".
             mCheckTask.checkUpdate(api, isManual ? "0" : "1", mActivity, false);
+        } else {
+            isCheckUpdate = false;
         }
     }
 
@@ -69,8 +71,8 @@ public class AppUpdate {
         } else {
             ErrorCheckUtil.INSTANCE.check("AppUpdate-checkUpdate", isCheckUpdate + "-" + mDialogTask.isShowing());
         }
-        // One request at a time; the flag is cleared only by setAppUpdateInfo, which both the
-        // success and failure callbacks call.
+        // One request at a time; the flag is cleared by setAppUpdateInfo, which both the success
+        // and failure callbacks call, or at once when no request is sent.
         if (isCheckUpdate) {
             return;
         }
@@ -91,10 +93,10 @@ public class AppUpdate {
         if (isCheckUpdate) {
             return;
         }
-        isCheckUpdate = true;
-        // If the dialog is already showing, no request is sent and isCheckUpdate stays true, which
-        // blocks every later check.
+        // If the dialog is already showing, no request is sent and isCheckUpdate stays false, so
+        // later checks still run.
         if (!mDialogTask.isShowing()) {
+            isCheckUpdate = true;
             LogUtil.i(TAG, "checkUpdate");
             UpdateApi api = ApiManager.createUpdateApi();
             mCheckTask.checkUpdate(api, isManual ? "0" : "1", mActivity, true);

@@ -45,9 +45,8 @@ class BuildInfoCacheModel private constructor() {
         try {
             val applicationInfo =
                 context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            // metaData is not null-checked; if the manifest has no meta-data, the resulting
-            // exception is not the one caught below.
-            val metaSet = applicationInfo.metaData.keySet()
+            // metaData is null when the manifest has no meta-data; that gives an empty map.
+            val metaSet = applicationInfo.metaData?.keySet() ?: emptySet()
             val map = mutableMapOf<String, String>()
             val packageName = applicationInfo.packageName
             val metaData = applicationInfo.metaData

@@ -12,15 +12,15 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The WeChat SDK delivers its result through this activity's intent; if wxApi is still
-        // null no callback fires.
-        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this)
+        // null (the process was restarted) no callback fires, so the screen just closes.
+        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this) ?: finish()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // The activity may be reused for a later response, so the new intent is handled the same
         // way.
-        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this)
+        WechatShare.INSTANCE.wxApi?.handleIntent(intent, this) ?: finish()
     }
 
     override fun onReq(req: BaseReq?) {}

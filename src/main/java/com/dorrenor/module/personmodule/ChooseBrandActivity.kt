@@ -145,9 +145,10 @@ class ChooseBrandActivity : BaseMvpKoinActivity<ChooseBrandContract.View, Choose
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // Any return from another screen clears the current brand's check mark, even a cancelled city
-    // pick, so the user must choose a brand again.
+    // Any return from another screen clears the current brand and its check mark, even a cancelled
+    // city pick, so the user must choose a brand again.
     selectedBrand?.checked = false
+    selectedBrand = null
     refreshEntranceButton()
     if (requestCode == REQUEST_CODE_SELECT_CITY && resultCode == Activity.RESULT_OK) {
       // The city screen returns its choice under the "select_city" extra. A missing extra leaves
@@ -185,14 +186,15 @@ class ChooseBrandActivity : BaseMvpKoinActivity<ChooseBrandContract.View, Choose
   override fun showBrandsError(msg: String?) {
     // Clearing the data lets the adapter show the empty view in place of the list.
     brandAdapter.setNewData(null)
-    if (!msg.isNullOrEmpty()) {
-      val tvBrandData = brandAdapter.emptyView.findViewById<TextView>(R.id.no_brand_data)
-      tvBrandData.text = msg
-    }
     brandAdapter.emptyView?.visibility = View.VISIBLE
     // A null or empty message means the city simply has no brands: show the hint and hide reload.
     // Any other message is a failure: show the reload button.
     updateEmptyView(msg.isNullOrEmpty())
+    // The failure's own message replaces the generic one that updateEmptyView set.
+    if (!msg.isNullOrEmpty()) {
+      val tvBrandData = brandAdapter.emptyView.findViewById<TextView>(R.id.no_brand_data)
+      tvBrandData.text = msg
+    }
     // INVISIBLE rather than GONE keeps the bottom pane's space, so the layout does not jump.
     bottomPane.visibility = View.INVISIBLE
   }

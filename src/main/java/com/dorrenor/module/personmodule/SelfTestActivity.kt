@@ -38,6 +38,11 @@ class SelfTestActivity : BaseKoinActivity() {
 
     fun canContinue(): Boolean = !isFinishing && !isDestroyed
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.release()
+    }
+
     private fun showState(checkType: Int, state: Int) {
         findViewById<TextView>(rows[checkType]).text = getString(state)
     }

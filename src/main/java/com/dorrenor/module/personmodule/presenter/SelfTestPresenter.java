@@ -70,7 +70,10 @@ public class SelfTestPresenter {
      * posts the finish callback only after every check has returned.
      */
     public void runChecks() {
-        // Throws if the activity was already collected.
+        // The checks are built only while the activity can continue; otherwise nothing runs.
+        if (activityRef.get() == null || !activityRef.get().canContinue()) {
+            return;
+        }
         activityRef.get().onSelfTestStart();
         executor.execute(networkCheck);
         executor.execute(locationCheck);
@@ -104,6 +107,14 @@ public class SelfTestPresenter {
     }
 
     /**
+     * Ends the executor's thread once the checks already queued have run; called when the screen
+     * is destroyed.
+     */
+    public void release() {
+        executor.shutdown();
+    }
+
+    /**
      * One self-test step: runs on the executor, reports start and result to the activity
      * through the handler, and takes at least two seconds.
      */
@@ -128,8 +139,8 @@ public class SelfTestPresenter {
 
         @Override
         public void run() {
-            // A check that returns in under two seconds sleeps a further full two seconds, not
-            // just the remainder. For example, 300 ms of work gives about 2300 ms in total.
+            // A check that returns in under two seconds sleeps for the remainder. For example,
+            // 300 ms of work sleeps 1700 ms, about 2000 ms in total.
             final long startTime = System.currentTimeMillis();
             handler.post(new Runnable() {
                 @Override
@@ -142,9 +153,10 @@ public class SelfTestPresenter {
             // Runs on the executor thread; start and result are posted to the handler so the
             // activity is touched only there.
             boolean passed = performCheck();
-            if (System.currentTimeMillis() - startTime < 2000) {
+            final long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed < 2000) {
                 try {
-                    Thread.sleep(2000);
+                    Thread.sleep(2000 - elapsed);
                 } catch (InterruptedException e) {
                     LogUtil.e(e);
                 }

@@ -22,6 +22,7 @@ import com.bralevex.library.http.extens.async
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.util.device.DeviceUtil
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class HeatOverlayPresenter : BasePresenter<HeatOverlayContract.View>(),HeatOverlayContract.Presenter {
@@ -40,8 +41,9 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayContract.View>(),HeatOverl
                     // A null start here falls back to the current location inside loadHeatOverlay.
                     loadHeatOverlay(startLatLon)
                 }
-        // after one second, let the view refresh every 1.5 seconds
+        // after one second, let the view refresh every 1.5 seconds, on the main thread
         Observable.interval(1000L, 1500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { t: Long? ->
                     mvpView?.refresh()

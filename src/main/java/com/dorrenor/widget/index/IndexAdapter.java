@@ -123,6 +123,10 @@ public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<Rec
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 int position = viewHolder.getAdapterPosition();
+                // -1 (RecyclerView.NO_POSITION), as for clicks: the long click is dropped.
+                if (position == -1) {
+                    return false;
+                }
                 IndexItem<T> indexItem = visibleItems.get(position);
                 // With no listener, extra and item rows still return true and consume the long
                 // click. Section rows without a listener return false.
@@ -286,8 +290,10 @@ public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<Rec
             // Matched by identity; only the first match is removed.
             if (myItem == item) {
                 list.remove(item);
+                // The removal is notified at the item's visible position, past any head or batch rows.
+                int position = visibleItems.indexOf(item);
                 visibleItems.remove(item);
-                notifyItemRemoved(i);
+                notifyItemRemoved(position);
                 break;
             }
         }

@@ -195,9 +195,9 @@ class BillListFragment : BaseKoinFragment() {
 
     // Expands the trailing groups, walking back from the last adapter position
     private fun expandItems(count: Int) {
-        // Walks from the last adapter position down by count, which touches count + 1 positions.
-        // After 3 groups are appended to 10 existing with 1 header, positions 13 down to 10 are
-        // expanded, so the group before the new ones is expanded again too.
+        // Walks from the last adapter position down, touching exactly the count new groups. After 3
+        // groups are appended to 10 existing rows with 1 header, positions 13 down to 11 are
+        // expanded; going downward keeps the lower positions valid as children are inserted.
         for (i in mAdapter.headerLayoutCount + mAdapter.data.size - 1 downTo mAdapter.headerLayoutCount + mAdapter.data.size - count) {
             mAdapter.expandAll(i, false, false)
         }

@@ -61,4 +61,19 @@ class L2IndexListTest {
         }
         assertEquals(listOf("B", "北京", "C", "重庆", "长沙", "S", "上海", "深圳"), rows)
     }
+
+    /** A long press on a row after a refresh and before the next layout (no adapter position yet) is dropped. */
+    @Test
+    fun longPressBeforeTheRefreshedListIsLaidOutDoesNotCrash() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val layout = IndexLayout(ctx)
+        layout.setLayoutManager(LinearLayoutManager(ctx))
+        val cities = Cities()
+        layout.setAdapter(cities)
+        cities.setData(listOf("北京", "上海").map { OpenCity(cityName = it) })
+        val rv = layout.recyclerView
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        cities.setData(listOf("北京").map { OpenCity(cityName = it) })
+        rv.getChildAt(1).performLongClick()
+    }
 }

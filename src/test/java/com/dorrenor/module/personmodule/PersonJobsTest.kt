@@ -18,6 +18,7 @@ import com.bralevex.library.covid.ui.HealthReportResultActivity
 import com.bralevex.library.location.amap.LocationManager
 import com.bralevex.library.location.common.entity.VenusLocation
 import com.dorrenor.module.personmodule.adapter.BillAdapter
+import com.dorrenor.module.personmodule.adapter.ChooseBrandAdapter
 import com.dorrenor.module.personmodule.view.HeatOverlayView
 import com.fenrano.api.CacheModel
 import com.talrivan.driver.TestBackend
@@ -55,6 +56,7 @@ class PersonJobsTest {
     fun tearDown() {
         server.healthRule = mapOf("enable" to false)
         server.navDisabledCities -= "310100"
+        System.clearProperty("location.fix")
         resetAppStatics()
     }
 
@@ -260,6 +262,15 @@ class PersonJobsTest {
         assertEquals(test.getString(R.string.str_check_passed), test.text(R.id.tv_check_account))
     }
 
+    /** P11: a tap on start while the screen closes runs no check (and does not crash). */
+    @Test
+    fun p11_startTappedAsTheScreenClosesRunsNoCheck() {
+        val test = openRoute<SettingActivity>("/person/setting").open<SelfTestActivity>(R.id.ll_self_test)
+        test.finish()
+        test.findViewById<TextView>(R.id.btn_start_test).performClick()
+        assertTrue(test.text(R.id.tv_test_result) != test.getString(R.string.str_self_testing))
+    }
+
     @Test
     fun p12_heatAreasAroundTheLocation() {
         CacheModel.instance.location = VenusLocation().apply { latitude = 39.9; longitude = 116.4; cityCode = "110100" }
@@ -269,6 +280,11 @@ class PersonJobsTest {
         waitFor("the areas") { view.areas.isNotEmpty() }
         assertEquals(3, view.areas[0].getPoints()!!.size)
         assertEquals(3, view.areas[0].getHeatLevel())
+        // the view is redrawn every 1.5 s, on the main thread only
+        shadowOf(view).clearWasInvalidated()
+        Thread.sleep(1700)
+        assertFalse(shadowOf(view).wasInvalidated())
+        waitFor("a redraw") { shadowOf(view).wasInvalidated() }
     }
 
     @Test
@@ -290,5 +306,31 @@ class PersonJobsTest {
         val navi = openRoute<SettingActivity>("/person/setting").open<NaviSettingActivity>(R.id.ll_navi_setting)
         waitFor("the navigation state") { navi.text(R.id.tv_navi_state).isNotEmpty() }
         assertEquals(navi.getString(R.string.str_navi_inside_only), navi.text(R.id.tv_navi_state))
+    }
+
+    /** P14 with no location yet: nothing to ask, and the loading dialog goes away. */
+    @Test
+    fun p14_withoutALocationTheLoadingEnds() {
+        LocationManager.getInstance().client.lastLocation = null
+        openRoute<SettingActivity>("/person/setting").open<NaviSettingActivity>(R.id.ll_navi_setting)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Choosing the brand: a return from the city screen clears the chosen brand, so the entrance asks for one again. */
+    @Test
+    fun chooseBrand_afterTheCityScreenTheEntranceAsksForABrandAgain() {
+        System.setProperty("location.fix", "39.9,116.4,110100,北京")
+        val screen = openRoute<ChooseBrandActivity>("/person/choose_brand")
+        waitFor("the consent dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_brands)
+        waitFor("the brands") { (list.adapter as ChooseBrandAdapter).data.isNotEmpty() }
+        list.tap(0)
+        screen.findViewById<CheckBox>(R.id.cb_protocol).isChecked = true
+        screen.findViewById<View>(R.id.switchCity).performClick()
+        shadowOf(screen).receiveResult(awaitStartedActivity()!!, Activity.RESULT_CANCELED, null)
+        screen.findViewById<View>(R.id.btn_entrance).performClick()
+        assertEquals(screen.getString(R.string.str_choose_brand), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -90,7 +90,7 @@ class OrderListPresenter(
         } else {
             //控制下一页是否可以加载，如果已经是最后一页那么控制不允许加载
             val noMore =
-                (data.size < pageSize || orderBean.pageNum == orderBean.pageSize)
+                (data.size < pageSize || orderBean.pageNum == orderBean.pages)
             if (refresh) {
                 iView.refreshOrders(data, noMore)
             } else {

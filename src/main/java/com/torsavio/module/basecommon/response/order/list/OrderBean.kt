@@ -1,6 +1,6 @@
 package com.torsavio.module.basecommon.response.order.list
 
-data class OrderBean(val list: List<OrderItemBean>? = null, val pageNum: Int? = null, val pageSize: Int? = null)
+data class OrderBean(val list: List<OrderItemBean>? = null, val pageNum: Int? = null, val pageSize: Int? = null, val pages: Int? = null)
 
 data class OrderItemBean(
     val orderNo: String? = null,

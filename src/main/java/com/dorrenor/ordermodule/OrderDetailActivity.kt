@@ -481,8 +481,8 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
             navType = NavType.NavTypeNormal
         )
 
-        // When navigation init does not return true, the method stops here. No status text, amount
-        // group, markers or route get set up, and the cancel rule is never requested.
+        // When navigation init does not return true, the method stops here until a retry from the
+        // dialog runs it again; until then no status text, amounts, markers, route or cancel rule.
         if (this.initNavigation(bundle) != true) {
             return
         }
@@ -592,9 +592,8 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
                     ?.visibility = View.GONE
             }
         }
-        // Statuses 0–7 have already queued or drawn their own map content, or will draw it from
-        // the track callback, so only the remaining statuses (4, 9 and unknown) fall through to
-        // showRoute.
+        // Known statuses have already queued or drawn their own map content, or will draw it from
+        // the track callback, so only unknown statuses fall through to showRoute.
         when (data.orderStatus) {
             4, 5, 6, 7, 9, 0, 1, 2, 3 -> return
         }
@@ -619,16 +618,16 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
      * 初始化导航，失败时弹窗提供重试
      */
     private fun initNavigation(initDDNavInfo: Bundle?): Boolean? {
-        // Returns whatever the first attempt produced. The retry dialog runs its callback later,
-        // so a successful retry only updates the local copy and never reaches the caller's result.
-        var initResult: Boolean? = this.mapController?.initNavInfo(initDDNavInfo)
+        // Returns what the first attempt produced. The retry dialog runs its callback later, so a
+        // retry sets the order up again from its details, navigation init first.
+        val initResult: Boolean? = this.mapController?.initNavInfo(initDDNavInfo)
         if (initResult != true) {
             PermissionDialogHelper.showRetryDialog(
                 this,
                 "导航异常",
                 this.getString(R.string.btn_retry)
             ) {
-                initResult = this.initNavigation(initDDNavInfo)
+                this.orderDetail?.let { this.showOrderDetail(it) }
             }
         }
         return initResult
@@ -725,8 +724,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
      * 显示弹窗
      */
     private fun showCancelAlert(msg: String?) {
-        // The dialog is built once and reused, so later calls show the message from the first
-        // build.
+        // A dialog not showing is built anew, so each call shows its own message.
         if (this.cancelDialog?.isShowing != true) {
             this.cancelDialog = SkioAlertDialog.Builder(this)
                 .setMessage(msg)
@@ -989,8 +987,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
     ) {
         // 保存路线点数据
         routePoints = path
-        // routePoints is saved before this check, but the early exit is not queued, so nothing is
-        // drawn if showRoute is called before the map loads.
+        // Before the map loads, the call is queued and replayed by runPendingActions.
         if (!mapLoaded) {
             pendingActions.offer { showRoute(startPoint, endPoint, path) }
             return

@@ -190,6 +190,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         pendingTasks.clear()
         mapController = null
         stopWaitTimer()
+        removeCheckCalcRouteTask()
     }
 
     override fun onPause(owner: LifecycleOwner) {

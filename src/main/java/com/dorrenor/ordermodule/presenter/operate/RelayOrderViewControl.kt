@@ -312,9 +312,8 @@ class RelayOrderViewControl private constructor() {
             }
             // 如果还未开始倒计时
             if (countdownDisposable == null)
-                // A missing start time falls back to 8000 and is treated as an epoch-millisecond
-                // server timestamp.
-                startCountdown(activity, event.getStartTime() ?: 8000) {
+                // A missing start time counts as now, so the whole 8 seconds run.
+                startCountdown(activity, event.getStartTime() ?: VenusTimeManager.INSTANCE.serverTime) {
                     // Runs only while autoCancelTimer is still set; disposing it first stops the
                     // interval and keeps requestOrderWait from firing twice.
                     autoCancelTimer?.let {

@@ -7,6 +7,7 @@ import com.torsavio.module.basecommon.request.CancelOrderRequest
 import com.dorrenor.ordermodule.contract.UpdateCancelReasonContract
 import com.bralevex.arch.mvp.BasePresenter
 import com.bralevex.library.baselibrary.http.exec
+import com.dorrenor.widget.toast.ToastUtil
 
 class UpdateCancelReasonPresenter(
     val activity: ComponentActivity,
@@ -38,15 +39,13 @@ class UpdateCancelReasonPresenter(
                 .doFinally { mvpView?.dismissMvpLoading() },
             activity,
             {
-                // Only success reaches the view; the error and failure callbacks are empty, so a
-                // failed cancel only closes the loading indicator.
                 mvpView?.onCancelSuccess()
             },
             {
-
+                ToastUtil.show(activity, it.msg)
             },
             {
-
+                ToastUtil.show(activity, it.msg)
             }
         )
     }

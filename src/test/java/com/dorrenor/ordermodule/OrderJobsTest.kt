@@ -17,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.ui.rank.ActivityRankActivity
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
+import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.location.amap.LocationManager
 import com.bralevex.library.location.common.entity.VenusLocation
 import com.bralevex.library.order.report.ReportEditActivity
 import com.bralevex.library.order.report.entity.ReportListItemBean
 import com.bralevex.library.recoder.AudioRecorderManager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorrenor.ordermodule.ui.UpdateCancelReasonActivity
 import com.example.backend.BackendServer
 import com.example.oss.ObjectStorage
@@ -63,6 +65,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Jobs O1-O11: the order screens, opened by their routes in the app as it starts, against the stand-ins. */
@@ -148,6 +151,17 @@ class OrderJobsTest {
         val detail = openRoute<OrderDetailActivity>("/order/detail")
         assertEquals(app.getString(R.string.str_order_id_empty_error), ShadowToast.getTextOfLatestToast())
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun o1_aRetriedNavigationInitSetsTheDetailUp() {
+        val user = UserCacheModel.instance.getUser()
+        val uid = user.uid.also { user.uid = null } // the driver's profile not loaded yet: navigation init fails
+        val detail = open<OrderDetailActivity>("/order/detail", order(6).orderNo)
+        waitFor("retry offered") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        user.uid = uid
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("status shown") { detail.text(R.id.tv_order_status) == app.getString(R.string.str_order_state_complete) }
     }
 
     @Test
@@ -248,6 +262,18 @@ class OrderJobsTest {
     }
 
     @Test
+    fun o6_aFullTenthPageIsNotTheLast() {
+        repeat(101) { order(7) }
+        val rows = openRoute<OrderListActivity>("/order/list").findViewById<RecyclerView>(R.id.recyclerView)
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        waitFor("all 101 trips listed") {
+            rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+            rows.measure(exactly(1080), exactly(1920)); rows.layout(0, 0, 1080, 1920)
+            (rows.adapter as BaseQuickAdapter<*, *>).data.size == 101
+        }
+    }
+
+    @Test
     fun o6_anActivitysTripsListOnlyTheTripsThatCountForIt() {
         server.activities += mutableMapOf<String, Any?>("activityId" to "A6", "title" to "冲单奖", "currentRankStatus" to 2, "partitionData" to mapOf<String, Any?>())
         server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47).also { it.status = 7; it.activityId = "A6" }
@@ -315,6 +341,17 @@ class OrderJobsTest {
     }
 
     @Test
+    fun o9_aScreenClosedWhileItsRouteIsPlannedHearsNoLateTimeout() {
+        CacheModel.instance.location = null // no fix yet: the route waits for one
+        ARouter.getInstance().build("/order/operation").withString("ORDER_NO_EXTRA", order(1).orderNo).navigation()
+        val controller = Robolectric.buildActivity(OrderOperationActivity::class.java, awaitStartedActivity()).setup()
+        controller.get().awaitAction(R.string.str_arrive_start_point, slides = true)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        assertEquals("", controller.get().text(R.id.tv_route_info))
+    }
+
+    @Test
     fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
         val o = order(3)
         openHome() // home binds the push link
@@ -335,6 +372,25 @@ class OrderJobsTest {
         val next = startedScreen<OrderOperationActivity>()
         next.awaitAction(R.string.str_arrive_start_point, slides = true)
         assertEquals("三里屯", next.text(R.id.tv_address))
+    }
+
+    @Test
+    fun o10_relayCountdownWithoutStartTimeRunsEightSeconds_aLateOneEndsAtOnce() {
+        val o = order(3)
+        openHome() // home binds the push link
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        screen.awaitAction(R.string.str_arrive_destination, slides = true)
+        val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47).orderNo
+        TestTcp.server.push(PushType.RELAY_COUNTDOWN, """{"start":true,"relayOrderId":"$relay"}""")
+        waitFor("countdown running") { tick(); screen.text(R.id.tv_relay_countdown).isNotEmpty() }
+        assertTrue("still counting: " + screen.text(R.id.tv_relay_countdown), screen.shown(R.id.ll_relay))
+        TestTcp.server.push(PushType.RELAY_COUNTDOWN, """{"start":false,"relayOrderId":"$relay"}""")
+        waitFor("countdown stopped") { !screen.shown(R.id.ll_relay) }
+        // pushed 10 s after it started: already run out
+        TestTcp.server.push(PushType.RELAY_COUNTDOWN,
+            """{"start":true,"relayOrderId":"$relay","startTime":${VenusTimeManager.INSTANCE.serverTime - 10_000}}""")
+        waitFor("late countdown shown") { screen.shown(R.id.ll_relay) }
+        waitFor("late countdown ended") { tick(); !screen.shown(R.id.ll_relay) }
     }
 
     @Test

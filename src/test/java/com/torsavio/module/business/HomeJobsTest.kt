@@ -285,7 +285,7 @@ class HomeJobsTest {
         server.ads += mapOf("type" to 1, "pictureUrl" to "ad/next.png", "isShowAdTag" to true, "jumpUrl" to server.url + "ad")
         val first = openRoute<AdvertisementActivity>("/app/advertisement")
         waitFor("the ad kept for the next start") { SPUtil.getObject(Constant.StorageKeys.objectAd, AdsResponse.Ads::class.java) != null }
-        first.close()
+        (first as Activity).close() // as Activity: the screen's own close() only finishes it, and its countdown would open home in a later test
         val ad = launchApp<AdvertisementActivity>().also { opened += it }
         assertEquals(View.VISIBLE, ad.findViewById<TextView>(R.id.tv_advertisement_identity).visibility)
         assertTrue(ad.findViewById<TextView>(R.id.tv_countdown).text.matches(Regex("跳过 [1-3]")))

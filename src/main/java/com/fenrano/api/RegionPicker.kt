@@ -56,17 +56,17 @@ class RegionPicker(private val builder: Builder) {
             // "no data" item, as in the wheel listener.
             val pId = provinces?.get(0)?.id
             logMessage("pId:$pId")
-            cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
+            cities = itemsOrEmptyItem(1, pId)
             logMessage("mCs:${cities?.size}")
 
             val cId = cities?.get(0)?.id
             logMessage("cId:$cId")
-            areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
+            areas = itemsOrEmptyItem(2, cId)
             logMessage("mAs:${areas?.size}")
 
             val aId = areas?.get(0)?.id
             logMessage("aId:$aId")
-            towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
+            towns = itemsOrEmptyItem(3, aId)
             logMessage("mTs:${towns?.size}")
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
@@ -156,17 +156,17 @@ class RegionPicker(private val builder: Builder) {
         val pId = provinces?.get(provinceIndex)?.id
 
         // 3. 加载市数据并查找 city
-        cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
+        cities = itemsOrEmptyItem(1, pId)
         cityIndex = cities?.indexOfFirst { it.pickerViewText == city }?.takeIf { it >= 0 } ?: 0
         val cId = cities?.get(cityIndex)?.id
 
         // 4. 加载区县数据并查找 area
-        areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
+        areas = itemsOrEmptyItem(2, cId)
         areaIndex = areas?.indexOfFirst { it.pickerViewText == area }?.takeIf { it >= 0 } ?: 0
         val aId = areas?.get(areaIndex)?.id
 
         // 5. 加载街道数据并查找 town
-        towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
+        towns = itemsOrEmptyItem(3, aId)
         townIndex = towns?.indexOfFirst { it.pickerViewText == town }?.takeIf { it >= 0 } ?: 0
         initialized = true
 
@@ -201,18 +201,22 @@ class RegionPicker(private val builder: Builder) {
         this.provinceIndex = (if (provinceIndex >= (provinces?.size ?: 0)) DEFAULT_INDEX else provinceIndex)
         val pId = provinces?.get(this.provinceIndex)?.id
 
-        cities = RegionRepository.getItems(1, pId).ifEmpty { listOf(createEmptyItem(pId ?: "")) }
+        cities = itemsOrEmptyItem(1, pId)
         this.cityIndex = if (cityIndex >= (cities?.size ?: 0)) DEFAULT_INDEX else cityIndex
         val cId = cities?.get(this.cityIndex)?.id
 
-        areas = RegionRepository.getItems(2, cId).ifEmpty { listOf(createEmptyItem(cId ?: "")) }
+        areas = itemsOrEmptyItem(2, cId)
         this.areaIndex = if (areaIndex >= (areas?.size ?: 0)) DEFAULT_INDEX else areaIndex
         val aId = areas?.get(this.areaIndex)?.id
 
-        towns = RegionRepository.getItems(3, aId).ifEmpty { listOf(createEmptyItem(aId ?: "")) }
+        towns = itemsOrEmptyItem(3, aId)
         this.townIndex = if (townIndex >= (towns?.size ?: 0)) DEFAULT_INDEX else townIndex
         initialized = true
     }
+
+    /** The items of [level] under [parentId], or the "no data" item when there are none. */
+    private fun itemsOrEmptyItem(level: Int, parentId: String?): List<CascadeItem> =
+        RegionRepository.getItems(level, parentId).ifEmpty { listOf(createEmptyItem(parentId ?: "")) }
 
     /**
      * 创建“暂无数据”兜底条目

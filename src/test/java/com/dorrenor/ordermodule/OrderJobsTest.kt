@@ -99,6 +99,15 @@ class OrderJobsTest {
 
     private fun <T : Activity> open(path: String, orderNo: String?): T = openRoute(path) { withString("ORDER_NO_EXTRA", orderNo) }
 
+    /** The operation screen of a trip on its way to the destination, home's push link up, and a relay order dispatched. */
+    private fun onTripWithARelayOrder(): Pair<OrderOperationActivity, BackendServer.Order> {
+        val o = order(3)
+        openHome() // home binds the push link
+        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
+        screen.awaitAction(R.string.str_arrive_destination, slides = true)
+        return screen to server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
+    }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -353,11 +362,7 @@ class OrderJobsTest {
 
     @Test
     fun o10_o5_relayOrderFoundByPollingIsOpenedAfterTheBill() {
-        val o = order(3)
-        openHome() // home binds the push link
-        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
-        screen.awaitAction(R.string.str_arrive_destination, slides = true)
-        val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47)
+        val (screen, relay) = onTripWithARelayOrder()
         // The relay countdown pushed 8 s after it started: it has run out with no result pushed, so the app
         // asks the backend (order-wait) for the relay order.
         TestTcp.server.push(PushType.RELAY_COUNTDOWN,
@@ -376,11 +381,8 @@ class OrderJobsTest {
 
     @Test
     fun o10_relayCountdownWithoutStartTimeRunsEightSeconds_aLateOneEndsAtOnce() {
-        val o = order(3)
-        openHome() // home binds the push link
-        val screen = open<OrderOperationActivity>("/order/operation", o.orderNo)
-        screen.awaitAction(R.string.str_arrive_destination, slides = true)
-        val relay = server.dispatchOrder(driver, "三里屯", 39.93, 116.45, "望京", 39.99, 116.47).orderNo
+        val (screen, relayOrder) = onTripWithARelayOrder()
+        val relay = relayOrder.orderNo
         TestTcp.server.push(PushType.RELAY_COUNTDOWN, """{"start":true,"relayOrderId":"$relay"}""")
         waitFor("countdown running") { tick(); screen.text(R.id.tv_relay_countdown).isNotEmpty() }
         assertTrue("still counting: " + screen.text(R.id.tv_relay_countdown), screen.shown(R.id.ll_relay))

@@ -3,8 +3,7 @@ package com.fenrano.api
 import com.bralevex.library.log.LogUtil
 
 /**
- * A logger bound to one tag, over LogUtil. The map layer also reaches it as u4a86, and its factory
- * as u3fee.ḵ(tag).
+ * A logger bound to one tag, over LogUtil.
  */
 class Logger private constructor(private val tag: String) {
 
@@ -17,10 +16,4 @@ class Logger private constructor(private val tag: String) {
     companion object {
         fun getLogger(tag: String): Logger = Logger(tag)
     }
-}
-
-typealias u4a86 = Logger
-
-object u3fee {
-    fun ḵ(tag: String): u4a86 = Logger.getLogger(tag)
 }

@@ -13,67 +13,65 @@ import com.torsavio.library.map.entity.TripInfo
 interface MapViewBase
 
 /** Overlay manager: markers, route lines and polygons, each reached by the id it returns. */
-interface u1477 {
+interface IOverlayManager {
     /** The logger. */
-    fun ḵ(): u4a86
+    fun logger(): Logger
 
     /** Removes all markers. */
-    fun 㞽()
+    fun removeAllMarkers()
 
     /** Adds a marker with a drawable resource icon. */
-    fun ḵ(position: LatLon, resId: Int): String
+    fun addMarker(position: LatLon, resId: Int): String
 
-    fun ḵ(position: LatLon, bitmap: Bitmap): String
+    fun addMarker(position: LatLon, bitmap: Bitmap): String
 
     /** Adds a marker with an asset image icon. */
-    fun ḵ(position: LatLon, path: String): String
+    fun addMarker(position: LatLon, path: String): String
 
     /** Shows or hides a marker. */
-    fun ḵ(markerId: String, visible: Boolean)
+    fun setMarkerVisible(markerId: String, visible: Boolean)
 
     /** Sets a marker's anchor. */
-    fun ḵ(markerId: String, x: Float, y: Float)
+    fun setMarkerAnchor(markerId: String, x: Float, y: Float)
 
     fun removeMarker(markerId: String)
 
     /** Removes markers and route lines. */
-    fun 䳐()
+    fun clearAllOverlay()
 
     /** Adds a route line. */
-    fun ḵ(info: TripInfo): String?
+    fun addRoute(info: TripInfo): String?
 
     /** Removes a route line. */
-    fun ḵ(id: String)
+    fun removeRoute(id: String)
 
     /** Adds a polygon. */
-    fun ḵ(option: RouteMatch): String?
+    fun addPolygon(option: RouteMatch): String?
 
     /** Removes a polygon. */
-    fun 丆(id: String)
+    fun removePolygon(id: String)
 
     /** Removes all polygons. */
-    fun 㧳()
+    fun removeAllPolygons()
 
     /** Adds a marker whose info window is the given view. */
-    fun ḵ(position: LatLon, view: View, icon: Int?): String
+    fun addViewMarker(position: LatLon, view: View, icon: Int?): String
 }
 
 /** Marker icon factory. */
-interface u39c1<T> {
-    fun ḵ(context: Context, resourceId: Int): T
+interface IMarkerIconFactory<T> {
+    fun fromResource(context: Context, resourceId: Int): T
 
-    fun ḵ(view: View): T
+    fun fromView(view: View): T
 
-    fun ḵ(bitmap: Bitmap): T
+    fun fromBitmap(bitmap: Bitmap): T
 
-    fun ḵ(context: Context, imageName: String): T
+    fun fromAsset(context: Context, imageName: String): T
 }
 
-/** SDK initialiser; callers use init, implementations ḵ. */
-interface u2c5a<T> {
-    fun ḵ(context: Context, keyInfo: T, isDebug: Boolean)
-
-    fun init(context: Context, keyInfo: T, isDebug: Boolean) = ḵ(context, keyInfo, isDebug)
+/** SDK initialiser. */
+interface ISdkInitializer<T> {
+    fun init(context: Context, keyInfo: T, isDebug: Boolean)
 }
 
 interface OnMapLoadedListener {

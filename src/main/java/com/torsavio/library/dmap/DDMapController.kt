@@ -144,7 +144,7 @@ class DDMapController(private val context: Context, private val container: ViewG
         calculateRoute(start, end, object : RoutePlanCallback {
             override fun onSuccess(route: NavRoute?) {
                 route?.points?.let { points ->
-                    routeLineId?.let { overlayManager?.ḵ(it) }
+                    routeLineId?.let { overlayManager?.removeRoute(it) }
                     routeLineId = addRoute(TripInfo(points, ROUTE_WIDTH, listOf(0)))
                 }
                 callback.onSuccess(route)
@@ -156,11 +156,11 @@ class DDMapController(private val context: Context, private val container: ViewG
         })
     }
 
-    fun addRoute(info: TripInfo): String? = overlayManager?.ḵ(info)
+    fun addRoute(info: TripInfo): String? = overlayManager?.addRoute(info)
 
-    fun addMarker(latLon: LatLon, bitmap: Bitmap): String? = overlayManager?.ḵ(latLon, bitmap)
+    fun addMarker(latLon: LatLon, bitmap: Bitmap): String? = overlayManager?.addMarker(latLon, bitmap)
 
-    fun addViewMarker(latLon: LatLon, view: View, @DrawableRes icon: Int): String? = overlayManager?.ḵ(latLon, view, icon)
+    fun addViewMarker(latLon: LatLon, view: View, @DrawableRes icon: Int): String? = overlayManager?.addViewMarker(latLon, view, icon)
 
     override fun addMarkers(latLons: List<LatLon?>?) {
         latLons?.filterNotNull()?.forEach { addMarker(it, BitmapDescriptorFactory.defaultMarker().bitmap) }
@@ -171,7 +171,7 @@ class DDMapController(private val context: Context, private val container: ViewG
     }
 
     fun setMarkerVisible(id: String, visible: Boolean) {
-        overlayManager?.ḵ(id, visible)
+        overlayManager?.setMarkerVisible(id, visible)
     }
 
     fun moveCamera(latLon: LatLon, animate: Boolean) = moveMapToLocation(latLon, animate)
@@ -247,8 +247,8 @@ class DDMapController(private val context: Context, private val container: ViewG
         mapLoadedListener = null
         navigationListener = null
         navigator?.stopNavi()
-        overlayManager?.䳐()
-        overlayManager?.㧳()
+        overlayManager?.clearAllOverlay()
+        overlayManager?.removeAllPolygons()
         routeLineId = null
     }
 

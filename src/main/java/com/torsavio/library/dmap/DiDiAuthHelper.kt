@@ -3,15 +3,15 @@ package com.torsavio.library.dmap
 import android.content.Context
 import com.didi.hawaii.log.HWLog
 import com.fenrano.api.auth.DiDiAuth
-import com.fenrano.api.u2c5a
+import com.fenrano.api.ISdkInitializer
 import com.torsavio.library.dmap.entity.DInitInfo
 
 /**
  * Only one instance exists per process; getInstance creates it lazily under a class-level lock, so
  * concurrent first calls share the same object.
  */
-class DiDiAuthHelper private constructor() : u2c5a<DInitInfo> {
-    override fun ḵ(context: Context, keyInfo: DInitInfo, isDebug: Boolean) {
+class DiDiAuthHelper private constructor() : ISdkInitializer<DInitInfo> {
+    override fun init(context: Context, keyInfo: DInitInfo, isDebug: Boolean) {
         DiDiAuth.init(context, keyInfo.key)
         DiDiAuth.setGetter(object : DiDiAuth.Getter {
             override fun getUserId(): String {

@@ -5,29 +5,29 @@ import android.graphics.Bitmap
 import android.view.View
 import com.fenrano.api.maps.model.BitmapDescriptor
 import com.fenrano.api.maps.model.BitmapDescriptorFactory
-import com.fenrano.api.u39c1
+import com.fenrano.api.IMarkerIconFactory
 
 /**
  * Each overload wraps one BitmapDescriptorFactory source, so callers can pick a resource, view,
  * bitmap or asset without touching the map types.
  */
-class MarkerBitmapFactory : u39c1<BitmapDescriptor> {
-    override fun ḵ(context: Context, resourceId: Int): BitmapDescriptor {
+class MarkerBitmapFactory : IMarkerIconFactory<BitmapDescriptor> {
+    override fun fromResource(context: Context, resourceId: Int): BitmapDescriptor {
         return BitmapDescriptorFactory.fromResource(context, resourceId)
     }
 
-    override fun ḵ(view: View): BitmapDescriptor {
+    override fun fromView(view: View): BitmapDescriptor {
         return BitmapDescriptorFactory.fromView(view)
     }
 
-    override fun ḵ(bitmap: Bitmap): BitmapDescriptor {
+    override fun fromBitmap(bitmap: Bitmap): BitmapDescriptor {
         return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     /**
      * The name is looked up as an asset, not as a resource or file path.
      */
-    override fun ḵ(context: Context, imageName: String): BitmapDescriptor {
+    override fun fromAsset(context: Context, imageName: String): BitmapDescriptor {
         return BitmapDescriptorFactory.fromAsset(context, imageName)
     }
 }

@@ -14,21 +14,20 @@ import com.fenrano.api.maps.model.Polygon
 import com.fenrano.api.maps.model.PolygonOptions
 import com.fenrano.api.maps.model.Polyline
 import com.fenrano.api.maps.model.PolylineOptions
-import com.fenrano.api.u1477
-import com.fenrano.api.u3e53
-import com.fenrano.api.u399a
-import com.fenrano.api.u3fee
-import com.fenrano.api.u4a86
+import com.fenrano.api.Converter
+import com.fenrano.api.IOverlayManager
+import com.fenrano.api.ListConverter
+import com.fenrano.api.Logger
 import com.torsavio.library.map.entity.LatLon
 import com.torsavio.library.map.entity.RouteMatch
 import com.torsavio.library.map.entity.TripInfo
 import java.util.concurrent.ConcurrentHashMap
 
 class OverlayManager(private val context: Context, private val diMap: DiMap, private val markerFactory: MarkerBitmapFactory) :
-	u1477 {
+	IOverlayManager {
 
-	override fun ḵ(): u4a86 {
-		return u3fee.ḵ("DDOverlayManager")
+	override fun logger(): Logger {
+		return Logger.getLogger("DDOverlayManager")
 	}
 
 	/**
@@ -42,7 +41,7 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 	private val polygons = ConcurrentHashMap<String, Polygon>()
 
 	private fun clearPolylines() {
-		ḵ().log("removeAllTrackLine : size=" + polylines.size)
+		logger().log("removeAllTrackLine : size=" + polylines.size)
 		for (polyline in polylines.values) {
 			polyline?.remove()
 		}
@@ -51,31 +50,31 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 		polylines.clear()
 	}
 
-	override fun 㞽() {
-		ḵ().log("removeAllMarker : size=" + markers.size)
+	override fun removeAllMarkers() {
+		logger().log("removeAllMarker : size=" + markers.size)
 		for (marker in markers.values) {
 			marker?.remove()
 		}
 		markers.clear()
 	}
 
-	override fun ḵ(position: LatLon, resId: Int): String {
-		return addMarkerWithDescriptor(position, markerFactory.ḵ(context, resId))
+	override fun addMarker(position: LatLon, resId: Int): String {
+		return addMarkerWithDescriptor(position, markerFactory.fromResource(context, resId))
 	}
 
-	override fun ḵ(position: LatLon, bitmap: Bitmap): String {
-		return addMarkerWithDescriptor(position, markerFactory.ḵ(bitmap))
+	override fun addMarker(position: LatLon, bitmap: Bitmap): String {
+		return addMarkerWithDescriptor(position, markerFactory.fromBitmap(bitmap))
 	}
 
-	override fun ḵ(position: LatLon, path: String): String {
-		return addMarkerWithDescriptor(position, markerFactory.ḵ(context, path))
+	override fun addMarker(position: LatLon, path: String): String {
+		return addMarkerWithDescriptor(position, markerFactory.fromAsset(context, path))
 	}
 
-	override fun ḵ(markerId: String, visible: Boolean) {
+	override fun setMarkerVisible(markerId: String, visible: Boolean) {
 		markers[markerId]?.isVisible = visible
 	}
 
-	override fun ḵ(markerId: String, x: Float, y: Float) {
+	override fun setMarkerAnchor(markerId: String, x: Float, y: Float) {
 		markers[markerId]?.setAnchor(x, y)
 	}
 
@@ -86,15 +85,15 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 	}
 
 	/**
-	 * Removes markers and polylines only; polygons stay until 㧳 is called.
+	 * Removes markers and polylines only; polygons stay until removeAllPolygons is called.
 	 */
-	override fun 䳐() {
-		ḵ().log("clearAllOverlay")
-		㞽()
+	override fun clearAllOverlay() {
+		logger().log("clearAllOverlay")
+		removeAllMarkers()
 		clearPolylines()
 	}
 
-	override fun ḵ(info: TripInfo): String? {
+	override fun addRoute(info: TripInfo): String? {
 		val list = ArrayList<PolylineOptions.MultiColorLineInfo>()
 		var index = 0
 		// Each color pairs with its position in the list, e.g. colors [red, green] give (0, red)
@@ -102,7 +101,7 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 		for (r in info.colors) {
 			list.add(PolylineOptions.MultiColorLineInfo(index++, r))
 		}
-		val points = u399a.ḵ(info.points, object : u3e53<LatLon, LatLng> {
+		val points = ListConverter.convertList(info.points, object : Converter<LatLon, LatLng> {
 			override fun convert(from: LatLon): LatLng {
 				return LatLng(from.lat, from.lon)
 			}
@@ -119,20 +118,20 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 		return polyline?.id
 	}
 
-	override fun ḵ(id: String) {
+	override fun removeRoute(id: String) {
 		polylines[id]?.remove()
 		polylines.remove(id)
 	}
 
-	override fun ḵ(option: RouteMatch): String? {
+	override fun addPolygon(option: RouteMatch): String? {
 		val size = option.points?.size ?: 0
 		// A polygon needs at least three vertices, so null or shorter lists return null without
 		// drawing.
 		if (size < 3) {
-			ḵ().error("addPolygon#绘制多边形边界参数异常")
+			logger().error("addPolygon#绘制多边形边界参数异常")
 			return null
 		} else if (option.segmentIndex == -1 || option.pointIndex == -1) {
-			ḵ().warn("addPolygon#绘制多边形色值异常")
+			logger().warn("addPolygon#绘制多边形色值异常")
 		}
 		val options = PolygonOptions()
 			.fillColor(option.segmentIndex)
@@ -142,10 +141,10 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 			options.add(LatLng(it.lat, it.lon))
 		}
 		val polygon = diMap.addPolygon(options)
-		// The id comes from the hash code, so 丆 first clears any stored polygon under the same id
+		// The id comes from the hash code, so removePolygon first clears any stored polygon under the same id
 		// before this one is saved.
 		val id = polygon.hashCode().toString()
-		丆(id)
+		removePolygon(id)
 		polygons[id] = polygon
 		return id
 	}
@@ -154,17 +153,17 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 		return polygons[id]
 	}
 
-	override fun 丆(id: String) {
+	override fun removePolygon(id: String) {
 		polygons.remove(id)?.remove()
 	}
 
-	override fun 㧳() {
+	override fun removeAllPolygons() {
 		for (gon in polygons.values)
 			gon?.remove()
 		polygons.clear()
 	}
 
-	override fun ḵ(position: LatLon, view: View, icon: Int?): String {
+	override fun addViewMarker(position: LatLon, view: View, icon: Int?): String {
 		// Any decode failure, a missing resource or a null descriptor falls back to the default
 		// marker icon.
 		val descriptor = try {

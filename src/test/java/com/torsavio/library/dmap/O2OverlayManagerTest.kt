@@ -28,22 +28,22 @@ class O2OverlayManagerTest {
         val factory = MarkerBitmapFactory()
         val overlays = OverlayManager(context, map, factory)
 
-        assertEquals(24, factory.ḵ(context, R.drawable.ic_location_passenger_point).bitmap.width)
+        assertEquals(24, factory.fromResource(context, R.drawable.ic_location_passenger_point).bitmap.width)
 
         val start = LatLon(lat = 30.0, lon = 120.0)
         val end = LatLon(lat = 30.01, lon = 120.01)
-        val startId = overlays.ḵ(start, R.drawable.ic_location_passenger_point)
-        val endId = overlays.ḵ(end, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-        val routeId = overlays.ḵ(TripInfo(points = listOf(start, end), routeLineWidth = 30.0, colors = listOf(0)))
+        val startId = overlays.addMarker(start, R.drawable.ic_location_passenger_point)
+        val endId = overlays.addMarker(end, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        val routeId = overlays.addRoute(TripInfo(points = listOf(start, end), routeLineWidth = 30.0, colors = listOf(0)))
         assertNotNull(routeId)
         assertEquals(setOf(startId, endId), map.markers.keys)
         assertEquals(30.0, map.markers.getValue(startId).position.latitude, 0.0)
         assertEquals(2, map.polylines.getValue(routeId!!).points.size)
 
-        overlays.ḵ(endId, false)
+        overlays.setMarkerVisible(endId, false)
         assertFalse(map.markers.getValue(endId).isVisible)
         overlays.removeMarker(startId)
-        overlays.ḵ(routeId)
+        overlays.removeRoute(routeId)
         assertEquals(setOf(endId), map.markers.keys)
         assertTrue(map.polylines.isEmpty())
     }

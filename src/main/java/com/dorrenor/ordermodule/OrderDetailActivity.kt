@@ -26,7 +26,7 @@ import com.fenrano.api.MapLoadedListener
 import com.fenrano.api.PermissionDialogHelper
 import com.fenrano.api.PhoneCaller
 import com.fenrano.api.RouteCallback
-import com.fenrano.api.ServiceLocator
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrano.api.formatDistanceText
 import com.fenrano.api.formatMoney
 import com.fenrano.api.ifNotNull
@@ -183,7 +183,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
      * dealIntent, which read orderNo.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ServiceLocator.instance.inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -8,7 +8,7 @@ import com.fenrano.api.FifthInitTask
 import com.fenrano.api.FirstInitTask
 import com.fenrano.api.FourthInitTask
 import com.fenrano.api.ModuleInitTask
-import com.fenrano.api.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import com.fenrano.api.SecondInitTask
 import com.fenrano.api.SeventhInitTask
 import com.fenrano.api.SixthInitTask
@@ -29,7 +29,7 @@ class MarsApplication :BaseApplication(){
         super.onCreate()
         // Routes RxJava errors that reach the global handler into the log instead of the default
         // handling.
-        RxPlugins.setErrorHandler{
+        RxJavaPlugins.setErrorHandler{
             LogUtil.e("onRxJavaErrorHandler ---->: $it")
         }
         // Runs before the init tasks so the suffix is set before any task can create a WebView,

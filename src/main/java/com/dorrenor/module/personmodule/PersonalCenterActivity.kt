@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrano.api.Atlas
 import com.fenrano.api.FunctionItem
 import com.fenrano.api.Policy
-import com.fenrano.api.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrano.api.clicks
 import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.event.UnReadMsgUpdateEvent
@@ -204,7 +204,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
             3, 4 -> {
                 UserDataAuditStatusActivity.launch(this, null)
                 CommonCacheModel.getInstance().commonConfig.completeInfo?.let {
-                    Router.getInstance().build("/app/webview").withString("url", it).navigation(this, REQUEST_CODE)
+                    ARouter.getInstance().build("/app/webview").withString("url", it).navigation(this, REQUEST_CODE)
                 }
             }
         }
@@ -258,7 +258,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
         } else {
             UserDataAuditStatusActivity.launch(this, null)
             CommonCacheModel.getInstance().commonConfig.completeInfo?.let {
-                Router.getInstance().build("/app/webview").withString("url", it).navigation(this, REQUEST_CODE)
+                ARouter.getInstance().build("/app/webview").withString("url", it).navigation(this, REQUEST_CODE)
             }
         }
     }

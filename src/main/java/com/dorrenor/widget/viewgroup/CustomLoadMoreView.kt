@@ -1,7 +1,7 @@
 package com.dorrenor.widget.viewgroup
 
 import com.chad.library.R
-import com.fenrano.api.LoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreView
 
 /** The lists' load-more footer: loading, failed (tap to retry) and all-loaded rows. */
 class CustomLoadMoreView : LoadMoreView() {

@@ -1,6 +1,6 @@
 package com.torsavio.library.dmap;
 
-import com.fenrano.api.Nullable2;
+import androidx.annotation.Nullable;
 import com.fenrano.api.nav.DNaviContract;
 import com.fenrano.api.nav.model.DiDiTtsText;
 import com.fenrano.api.nav.model.NavSpeedInfo;
@@ -27,12 +27,12 @@ public class NaviListenerAdapter implements DNaviContract.DMapNaviListener {
     }
 
     @Override
-    public void onTtsCallback(@Nullable2 DiDiTtsText text) {
+    public void onTtsCallback(@Nullable DiDiTtsText text) {
 
     }
 
     @Override
-    public void onParallelRoad(@Nullable2 ParallelRoadInfo info) {
+    public void onParallelRoad(@Nullable ParallelRoadInfo info) {
 
     }
 
@@ -47,7 +47,7 @@ public class NaviListenerAdapter implements DNaviContract.DMapNaviListener {
     }
 
     @Override
-    public void onSpeedChange(@Nullable2 NavSpeedInfo info) {
+    public void onSpeedChange(@Nullable NavSpeedInfo info) {
 
     }
 

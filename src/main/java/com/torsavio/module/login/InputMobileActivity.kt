@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.fenrano.api.BrandHelper
-import com.fenrano.api.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrano.api.SystemBarHelper
 import com.fenrano.api.callPhone
 import com.fenrano.api.onClick
@@ -126,7 +126,7 @@ class InputMobileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Extras must be injected before super.onCreate, since the base class runs initData, which
         // reads mobile.
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -264,7 +264,7 @@ class InputMobileActivity : BaseActivity() {
     private fun navigateToCodeLogin(et_mobile:EditText?) {
         // Spaces are removed so the code screen receives bare digits.
         var mobile = et_mobile?.text.toString().replace(" ", "")
-        Router.getInstance().build("/login/code")
+        ARouter.getInstance().build("/login/code")
             .withString("mobile", mobile)
             .navigation()
     }

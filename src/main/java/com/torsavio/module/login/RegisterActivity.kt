@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.fenrano.api.AppRouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrano.api.SDApkUtil
 import com.fenrano.api.dial
 import com.fenrano.api.onSingleClick
@@ -111,7 +111,7 @@ class RegisterActivity : BaseBarActivity() {
 
         findViewById<Button>(R.id.btn_register).onSingleClick {
             retryCount = 0
-            AppRouter.getInstance().build("/app/webview")
+            ARouter.getInstance().build("/app/webview")
                 .withString(
                     "url",
                     "${CommonCacheModel.getInstance().commonConfig.registerUrl}&appName=${SDApkUtil.getAppName(
@@ -154,7 +154,7 @@ class RegisterActivity : BaseBarActivity() {
         // when it returns with RESULT_OK.
         if (status == UserEntity.AuthStatus.NO_AUTH.state) {
             retryCount = 0
-            AppRouter.getInstance().build("/app/webview")
+            ARouter.getInstance().build("/app/webview")
                 .withString(
                     "url",
                     CommonCacheModel.getInstance().commonConfig.registerUrl + "&appName=" + SDApkUtil.getAppName(this)

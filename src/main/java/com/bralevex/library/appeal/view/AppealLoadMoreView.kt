@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.view
 
 import android.text.TextUtils
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fenrano.api.LoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.bralevex.library.appeal.R
 
 /**

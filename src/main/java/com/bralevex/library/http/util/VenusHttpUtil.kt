@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.ToastUtils
-import com.fenrano.api.Function
+import io.reactivex.functions.Function
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonDataException

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
-import com.fenrano.api.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 
 /**
@@ -23,7 +23,7 @@ class LoginInterceptor : IInterceptor {
         // instead.
         if (UserCacheModel.getInstance().isLogin()) {
             callback?.onInterrupt(Exception("跳转${postcard?.name}被中断，将会跳转到MainActivity"))
-            Router.getInstance().build("/app/home").navigation()
+            ARouter.getInstance().build("/app/home").navigation()
         } else {
             //未登录，放行
             callback?.onContinue(postcard)
@@ -60,7 +60,7 @@ class LoginInterceptor : IInterceptor {
         // /login/mobile.
         if (!UserCacheModel.getInstance().isLogin()) {
             callback?.onInterrupt(Exception("跳转${postcard?.name}被中断，将会跳转到InputMobileActivity"))
-            Router.getInstance().build("/login/mobile").navigation()
+            ARouter.getInstance().build("/login/mobile").navigation()
         } else {
             callback?.onContinue(postcard)
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.fenrano.api.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.torsavio.module.basecommon.response.wallet.BillDaily
@@ -95,7 +95,7 @@ class BillListFragment : BaseKoinFragment() {
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val data = adapter.getItem(i)
             if (data is Bill && activity != null) {
-                Router.getInstance().build("/person/walletdetail")
+                ARouter.getInstance().build("/person/walletdetail")
                         .withString("ID", data.transactionsNo)
                         .withBoolean("is_income",BillPresenter.isIncome(data.funds))
                         .navigation()

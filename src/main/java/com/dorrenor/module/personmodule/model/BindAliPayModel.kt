@@ -7,9 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.fenrano.api.AndroidSchedulers
-import com.fenrano.api.Disposable
-import com.fenrano.api.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.request.BindAliPayAccountRequest
 import com.dorrenor.widget.toast.ToastUtil

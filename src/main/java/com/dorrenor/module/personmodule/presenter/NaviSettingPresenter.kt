@@ -1,6 +1,6 @@
 package com.dorrenor.module.personmodule.presenter
 
-import com.fenrano.api.LocationManager
+import com.bralevex.library.location.amap.LocationManager
 import com.fenrano.api.NaviSettingContract
 import com.torsavio.module.basecommon.LxApi
 import com.bralevex.arch.mvp.BasePresenter

@@ -12,14 +12,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.fenrano.api.ExternalNavHelper
-import com.fenrano.api.LocationManager
+import com.bralevex.library.location.amap.LocationManager
 import com.fenrano.api.NavigationListener
 import com.fenrano.api.OnMapLoadedListener
 import com.fenrano.api.PermissionDialogHelper
 import com.fenrano.api.RoutePlanCallback
-import com.fenrano.api.TaskContainer
-import com.fenrano.api.TaskHandle
-import com.fenrano.api.ValueConsumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import com.fenrano.api.ifBothNotNull
 import com.fenrano.api.ifBothNotNullOrElse
 import com.fenrano.api.ifNotNull
@@ -84,7 +84,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
 
     private var arriveCheckEnabled = true
 
-    private var waitTimer: TaskHandle? = null //等待乘客计时器
+    private var waitTimer: Disposable? = null //等待乘客计时器
 
     private var routePoints: List<LatLon>? = null
 
@@ -96,7 +96,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
 
     private var businessLogical: OrderContract.BusinessLogical? = null
 
-    private val disposables = TaskContainer()
+    private val disposables = CompositeDisposable()
 
     private var mainRoadMode = -1
 
@@ -436,7 +436,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         if (waitTimer == null) {
             waitTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ValueConsumer<Long> {
+                .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long) {
                         if (destroyed) {
                             stopWaitTimer()

@@ -3,9 +3,9 @@ package com.dorrenor.ordermodule.presenter.operate
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.fenrano.api.AndroidSchedulers
-import com.fenrano.api.Disposable
-import com.fenrano.api.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.event.RelayOrderCountdownEvent
 import com.torsavio.module.basecommon.event.RelayOrderEvent

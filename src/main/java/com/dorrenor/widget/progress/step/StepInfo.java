@@ -1,16 +1,16 @@
 package com.dorrenor.widget.progress.step;
 
-import com.fenrano.api.NonNull2;
-import com.fenrano.api.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Name and status must never be null. The description may be null.
  */
 public interface StepInfo {
 
-    @NonNull2 String getName();
+    @NonNull String getName();
 
-    @Nullable2 String getDescription();
+    @Nullable String getDescription();
 
-    @NonNull2 StepStatus getStatus();
+    @NonNull StepStatus getStatus();
 }

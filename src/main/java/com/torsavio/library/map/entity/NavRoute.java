@@ -1,7 +1,7 @@
 package com.torsavio.library.map.entity;
 
-import com.fenrano.api.NonNull2;
-import com.fenrano.api.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
 public final class NavRoute {
     private long distance;
 
-    @Nullable2
+    @Nullable
     private List<LatLon> points;
 
     private int time;
 
-    @Nullable2
+    @Nullable
     private String description;
 
     @Override
-    @NonNull2
+    @NonNull
     public String toString() {
         // Prints the whole point list, so the output grows with the length of the route.
         return "NavRoute(distance=" + this.distance +
@@ -34,7 +34,7 @@ public final class NavRoute {
         this.distance = value;
     }
 
-    @Nullable2
+    @Nullable
     public final List<LatLon>  getPoints() {
         return this.points;
     }
@@ -51,12 +51,12 @@ public final class NavRoute {
         this.time = value;
     }
 
-    @Nullable2
+    @Nullable
     public final String getDescription() {
         return this.description;
     }
 
-    public final void setDescription(@Nullable2 String value) {
+    public final void setDescription(@Nullable String value) {
         this.description = value;
     }
 
@@ -64,7 +64,7 @@ public final class NavRoute {
      * Stores the given list reference itself, so later changes the caller makes to that list show
      * up here.
      */
-    public final void setPoints(@Nullable2 List<LatLon>  value) {
+    public final void setPoints(@Nullable List<LatLon>  value) {
         this.points = value;
     }
 

@@ -1,6 +1,6 @@
 package com.torsavio.library.map.entity;
 
-import com.fenrano.api.Nullable2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class RouteMatch {
 
-    @Nullable2
+    @Nullable
     private List<LatLon> points;
 
     private int pointIndex;
@@ -18,7 +18,7 @@ public final class RouteMatch {
 
     private float distance;
 
-    @Nullable2
+    @Nullable
     public final List<LatLon> getPoints() {
         return points;
     }
@@ -35,7 +35,7 @@ public final class RouteMatch {
         return segmentIndex;
     }
 
-    public final void setPoints(@Nullable2 List<LatLon>  value) {
+    public final void setPoints(@Nullable List<LatLon>  value) {
         points = value;
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.fenrano.api.DensityUtil
-import com.fenrano.api.RouteLauncher
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.rank.adapter.ActivityRankAdapter
 import com.bralevex.library.activity.ui.rank.presenter.ActivityRankContract
@@ -336,7 +336,7 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
                 text = "${flow}完单${partitionData.curCompletedOrderNum}单，流水${partitionData.curDriverPayment_2}元。"
             }
             findViewById<TextView>(R.id.rankItemOrder).setOnClickListener { _ ->
-                RouteLauncher.getInstance().build("/order/list")
+                ARouter.getInstance().build("/order/list")
                         .withBoolean("FROM_ACTIVITY",true)
                         .withString("ACTIVITY_ID", data.activityId)
                         .withLong("START_DATE", data.startDate?:0L)

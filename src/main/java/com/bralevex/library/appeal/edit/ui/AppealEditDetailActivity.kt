@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.fenrano.api.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrano.api.ViewUtils
 import com.fenrano.api.onClick
 import com.fenrano.api.showToast

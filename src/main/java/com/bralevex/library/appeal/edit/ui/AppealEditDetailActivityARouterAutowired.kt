@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.edit.ui
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.fenrano.api.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.list.bean.PunishDetail
 
 class `AppealEditDetailActivity$$ARouter$$Autowired` : ISyringe{

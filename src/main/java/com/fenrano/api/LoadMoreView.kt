@@ -1,3 +1,0 @@
-package com.fenrano.api
-
-typealias LoadMoreView = com.chad.library.adapter.base.loadmore.LoadMoreView

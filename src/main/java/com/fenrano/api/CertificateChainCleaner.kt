@@ -4,6 +4,7 @@ import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
+import okhttp3.internal.tls.BasicTrustRootIndex
 
 /**
  * Reduces a certificate chain presented by a server to one that can be checked against trusted
@@ -25,7 +26,7 @@ abstract class CertificateChainCleaner {
     fun buildFromCertificates(vararg caCerts: X509Certificate): CertificateChainCleaner {
       // This path does not go through Platform, unlike buildFromTrustManager. The vararg is spread
       // into the index unchanged.
-      return BasicCertificateChainCleaner(CertificateTrustIndex(*caCerts))
+      return BasicCertificateChainCleaner(BasicTrustRootIndex(*caCerts))
     }
     /**
      * Returns a certificate chain cleaner for the specified trust manager.

@@ -4,12 +4,7 @@ import java.security.cert.Certificate
 import javax.net.ssl.X509TrustManager
 import okhttp3.internal.tls.TrustRootIndex
 
-// OkHttp 4's own internals under the names the copies in this package (WebSocketWriter,
-// CertificateChainCleaner) use.
-
-typealias PerMessageDeflater = okhttp3.internal.ws.MessageDeflater
-typealias WebSocketProtocol = okhttp3.internal.ws.WebSocketProtocol
-typealias CertificateTrustIndex = okhttp3.internal.tls.BasicTrustRootIndex
+// OkHttp 4's chain cleaners and platform as the copy in this package (CertificateChainCleaner) uses them.
 
 /** An OkHttp chain cleaner seen as this package's [CertificateChainCleaner]. */
 open class OkHttpChainCleaner(private val cleaner: okhttp3.internal.tls.CertificateChainCleaner) : CertificateChainCleaner() {

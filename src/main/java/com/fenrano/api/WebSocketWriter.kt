@@ -3,6 +3,8 @@ package com.fenrano.api
 import java.io.Closeable
 import java.io.IOException
 import java.util.Random
+import okhttp3.internal.ws.MessageDeflater
+import okhttp3.internal.ws.WebSocketProtocol
 import okio.Buffer
 import okio.BufferedSink
 import okio.ByteString
@@ -30,7 +32,7 @@ class WebSocketWriter(
   private var closed = false
 
   // Optional compression for message frames.
-  private var deflater: PerMessageDeflater? = null
+  private var deflater: MessageDeflater? = null
   private val messageBuffer = Buffer()
 
   /**
@@ -107,7 +109,7 @@ class WebSocketWriter(
 
     // The threshold is checked against the uncompressed size.
     if (perMessageDeflate && data.size >= minimumDeflateSize) {
-      val deflater = deflater ?: PerMessageDeflater(noContextTakeover).also { deflater = it }
+      val deflater = deflater ?: MessageDeflater(noContextTakeover).also { deflater = it }
       deflater.deflate(messageBuffer)
 
       // compressed bit

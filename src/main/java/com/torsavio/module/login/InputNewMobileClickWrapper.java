@@ -2,11 +2,11 @@ package com.torsavio.module.login;
 
 import android.view.View;
 
-import com.fenrano.api.JoinPointClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class InputNewMobileClickWrapper extends JoinPointClosure{
+public class InputNewMobileClickWrapper extends AroundClosure{
     public InputNewMobileClickWrapper(Object[] args) {
         super(args);
     }

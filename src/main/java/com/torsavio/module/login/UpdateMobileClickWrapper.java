@@ -2,11 +2,11 @@ package com.torsavio.module.login;
 
 import android.view.View;
 
-import com.fenrano.api.JoinPointClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class UpdateMobileClickWrapper extends JoinPointClosure{
+public class UpdateMobileClickWrapper extends AroundClosure{
     public UpdateMobileClickWrapper(Object[] args) {
         super(args);
     }

@@ -2,11 +2,11 @@ package com.torsavio.module.business.presenters;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class PresenterClickAdvice extends AdviceClosure {
+public class PresenterClickAdvice extends AroundClosure {
 
     public PresenterClickAdvice(Object[] objects) {
         super(objects);

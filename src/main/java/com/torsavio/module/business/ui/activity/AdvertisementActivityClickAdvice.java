@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.activity;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AdvertisementActivityClickAdvice extends AdviceClosure {
+public class AdvertisementActivityClickAdvice extends AroundClosure {
     public AdvertisementActivityClickAdvice(Object[] objects) {
         super(objects);
     }

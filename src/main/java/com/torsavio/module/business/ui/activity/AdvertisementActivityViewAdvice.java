@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.activity;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AdvertisementActivityViewAdvice extends AdviceClosure {
+public class AdvertisementActivityViewAdvice extends AroundClosure {
     public AdvertisementActivityViewAdvice(Object[] objects) {
         super(objects);
     }

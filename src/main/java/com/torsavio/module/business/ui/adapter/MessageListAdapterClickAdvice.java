@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.adapter;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class MessageListAdapterClickAdvice extends AdviceClosure {
+public class MessageListAdapterClickAdvice extends AroundClosure {
     public MessageListAdapterClickAdvice(Object[] objects) {
         super(objects);
     }

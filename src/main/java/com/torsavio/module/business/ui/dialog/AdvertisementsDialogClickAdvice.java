@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.dialog;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class AdvertisementsDialogClickAdvice extends AdviceClosure {
+public class AdvertisementsDialogClickAdvice extends AroundClosure {
     public AdvertisementsDialogClickAdvice(Object[] objects) {
         super(objects);
     }

@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.dialog;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GrantPermissionDialogAdvice1 extends AdviceClosure {
+public class GrantPermissionDialogAdvice1 extends AroundClosure {
     public GrantPermissionDialogAdvice1(Object[] objects) {
         super(objects);
     }

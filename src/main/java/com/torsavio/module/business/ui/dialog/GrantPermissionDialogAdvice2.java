@@ -2,11 +2,11 @@ package com.torsavio.module.business.ui.dialog;
 
 import android.view.View;
 
-import com.fenrano.api.AdviceClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class GrantPermissionDialogAdvice2 extends AdviceClosure {
+public class GrantPermissionDialogAdvice2 extends AroundClosure {
     public GrantPermissionDialogAdvice2(Object[] objects) {
         super(objects);
     }

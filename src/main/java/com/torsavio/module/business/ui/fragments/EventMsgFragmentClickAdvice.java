@@ -3,10 +3,10 @@ package com.torsavio.module.business.ui.fragments;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fenrano.api.AdviceClosure;
-import com.fenrano.api.ValueConversions;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class EventMsgFragmentClickAdvice extends AdviceClosure {
+public class EventMsgFragmentClickAdvice extends AroundClosure {
 
     public EventMsgFragmentClickAdvice(Object[] objects) {
         super(objects);
@@ -14,10 +14,10 @@ public class EventMsgFragmentClickAdvice extends AdviceClosure {
 
     @Override
     public Object run(Object[] objects) {
-        // Five state slots: listener, adapter, view, boxed position unboxed by ValueConversions,
+        // Five state slots: listener, adapter, view, boxed position unboxed by Conversions,
         // then join point; always returns null.
         EventMsgFragment$2.handleItemClickAdvice((EventMsgFragment$2)state[0],
-                (BaseQuickAdapter)state[1],(View)state[2],ValueConversions.intValue(state[3]),
+                (BaseQuickAdapter)state[1],(View)state[2],Conversions.intValue(state[3]),
                 (org.aspectj.lang.JoinPoint)state[4]);
         return null;
     }

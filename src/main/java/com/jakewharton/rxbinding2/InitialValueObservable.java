@@ -7,35 +7,35 @@ import io.reactivex.Observer;
  * An {@link Observable} which subscribes the observer and then emits the
  * current value upon subscription.
  */
-public abstract class CurrentValueObservable<T> extends Observable<T> {
+public abstract class InitialValueObservable<T> extends Observable<T> {
     /**
      * Subscribes first, then emits the current value, so the observer is registered before its
      * first onNext.
      */
     @Override protected final void subscribeActual(Observer<? super T> observer) {
-        subscribeObserver(observer);
+        subscribeListener(observer);
         observer.onNext(getInitialValue());
     }
 
     protected abstract T getInitialValue();
 
-    protected abstract void subscribeObserver(Observer<? super T> observer);
+    protected abstract void subscribeListener(Observer<? super T> observer);
 
     /**
      * Return a view of this which only publishes value change events and does not emit the current
      * view value upon subscription.
      */
     public final Observable<T> skipInitialValue() {
-        return new SkipInitialValueObservable();
+        return new Skipped();
     }
 
     /**
      * Reuses the same subscription logic but never calls getInitialValue, so only later changes
      * are delivered.
      */
-    private final class SkipInitialValueObservable extends Observable<T> {
+    private final class Skipped extends Observable<T> {
         @Override protected void subscribeActual(Observer<? super T> observer) {
-            subscribeObserver(observer);
+            subscribeListener(observer);
         }
     }
 }

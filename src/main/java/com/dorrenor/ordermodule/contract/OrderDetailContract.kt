@@ -1,6 +1,6 @@
 package com.dorrenor.ordermodule.contract
 
-import com.bralevex.arch.mvp.SuspendWindowManager
+import com.bralevex.arch.mvp.MvpView
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.response.order.CancelOrderResponse
 import com.torsavio.module.basecommon.response.order.CancelRuleCountResponse
@@ -12,7 +12,7 @@ import com.torsavio.module.basecommon.response.order.OrderTrackResponse
 interface OrderDetailContract {
 
     /** The detail screen; the presenter's names for its callbacks hand on to the screen's. */
-    interface View2 : SuspendWindowManager {
+    interface View2 : MvpView {
         fun showError(msg: String?)
         fun showOrderDetail(data: OrderDetail)
         fun showTrack(data: OrderTrackResponse)

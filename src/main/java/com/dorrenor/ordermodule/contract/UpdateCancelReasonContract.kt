@@ -1,9 +1,9 @@
 package com.dorrenor.ordermodule.contract
 
-import com.bralevex.arch.mvp.SuspendWindowManager
+import com.bralevex.arch.mvp.MvpView
 
 interface UpdateCancelReasonContract {
-    interface View2 : SuspendWindowManager {
+    interface View2 : MvpView {
         fun showCancelReasons(reasons: List<String>)
         fun onCancelSuccess()
     }

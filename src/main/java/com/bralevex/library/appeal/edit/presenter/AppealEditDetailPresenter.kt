@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import com.bralevex.arch.mvp.BasePresenter
-import com.bralevex.arch.mvp.SuspendWindowManager
+import com.bralevex.arch.mvp.MvpView
 import com.bralevex.library.appeal.edit.bean.UploadAppealParams
 import com.bralevex.library.appeal.http.AppealApi
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -14,7 +14,7 @@ import com.dorrenor.widget.toast.ToastUtil
 import io.reactivex.Single
 
 interface AppealEditDetailContract {
-    interface View : SuspendWindowManager {
+    interface View : MvpView {
         fun setPunishDetail(detail: PunishDetail?)
     }
 }

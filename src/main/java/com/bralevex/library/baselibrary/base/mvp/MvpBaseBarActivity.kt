@@ -7,13 +7,13 @@ import com.bralevex.arch.mvp.ClassPresenterFactory
 import com.bralevex.arch.mvp.MvpDelegate
 import com.bralevex.arch.mvp.MvpProvider
 import com.bralevex.arch.mvp.PresenterFactory
-import com.bralevex.arch.mvp.SuspendWindowManager
+import com.bralevex.arch.mvp.MvpView
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 
 /**
  * Activity base that owns an MvpDelegate; the presenter is reached only through that delegate.
  */
-abstract class MvpBaseBarActivity<V : SuspendWindowManager, P : BasePresenter<V>> : BaseBarActivity(),
+abstract class MvpBaseBarActivity<V : MvpView, P : BasePresenter<V>> : BaseBarActivity(),
     MvpProvider<V, P> {
 
     private val mMvpDelegate: MvpDelegate<V, P> = MvpDelegate<V, P>()

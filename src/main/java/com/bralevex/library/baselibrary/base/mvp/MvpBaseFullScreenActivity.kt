@@ -7,13 +7,13 @@ import com.bralevex.arch.mvp.ClassPresenterFactory
 import com.bralevex.arch.mvp.MvpDelegate
 import com.bralevex.arch.mvp.MvpProvider
 import com.bralevex.arch.mvp.PresenterFactory
-import com.bralevex.arch.mvp.SuspendWindowManager
+import com.bralevex.arch.mvp.MvpView
 import com.bralevex.library.baselibrary.base.BaseFullScreenActivity
 
 /**
  * Full-screen counterpart of MvpBaseBarActivity; the delegate wiring matches it step for step.
  */
-abstract class MvpBaseFullScreenActivity<V : SuspendWindowManager, P : BasePresenter<V>> : BaseFullScreenActivity(),
+abstract class MvpBaseFullScreenActivity<V : MvpView, P : BasePresenter<V>> : BaseFullScreenActivity(),
     MvpProvider<V, P> {
     private val mMvpDelegate: MvpDelegate<V, P> = MvpDelegate<V, P>()
 

@@ -8,10 +8,10 @@ import com.bralevex.library.baselibrary.base.SkioActivity;
  */
 public interface ICheckTask {
     /**
-     * checkTag is sent as the request type: "0" for manual and "1" for automatic. When checkUpdate
+     * checkTag is sent as the request type: "0" for manual and "1" for automatic. When forceOnly
      * is true, only forced updates are shown.
      */
-    void checkUpdate(UpdateApi api, String checkTag, SkioActivity mActivity, boolean checkUpdate);
+    void checkUpdate(UpdateApi api, String checkTag, SkioActivity mActivity, boolean forceOnly);
 
     void setDialog(IDialogTask mDialogTask);
 }

@@ -30,21 +30,21 @@ public class CheckTaskImpl implements ICheckTask {
     }
 
     @Override
-    public void checkUpdate(@NonNull UpdateApi api, final String checkType, final SkioActivity mActivity, final boolean checkUpdate) {
+    public void checkUpdate(@NonNull UpdateApi api, final String checkType, final SkioActivity mActivity, final boolean forceOnly) {
         LxHttpUtil.exec(api.checkUpdate(checkType), mActivity, true, new Function1<UpgradeResponse, Unit>() {
             @Override
             public Unit invoke(UpgradeResponse baseCheckResponse) {
                 boolean hasUpdate = needUpdate(baseCheckResponse);
                 // A null response is treated as not forced, which avoids a null dereference.
                 boolean isForceUpdate = baseCheckResponse == null ? false : baseCheckResponse.isForceUpdate();
-                ErrorCheckUtil.INSTANCE.check(TAG, "success" + "-" + hasUpdate + "-" + checkUpdate + "-" + isForceUpdate);
+                ErrorCheckUtil.INSTANCE.check(TAG, "success" + "-" + hasUpdate + "-" + forceOnly + "-" + isForceUpdate);
                 // Called before any dialog work so that AppUpdate's in-flight guard is always
                 // released on success.
                 AppUpdate.instance().setAppUpdateInfo(baseCheckResponse);
                 if (hasUpdate) {
                     // In force-only mode an optional update is ignored silently, with no dialog
                     // and no toast.
-                    if (checkUpdate) {
+                    if (forceOnly) {
                         if (isForceUpdate) {
                             mDialogTask.showUpdateDialog(baseCheckResponse, mActivity);
                         }

@@ -52,7 +52,7 @@ class VenusHttpUtil {
         fun <T> Single<out VenusHttpResult<T>>.execute(
             owner: LifecycleOwner? = null,
             dialog: Dialog? = null,
-            timeoutSeconds: Long? = 1L,
+            retryCount: Long? = 1L,
             onSuccess: ((t: T?) -> Unit),
             onError: ((error: VenusHttpError) -> Unit),
         ) {
@@ -67,11 +67,11 @@ class VenusHttpUtil {
             }
 
             // the value is used as the retry count
-            if (timeoutSeconds != null && timeoutSeconds > 0) {
-                // timeoutSeconds is passed to retry(n), so 1 means one resubscription after the
+            if (retryCount != null && retryCount > 0) {
+                // retryCount is passed to retry(n), so 1 means one resubscription after the
                 // first failure, two attempts in all; null or <= 0 adds no retry. Retry sits after
                 // async and withLoading, so each resubscription goes back through them.
-                currentSingle = currentSingle.retry(timeoutSeconds)
+                currentSingle = currentSingle.retry(retryCount)
             }
             // With an owner, the subscription goes through bindLifecycle and the
             // SingleSubscribeProxy overloads; without one it subscribes directly and nothing
@@ -84,10 +84,10 @@ class VenusHttpUtil {
         }
 
         @JvmStatic
-        fun <T> Single<T>.execute1(
+        fun <T> Single<T>.executeRaw(
             owner: LifecycleOwner? = null,
             dialog: Dialog? = null,
-            timeoutSeconds: Long? = 1L,
+            retryCount: Long? = 1L,
             onSuccess: ((t: T?) -> Unit),
             onError: ((error: VenusHttpError) -> Unit),
         ) {
@@ -100,15 +100,15 @@ class VenusHttpUtil {
             }
 
             // the value is used as the retry count
-            if (timeoutSeconds != null && timeoutSeconds > 0) {
+            if (retryCount != null && retryCount > 0) {
                 // Same rule as in execute: the value is a retry count, not a duration, and a
                 // non-positive or null value disables retrying.
-                currentSingle = currentSingle.retry(timeoutSeconds)
+                currentSingle = currentSingle.retry(retryCount)
             }
             if (owner != null) {
-                currentSingle.bindLifecycle(owner).execute1(onSuccess, onError)
+                currentSingle.bindLifecycle(owner).executeRaw(onSuccess, onError)
             } else {
-                currentSingle.execute1(onSuccess, onError)
+                currentSingle.executeRaw(onSuccess, onError)
             }
         }
 
@@ -221,7 +221,7 @@ class VenusHttpUtil {
 
         @JvmStatic
         @SuppressLint("CheckResult")
-        private fun <T> Single<T>.execute1(
+        private fun <T> Single<T>.executeRaw(
             onSuccess: ((t: T?) -> Unit),
             onError: ((error: VenusHttpError) -> Unit),
         ) {
@@ -333,7 +333,7 @@ class VenusHttpUtil {
         }
 
         @JvmStatic
-        private fun <T> SingleSubscribeProxy<T>.execute1(
+        private fun <T> SingleSubscribeProxy<T>.executeRaw(
             onSuccess: ((t: T?) -> Unit),
             onError: ((error: VenusHttpError) -> Unit),
         ) {

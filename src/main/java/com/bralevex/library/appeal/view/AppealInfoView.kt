@@ -49,7 +49,7 @@ class AppealInfoView @JvmOverloads constructor(
     fun setNewData(data: PunishDetail, isDetail: Boolean) {
         // appealState 1 means the punishment is revoked; it drives the state label, the disabled
         // texts and the adapter flag.
-        val isDred = data.appealState == 1
+        val isRevoked = data.appealState == 1
 
         val punishCause = findViewById<TextView>(R.id.punish_cause)
         punishCause.text = data.punishReason
@@ -58,16 +58,16 @@ class AppealInfoView @JvmOverloads constructor(
         // The revoked label is only touched in detail mode; otherwise it keeps whatever the layout
         // defines.
         if (isDetail) {
-            val dos = findViewById<TextView>(R.id.punish_state)
-            dos.visibility = if (isDred) View.VISIBLE else View.GONE
-            dos.text = "已撤销"
+            val stateView = findViewById<TextView>(R.id.punish_state)
+            stateView.visibility = if (isRevoked) View.VISIBLE else View.GONE
+            stateView.text = "已撤销"
         }
 
-        findViewById<TextView>(R.id.punish_cause).isEnabled = !isDred
-        findViewById<TextView>(R.id.punish_cause_title).isEnabled = !isDred
-        findViewById<TextView>(R.id.punish_result_title).isEnabled = !isDred
-        findViewById<TextView>(R.id.order_no_title).isEnabled = !isDred
-        findViewById<TextView>(R.id.punish_result).isEnabled = !isDred
+        findViewById<TextView>(R.id.punish_cause).isEnabled = !isRevoked
+        findViewById<TextView>(R.id.punish_cause_title).isEnabled = !isRevoked
+        findViewById<TextView>(R.id.punish_result_title).isEnabled = !isRevoked
+        findViewById<TextView>(R.id.order_no_title).isEnabled = !isRevoked
+        findViewById<TextView>(R.id.punish_result).isEnabled = !isRevoked
 
         val orderList: List<String>? = data.getOrderList(isDetail)
         // Both a null and an empty list hide the whole order section, title included.
@@ -78,7 +78,7 @@ class AppealInfoView @JvmOverloads constructor(
             val orderListRoot = findViewById<LinearLayout>(R.id.order_list_root)
             orderListRoot.visibility = View.VISIBLE
             // A new adapter is made each call so its enabled flag matches the current appealState.
-            val adapter: BaseQuickAdapter<String, BaseViewHolder> = AppealOrderNoAdapter(!isDred)
+            val adapter: BaseQuickAdapter<String, BaseViewHolder> = AppealOrderNoAdapter(!isRevoked)
             findViewById<RecyclerView>(R.id.order_no_list).adapter = adapter
             adapter.setNewData(data.getOrderList(isDetail))
         }

@@ -53,7 +53,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
     @JvmField
     var mPunishDetail: PunishDetail? = null
 
-    private var list: ArrayList<String> = ArrayList()
+    private var selectedOrderNos: ArrayList<String> = ArrayList()
 
     private val MAX_EDIT_LEN = 100
 
@@ -108,7 +108,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
                             "PARAMS_ORDER_LIST",
                             ArrayList(detail.getOrderList(false))
                         )
-                        .withSerializable("ORDER_WITHDRAWN_MEMO", this.list)
+                        .withSerializable("ORDER_WITHDRAWN_MEMO", selectedOrderNos)
                         .navigation(this@AppealEditDetailActivity, SELECT_ORDER_REQUEST_CODE)
                 }
             }
@@ -137,7 +137,7 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
         // Every change rebuilds the photo list from the widget's whole result rather than adding
         // to it.
         upload_image.setCallback { _, _, _ ->
-            mParamsBuilder.buildAppealPhoto(upload_image.result as ArrayList<String>)
+            mParamsBuilder.buildAppealPhoto(upload_image.result)
         }
 
     }
@@ -150,11 +150,11 @@ class AppealEditDetailActivity : MvpBaseBarActivity<AppealEditDetailContract.Vie
                     if (data != null && data.hasExtra("ORDER_WITHDRAWN_MEMO")) {
                         // The returned selection replaces the list, so the next visit to the order
                         // picker starts from it.
-                        list = data.getSerializableExtra("ORDER_WITHDRAWN_MEMO") as ArrayList<String>
-                        select_order.text = if (list.isNotEmpty()) "已选择" + list.size + "个行程" else "请选择"
-                        val orderFontColor = if (list.size > 0) R.color.black_222222 else R.color.gary_C4C4C6
+                        selectedOrderNos = data.getSerializableExtra("ORDER_WITHDRAWN_MEMO") as ArrayList<String>
+                        select_order.text = if (selectedOrderNos.isNotEmpty()) "已选择" + selectedOrderNos.size + "个行程" else "请选择"
+                        val orderFontColor = if (selectedOrderNos.size > 0) R.color.black_222222 else R.color.gary_C4C4C6
                         select_order.setTextColor(ContextCompat.getColor(this@AppealEditDetailActivity, orderFontColor))
-                        mParamsBuilder.buildOrderNo(list)
+                        mParamsBuilder.buildOrderNo(selectedOrderNos)
                     }
                 }
                 SELECT_CAUSE_REQUEST_CODE -> {

@@ -272,7 +272,7 @@ class TakePhotoActivity : AppCompatActivity() {
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "com.bralevex.library.takephoto.result" -> {
+                TpHelper.ACTION_RESULT -> {
                     // A result without a uri ends the flow; a message, if present, is shown as an
                     // error first.
                     when (val uri = intent.getParcelableExtra<Uri>("uri")) {
@@ -288,7 +288,7 @@ class TakePhotoActivity : AppCompatActivity() {
                         else -> getPhoto(uri)
                     }
                 }
-                "com.bralevex.library.takephoto.compress" -> {
+                TpHelper.ACTION_COMPRESS -> {
                     // A compressed uri is returned both as the activity result and through
                     // TakePhotoHelper before closing.
                     when (val uri = intent.getParcelableExtra<Uri>("uri")) {
@@ -459,8 +459,8 @@ class TakePhotoActivity : AppCompatActivity() {
      */
     private fun register() {
         val intentFilter = IntentFilter().apply {
-            addAction("com.bralevex.library.takephoto.result")
-            addAction("com.bralevex.library.takephoto.compress")
+            addAction(TpHelper.ACTION_RESULT)
+            addAction(TpHelper.ACTION_COMPRESS)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

@@ -30,7 +30,7 @@ class AppealLoadMoreView @JvmOverloads constructor(
     override fun convert(holder: BaseViewHolder?) {
         super.convert(holder)
         // status 4: all data loaded
-        if (loadMoreStatus == 4 && !TextUtils.isEmpty(endText)) {
+        if (loadMoreStatus == STATUS_END && !TextUtils.isEmpty(endText)) {
             holder?.setText(R.id.load_end_text, endText)
         }
     }

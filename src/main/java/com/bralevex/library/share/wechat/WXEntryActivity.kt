@@ -3,6 +3,7 @@ package com.bralevex.library.share.wechat
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -28,7 +29,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
         // Type 2 is the share-message response; other response types are ignored and leave this
         // activity open.
-        if (resp?.type == 2) { // 分享消息的回调
+        if (resp?.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) { // 分享消息的回调
             WechatShare.INSTANCE.onResp(resp.errCode, resp.errStr)
             finish()
         }

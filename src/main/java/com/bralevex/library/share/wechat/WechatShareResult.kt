@@ -1,6 +1,7 @@
 package com.bralevex.library.share.wechat
 
 import com.bralevex.library.share.ShareResult
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 class WechatShareResult(private var code: Int, private var message: String?) : ShareResult {
 
@@ -18,8 +19,8 @@ class WechatShareResult(private var code: Int, private var message: String?) : S
      */
     override fun resultState(): ShareResult.ResultState {
         return when (code) {
-            -2 -> ShareResult.ResultState.CANCEL
-            0 -> ShareResult.ResultState.SUCCESS
+            BaseResp.ErrCode.ERR_USER_CANCEL -> ShareResult.ResultState.CANCEL
+            BaseResp.ErrCode.ERR_OK -> ShareResult.ResultState.SUCCESS
             else -> ShareResult.ResultState.FAIL
         }
     }

@@ -48,7 +48,6 @@ class BuildInfoCacheModel private constructor() {
             // metaData is null when the manifest has no meta-data; that gives an empty map.
             val metaSet = applicationInfo.metaData?.keySet() ?: emptySet()
             val map = mutableMapOf<String, String>()
-            val packageName = applicationInfo.packageName
             val metaData = applicationInfo.metaData
             for (key in metaSet) {
                 // Every value, numeric or boolean, is stored through toString, e.g. 3 becomes "3".

@@ -245,17 +245,17 @@ class ActivityRankActivity : BaseBarActivity(), ActivityRankContract.View {
             if ((list.size) > 3) {
                 findViewById<LinearLayout>(R.id.rank_list_root).visibility = View.VISIBLE
                 // The top three are shown in the head, the rest go to the list
-                val data = ArrayList<ActivityItemRankRewardBean>()
+                val rest = ArrayList<ActivityItemRankRewardBean>()
                 // Skips indices 0 to 2, which the head already shows. With five entries, the
                 // adapter gets entries 3 and 4.
                 list.forEachIndexed { index, it ->
                     if (index > 2) {
-                        data.add(it)
+                        rest.add(it)
                     }
                 }
                 // The list is replaced with a new copy rather than appended to, so a repeated
                 // callback never shows an entry twice.
-                rankAdapter.setNewData(data)
+                rankAdapter.setNewData(rest)
             } else {
                 findViewById<LinearLayout>(R.id.rank_list_root).visibility = View.GONE
             }

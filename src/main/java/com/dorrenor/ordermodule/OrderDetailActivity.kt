@@ -93,8 +93,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 @Route(path = "/order/detail")
 @CreatePresenter(presenter = [OrderDetailPresenter::class])
-class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, OrderDetailPresenter>(),
-    OrderDetailContract.View2 {
+class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderDetailPresenter>(),
+    OrderDetailContract.View {
 
     @JvmField
     @Autowired(name = "ORDER_NO_EXTRA")

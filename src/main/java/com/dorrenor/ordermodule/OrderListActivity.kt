@@ -19,7 +19,7 @@ import com.torsavio.module.basecommon.response.order.list.OrderItemBean
  * The driver's trips, ten a page; opened from an activity it lists only that activity's trips.
  */
 @Route(path = "/order/list")
-class OrderListActivity : BaseKoinActivity(), OrderListContract.View2 {
+class OrderListActivity : BaseKoinActivity(), OrderListContract.View {
     private var fromActivity = false
     private var activityId: String? = null
     private var startDate: Long = 0

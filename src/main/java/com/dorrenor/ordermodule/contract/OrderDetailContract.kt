@@ -12,7 +12,7 @@ import com.torsavio.module.basecommon.response.order.OrderTrackResponse
 interface OrderDetailContract {
 
     /** The detail screen; the presenter's names for its callbacks hand on to the screen's. */
-    interface View2 : SuspendWindowManager {
+    interface View : SuspendWindowManager {
         fun showError(msg: String?)
         fun showOrderDetail(data: OrderDetail)
         fun showTrack(data: OrderTrackResponse)

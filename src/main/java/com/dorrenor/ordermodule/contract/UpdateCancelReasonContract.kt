@@ -3,7 +3,7 @@ package com.dorrenor.ordermodule.contract
 import com.bralevex.arch.mvp.SuspendWindowManager
 
 interface UpdateCancelReasonContract {
-    interface View2 : SuspendWindowManager {
+    interface View : SuspendWindowManager {
         fun showCancelReasons(reasons: List<String>)
         fun onCancelSuccess()
     }

@@ -12,7 +12,7 @@ import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 
-class OrderDetailPresenter : BasePresenter<OrderDetailContract.View2>(),
+class OrderDetailPresenter : BasePresenter<OrderDetailContract.View>(),
     OrderDetailContract.Presenter {
 
     private var api: LxApi? = null

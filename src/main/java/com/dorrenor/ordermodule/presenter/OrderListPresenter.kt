@@ -17,7 +17,7 @@ import java.util.Date
 
 class OrderListPresenter(
     private val lifecycleOwner: LifecycleOwner,
-    private val iView: OrderListContract.View2,
+    private val iView: OrderListContract.View,
     private val lxApi: LxApi
 ) {
     private var pageNum = 1

@@ -13,7 +13,7 @@ class UpdateCancelReasonPresenter(
     val activity: ComponentActivity,
     mApi: LxApi
 ) :
-    BasePresenter<UpdateCancelReasonContract.View2>(),
+    BasePresenter<UpdateCancelReasonContract.View>(),
     UpdateCancelReasonContract.Presenter {
 
     /**

@@ -15,7 +15,7 @@ import com.torsavio.module.basecommon.base.BaseKoinActivity
 /**
  * After a cancel: the driver picks why, the reason is sent, and the app returns home.
  */
-class UpdateCancelReasonActivity : BaseKoinActivity(), UpdateCancelReasonContract.View2 {
+class UpdateCancelReasonActivity : BaseKoinActivity(), UpdateCancelReasonContract.View {
     private var orderNo: String? = null
     private lateinit var presenter: UpdateCancelReasonPresenter
 

@@ -62,8 +62,8 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
     override fun getBarTitle(): String? = getString(R.string.str_order_operation)
 
     override fun initData(savedInstanceState: Bundle?) {
-        components.add(EventBusComponent.TAG2, EventBusComponent(this))
-        components.add(RecordComponent.TAG3, RecordComponent(this, orderNo))
+        components.add(EventBusComponent.TAG, EventBusComponent(this))
+        components.add(RecordComponent.TAG, RecordComponent(this, orderNo))
         lifecycle.addObserver(components)
     }
 
@@ -196,7 +196,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
                 finish()
             } else {
                 it?.let { updated -> show(updated) } ?: loadOrder()
-                components.refreshComponent(RecordComponent.TAG3)
+                components.refreshComponent(RecordComponent.TAG)
             }
         }, { ToastUtil.show(this, it.msg) }, { ToastUtil.show(this, it.msg) })
     }

@@ -24,6 +24,6 @@ class EventBusComponent(private val target: Any) : DefaultLifeCycleComponent() {
     }
 
     companion object {
-        const val TAG2 = "EventBusComponent"
+        const val TAG = "EventBusComponent"
     }
 }

@@ -22,14 +22,14 @@ import com.bralevex.library.tts.config.Scene
 class RecordComponent(private var ctx: Activity, private val orderId: String?) :
     DefaultLifeCycleComponent() {
     companion object {
-        const val TAG3 = "RecordComponent"
+        const val TAG = "RecordComponent"
     }
 
     override fun onRefresh() {
         super.onRefresh()
         // Every refresh restarts the recorder for the current order before uploading pending
         // audio, so a refresh needs the permission already granted.
-        startRecorder2()
+        startRecorder()
         if (orderId != null) {
             //上传-所有待进行的录音
             LogUtil.e("履单流结点，尝试上传历史录音，当前订单 $orderId")
@@ -46,11 +46,11 @@ class RecordComponent(private var ctx: Activity, private val orderId: String?) :
         requestPermissionAndStart()
     }
 
-    private fun startRecorder2() {
+    private fun startRecorder() {
         //开始录音
         orderId?.let {
             // Without RECORD_AUDIO the denial is reported instead of starting, because
-            // startRecorder2 is also called from onRefresh, which never requests permission.
+            // startRecorder is also called from onRefresh, which never requests permission.
             if (ContextCompat.checkSelfPermission(
                     ctx,
                     Manifest.permission.RECORD_AUDIO
@@ -83,7 +83,7 @@ class RecordComponent(private var ctx: Activity, private val orderId: String?) :
                 false,
                 {
                     ///可以开启录音
-                    startRecorder2()
+                    startRecorder()
                 },
                 {
                     ReportUtil.reportGenerateMsg(
@@ -100,7 +100,7 @@ class RecordComponent(private var ctx: Activity, private val orderId: String?) :
                     )
                 })
         } else {
-            startRecorder2()
+            startRecorder()
         }
     }
 

@@ -101,7 +101,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     private var mainRoadMode = -1
 
     companion object {
-        private const val TAG4 = "OrderMapControl"
+        private const val TAG = "OrderMapControl"
         private const val INIT_NAV_KEY = "init_navigation"
         private const val START_LIGHT_NAV_KEY = "start_light_navigation"
     }
@@ -128,9 +128,9 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     override fun onSpeakText(content: String?) {
         var priority = 1
         if (destroyed) {
-            LogUtil.d(TAG4, "外置导航或者订单已经完成，不进行语音播报")
+            LogUtil.d(TAG, "外置导航或者订单已经完成，不进行语音播报")
         } else {
-            LogUtil.d(TAG4, content)
+            LogUtil.d(TAG, content)
             // A message about navigation being closed is spoken at priority 5 instead of 1.
             // Nothing is spoken after destroy.
             if (content != null && content.contains(mCtx.getString(R.string.str_nav_closed))) {
@@ -176,9 +176,9 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        BuglyUtil.i(TAG4, "===> onDestroy before")
+        BuglyUtil.i(TAG, "===> onDestroy before")
         super.onDestroy(owner)
-        BuglyUtil.i(TAG4, "===> onDestroy after")
+        BuglyUtil.i(TAG, "===> onDestroy after")
         // After this, onResume only reports an error and does not touch the map.
         destroyed = true
         mapController?.release()
@@ -194,16 +194,16 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        BuglyUtil.i(TAG4, "===> onPause before")
+        BuglyUtil.i(TAG, "===> onPause before")
         super.onPause(owner)
-        BuglyUtil.i(TAG4, "===> onPause after")
+        BuglyUtil.i(TAG, "===> onPause after")
         mapController?.onPause()
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        BuglyUtil.i(TAG4, "===> onResume before")
+        BuglyUtil.i(TAG, "===> onResume before")
         super.onResume(owner)
-        BuglyUtil.i(TAG4, "===> onResume after, mDestroyed = $destroyed")
+        BuglyUtil.i(TAG, "===> onResume after, mDestroyed = $destroyed")
         if (destroyed) {
             BuglyUtil.postCatchedException("OrderMapControl mDestroyed == true")
             return
@@ -212,16 +212,16 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        BuglyUtil.i(TAG4, "===> onStart before")
+        BuglyUtil.i(TAG, "===> onStart before")
         super.onStart(owner)
-        BuglyUtil.i(TAG4, "===> onStart after")
+        BuglyUtil.i(TAG, "===> onStart after")
         mapController?.onStart()
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        BuglyUtil.i(TAG4, "===> onStop before")
+        BuglyUtil.i(TAG, "===> onStop before")
         super.onStop(owner)
-        BuglyUtil.i(TAG4, "===> onStop after")
+        BuglyUtil.i(TAG, "===> onStop after")
         mapController?.onStop()
     }
 
@@ -234,7 +234,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
     }
 
     private fun removeCheckCalcRouteTask() {
-        LogUtil.e(TAG4, "mDDMapController#removeCheckCalcRouteTask() CheckCalcRouteTask=${checkCalcRouteTask}")
+        LogUtil.e(TAG, "mDDMapController#removeCheckCalcRouteTask() CheckCalcRouteTask=${checkCalcRouteTask}")
         checkCalcRouteTask?.let { task ->
             GlobalTool.getMainHandler().removeCallbacks(task)
         }
@@ -390,7 +390,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         navigationConfig.endPoiName = ""
         navigationConfig.mode = Coordinate.GCJ02
         if (navType == NavType.BAIDU && IntentUtil.hasPackageInstalled(ctx, "com.baidu.BaiduMap")) {
-            LogUtil.d(TAG4, "--->拉起百度导航")
+            LogUtil.d(TAG, "--->拉起百度导航")
             SpeechManager.setBarrierForScene(Scene.Navigation)
             ExternalNavHelper.startBaiduNavigation(ctx, navigationConfig) {
                 ToastUtil.showError("拉起百度导航失败")
@@ -402,7 +402,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
                 ctx, "com.autonavi.minimap"
             )
         ) {
-            LogUtil.d(TAG4, "--->拉起高德导航")
+            LogUtil.d(TAG, "--->拉起高德导航")
             SpeechManager.setBarrierForScene(Scene.Navigation)
             ExternalNavHelper.startGaodeNavigation(ctx, navigationConfig) {
                 ToastUtil.showError("拉起高德导航失败")
@@ -515,12 +515,12 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
 
     private fun schedulePendingTasks(taskKey: String) {
         if (TextUtils.isEmpty(taskKey)) return
-        LogUtil.d(TAG4, "OrderMapControl#pending task queue：${pendingTasks.size}")
-        NaviLog.error("${TAG4}#schedulePendingTasks() $taskKey")
+        LogUtil.d(TAG, "OrderMapControl#pending task queue：${pendingTasks.size}")
+        NaviLog.error("${TAG}#schedulePendingTasks() $taskKey")
         // remove() takes the task out before it runs. A task that puts itself back in, because it
         // is still not ready, is therefore kept for the next trigger and not wiped by this call.
         val task = pendingTasks.remove(taskKey)
-        LogUtil.d(TAG4, "OrderMapControl#schedule task->：$task")
+        LogUtil.d(TAG, "OrderMapControl#schedule task->：$task")
         task?.invoke()
     }
 
@@ -542,7 +542,7 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
 
     fun initNavigation(orderInfo: Bundle, initCallback: (Boolean) -> Unit) {
         if (!mapLoaded) {//地图未加载完成，先把操作加入到等待队列
-            NaviLog.error("${TAG4}#initNavigation : mIsMapLoaded=false, add task initNavigation() into the pending task queue")
+            NaviLog.error("${TAG}#initNavigation : mIsMapLoaded=false, add task initNavigation() into the pending task queue")
             // Same single-slot rule. Only the first initNavigation request made before the map
             // loads is kept, and onMapLoaded replays it through INIT_NAV_KEY.
             pendingTasks.putIfAbsent(INIT_NAV_KEY) {
@@ -554,15 +554,15 @@ class OrderMapControl(private val mCtx: Context, private val mMapViewContainer: 
         // main screen if mCtx is not an Activity.
         navInitialized = mapController?.prepareNavigation(orderInfo) ?: false
         initCallback.invoke(navInitialized)
-        LogUtil.e("${TAG4}#initNavigation : $navInitialized")
+        LogUtil.e("${TAG}#initNavigation : $navInitialized")
         if (navInitialized) {
-            NaviLog.debug("${TAG4}#initNavigation() mIsNavInitialized=true")
+            NaviLog.debug("${TAG}#initNavigation() mIsNavInitialized=true")
             // Init and light navigation form a chain. Map loaded runs the pending init, and a
             // successful init runs the pending light navigation. A failed init never releases that
             // task.
             schedulePendingTasks(START_LIGHT_NAV_KEY)
         } else {
-            NaviLog.error("${TAG4}#initNavigation() mIsNavInitialized=false")
+            NaviLog.error("${TAG}#initNavigation() mIsNavInitialized=false")
             ToastUtil.show("导航状态异常，请重试")
             try {
                 (mCtx as Activity).finish()

@@ -239,7 +239,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                     if (this.cancelRule?.unaccountable == 1) {
                         // If driverArriveTime cannot be parsed, the fallback is the current server
                         // time, which makes the wait 0 s so the timeout branch is never taken.
-                        val arriveTimeStr =
+                        val arriveTime =
                             ConvertHelper.str2Long(
                                 this.orderDetail?.driverArriveTime,
                                 VenusTimeManager.INSTANCE.getServerTime()
@@ -247,7 +247,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                         val serverTime = VenusTimeManager.INSTANCE.getServerTime()
 
                         // 司机到达上车点后已等待的秒数
-                        val arriveTimeSecond = (serverTime - arriveTimeStr) / 1000
+                        val arriveTimeSecond = (serverTime - arriveTime) / 1000
                         val waitTime = this.cancelRule?.unaccountableRule?.maxWaitingTime
                         val waitTimeSecond = (waitTime ?: 0) * 60L
 
@@ -329,11 +329,11 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (this@OrderDetailActivity.findViewById<ReBoundFrameLayout>(R.id.mReboundLayout) != null) {
-                    val layoutParent =
+                    val panelHeight =
                         this@OrderDetailActivity.findViewById<ReBoundFrameLayout>(R.id.mReboundLayout).measuredHeight.toFloat()
-                    val divider =
+                    val dividerY =
                         this@OrderDetailActivity.findViewById<View>(R.id.divider).y.toFloat()
-                    rebound.setContentHeight(layoutParent - divider)
+                    rebound.setContentHeight(panelHeight - dividerY)
                 }
             }
         })
@@ -459,9 +459,9 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         }
         // Status 3 picks navigation scene type 4; every other status uses 1.
         val navSceneOrderType = if (this.orderDetail?.orderStatus == 3) {
-            4
+            OrderInitConfig.STAGE_SENDOFF
         } else {
-            1
+            OrderInitConfig.STAGE_PICKUP
         }
         // A source of 1, or a null source mapped to -1 and sent to the else branch, decides
         // between OrderSource.DIDI and OrderSource.THIRD.
@@ -683,7 +683,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         if (success) {
             data?.run {
                 count?.let {
-                    val c = it.toInt()
+                    val remaining = it.toInt()
                     // A category of 0 means the quota is daily; any other value, including null,
                     // is treated as weekly.
                     val category = this.category.let {
@@ -697,8 +697,8 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                     var s: String? = null
                     // A positive count shows the remaining cancels in red inside the confirm
                     // dialog. Zero or a negative count shows only the limit message.
-                    if (c > 0) {
-                        s = "<font color=red>${c}</font>"
+                    if (remaining > 0) {
+                        s = "<font color=red>${remaining}</font>"
                         s = String.format(
                             this@OrderDetailActivity.getString(R.string.str_cancel_order_hint),
                             category,
@@ -893,7 +893,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         val startIconHeight = startMarkerIcon.height
         val endIconHeight = endMarkerIcon.height
         // 取较大的高度
-        val maxIconHeight = max(startIconHeight, endIconHeight).toInt()
+        val maxIconHeight = max(startIconHeight, endIconHeight)
 
         // 规划路线
         this@OrderDetailActivity.mapController?.planRoute(
@@ -966,9 +966,9 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         val startPoint = LatLon(orderDetail?.startLat?.toDouble()!!, orderDetail?.startLon?.toDouble()!!)
         val endPoint = LatLon(orderDetail?.endLat?.toDouble()!!, orderDetail?.endLon?.toDouble()!!)
         // 获取带padding的Rect
-        val latRect = getFitPadding()
+        val padding = getFitPadding()
         val points = listOf(startPoint, endPoint)
-        this.mapController?.autoScaleMapViewToBestVisual(points, latRect)
+        this.mapController?.autoScaleMapViewToBestVisual(points, padding)
         // 添加起点标记
         val startMarkerIcon = BitmapFactory.decodeResource(resources,
             R.drawable.ic_location_passenger_point)
@@ -995,7 +995,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         // Route lines are drawn only for more than two points; shorter paths zoom on start and end
         // only.
         if (path != null && path.isNotEmpty() && path.size > 2) {
-            fitRoutePoints(path)
+            drawRouteLine(path)
         }
         // 显示起终点标记
         this.drawMarkers(startPoint, endPoint)
@@ -1004,7 +1004,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
         }
 
         // 获取带padding的边界矩形
-        val latRect = getFitPadding()
+        val padding = getFitPadding()
 
         // 使用边界矩形进行地图缩放
         if (path.isNullOrEmpty()) {
@@ -1013,10 +1013,10 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                 startPoint?.let { add(it) }
                 endPoint?.let { add(it) }
             }
-            this.mapController?.autoScaleMapViewToBestVisual(points, latRect)
+            this.mapController?.autoScaleMapViewToBestVisual(points, padding)
         } else {
             // 使用路线点
-            this.mapController?.autoScaleMapViewToBestVisual(path, latRect)
+            this.mapController?.autoScaleMapViewToBestVisual(path, padding)
         }
     }
 
@@ -1053,7 +1053,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
     /**
      * 绘制路线点
      */
-    private fun fitRoutePoints(path: List<LatLon>?) {
+    private fun drawRouteLine(path: List<LatLon>?) {
         path?.let {
             // 绘制路线
             val tripInfo = TripInfo(

@@ -54,10 +54,10 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
 
         @JvmStatic
         fun start(activity: Activity, orderId: String?, relayOrderId: String?) {
-            val bundle = Intent(activity, CompleteActivity::class.java)
-            bundle.putExtra(ORDER_ID_KEY, orderId)
-            bundle.putExtra(RELAY_ORDER_ID_KEY, relayOrderId)
-            activity.startActivity(bundle)
+            val intent = Intent(activity, CompleteActivity::class.java)
+            intent.putExtra(ORDER_ID_KEY, orderId)
+            intent.putExtra(RELAY_ORDER_ID_KEY, relayOrderId)
+            activity.startActivity(intent)
         }
     }
 

@@ -255,7 +255,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRelayCountdown(event: RelayOrderCountdownEvent) {
-        RelayOrderViewControl.getInstance().handleOrderCancelEvent(event, getApi())
+        RelayOrderViewControl.getInstance().handleCountdownEvent(event, getApi())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

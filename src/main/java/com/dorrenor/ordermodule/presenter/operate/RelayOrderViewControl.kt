@@ -246,7 +246,7 @@ class RelayOrderViewControl private constructor() {
         showCancelTip: Boolean,
         activity: FragmentActivity?,
         forceFinish: Boolean,
-        function: (() -> Unit)? = null
+        onFinish: (() -> Unit)? = null
     ) {
         // A null countdownDisposable means the countdown already ended, so repeated finish calls
         // do nothing.
@@ -263,7 +263,7 @@ class RelayOrderViewControl private constructor() {
                 if (relayOrderEvent != null) {
                     dispatchEventState(activity)
                 } else {
-                    if (function != null && autoCancelTimer == null) {
+                    if (onFinish != null && autoCancelTimer == null) {
                         // Emits 0..3 once per second; onFinish runs on the tick where it equals 3,
                         // about three seconds after the countdown ends.
                         autoCancelTimer = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
@@ -273,7 +273,7 @@ class RelayOrderViewControl private constructor() {
                                 if (!forceFinish) {
                                     if (3L - it == 0L) {
                                         // 调用成单逻辑
-                                        function.invoke()
+                                        onFinish.invoke()
                                     }
                                 }
                             }
@@ -292,7 +292,7 @@ class RelayOrderViewControl private constructor() {
     /**
      * 处理接力单倒计时事件
      */
-    fun handleOrderCancelEvent(event: RelayOrderCountdownEvent, lxApi: LxApi) {
+    fun handleCountdownEvent(event: RelayOrderCountdownEvent, lxApi: LxApi) {
         if (event.isStart()) {
             // A new start clears the previous outcome so each tip method can fire again for this
             // order.

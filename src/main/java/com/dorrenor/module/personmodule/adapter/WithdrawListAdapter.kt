@@ -22,34 +22,34 @@ class WithdrawListAdapter : BaseAdapter<WithdrawListResponse.WithdrawListItem, B
     override fun convert(helper: BaseViewHolder, data: WithdrawListResponse.WithdrawListItem) {
         // This is the item view, not a Context. context.context supplies the Context used for the
         // colors.
-        val context = helper.itemView
+        val itemView = helper.itemView
         // When withdrawTime is null, the time text is left as it is.
         val epochMillis = data.withdrawTime?.toLong()
         epochMillis?.run {
-            context.findViewById<TextView>(R.id.tv_time)?.run {
+            itemView.findViewById<TextView>(R.id.tv_time)?.run {
                 text = TimeUtils.millis2String(epochMillis, dateFormat)
             }
         }
 
-        context.findViewById<TextView>(R.id.tv_amount)?.run {
+        itemView.findViewById<TextView>(R.id.tv_amount)?.run {
             // Funds arrive in fen and are turned into a decimal yuan value before formatting, so
             // 150000 fen becomes 1500 yuan.
             text = ConvertHelper.formatMoneySplite(ConvertHelper.fen2yuanDec(data.funds).toString())
         }
 
-        context.findViewById<TextView>(R.id.tv_status)?.run {
+        itemView.findViewById<TextView>(R.id.tv_status)?.run {
             text = data.statusShow
         }
-        context.findViewById<TextView>(R.id.tv_status)?.run {
+        itemView.findViewById<TextView>(R.id.tv_status)?.run {
             // Status 2 shows the green color and 3 the failure color. Any other status gets the
             // in-progress color.
             setTextColor(
                 when (data.status) {
                     //提现到账
-                    2 -> ContextCompat.getColor(context.context, R.color.text_green)
+                    2 -> ContextCompat.getColor(itemView.context, R.color.text_green)
                     //提现失败
-                    3 -> ContextCompat.getColor(context.context, R.color.color_withdraw_fail)
-                    else -> ContextCompat.getColor(context.context, R.color.color_withdraw_process)
+                    3 -> ContextCompat.getColor(itemView.context, R.color.color_withdraw_fail)
+                    else -> ContextCompat.getColor(itemView.context, R.color.color_withdraw_process)
                 }
             )
         }

@@ -83,10 +83,10 @@ class BindAliPayModel(var api: LxApi): ViewModel() {
         // Guards against re-sending while a countdown is running; the countdown itself only starts
         // after a successful send.
         if(!canSend) return
-        val listenerMap: ArrayMap<String, String> = ArrayMap()
-        listenerMap["phone"] = phoneStr
-        listenerMap["type"] = "3"
-        ApiManager.getInstance().loginApi.verifyCode(listenerMap.create())
+        val params: ArrayMap<String, String> = ArrayMap()
+        params["phone"] = phoneStr
+        params["type"] = "3"
+        ApiManager.getInstance().loginApi.verifyCode(params.create())
             .exec(activity, true,
                 onSuccess = { it ->
                     sendCodeResult.postValue(it)

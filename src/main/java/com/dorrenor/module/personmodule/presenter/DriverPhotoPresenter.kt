@@ -7,12 +7,12 @@ import com.bralevex.library.baselibrary.http.exec
 
 class DriverPhotoPresenter(val api: LxApi) {
 
-    fun loadDriverPhoto(activity: SkioActivity, imp: PhotoCallback, type: String) {
+    fun loadDriverPhoto(activity: SkioActivity, callback: PhotoCallback, type: String) {
         // Null photo results are dropped, so onPhoto never receives null. The error and failure
         // callbacks do nothing.
         exec(api.getDriversPhoto(type), activity, {
             if (it != null) {
-                imp.onPhoto(it)
+                callback.onPhoto(it)
             }
         }, {
 

@@ -92,8 +92,8 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayContract.View>(),HeatOverl
                         })
     }
 
-    private fun toOverlays(it: HeatOverlayResponse): List<HeatArea> {
-        val area = it.area
+    private fun toOverlays(response: HeatOverlayResponse): List<HeatArea> {
+        val area = response.area
         if(area.isNullOrEmpty()){
             return emptyList()
         }

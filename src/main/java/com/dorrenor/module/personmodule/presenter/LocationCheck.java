@@ -55,9 +55,9 @@ class LocationCheck extends SelfTestPresenter.SelfTestCheckTask {
             }
             LogUtil.i("SelfTestPresenter", "检测定位-waiting");
             // Retry against the server clock in case the device clock is off
-            VenusLocation location1 = DriverStateManager.getInstance().getLastLocation();
+            VenusLocation recheckedLocation = DriverStateManager.getInstance().getLastLocation();
             // The same 60-second window, measured against the server time instead.
-            if (location1 != null && Math.abs(location1.getDeviceTime() - VenusTimeManager.Companion.getINSTANCE().getServerTime()) < 60 * 1000) {
+            if (recheckedLocation != null && Math.abs(recheckedLocation.getDeviceTime() - VenusTimeManager.Companion.getINSTANCE().getServerTime()) < 60 * 1000) {
                 LogUtil.i("SelfTestPresenter", "检测定位-ok");
                 return true;
             } else {

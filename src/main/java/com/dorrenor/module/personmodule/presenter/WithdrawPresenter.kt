@@ -28,9 +28,9 @@ class WithdrawPresenter(val api: LxApi) {
         })
     }
 
-    fun withdraw(activity: WithdrawActivity, s: String?) {
+    fun withdraw(activity: WithdrawActivity, amountYuan: String?) {
         //提现金额单位：分
-        val price = ConvertHelper.yuan2fenDec(s)
+        val price = ConvertHelper.yuan2fenDec(amountYuan)
         // The amount is sent in fen, and toInt drops any fraction, so "12.34" yuan is sent as
         // "1234".
         exec(api.withdraw(WithdrawRequest(price.toInt().toString())), activity, true, {

@@ -205,7 +205,7 @@ object ImageLoader {
     }
 
     // Load circle image
-    fun loadCircleRes(imageView: ImageView, imageUrl: Int?) {
+    fun loadCircleRes(imageView: ImageView, resId: Int?) {
         val requestOptions = RequestOptions()
             .centerCrop()
             .transform(CircleCrop())
@@ -215,14 +215,14 @@ object ImageLoader {
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         Glide.with(imageView.context)
-            .load(imageUrl)
+            .load(resId)
             .apply(requestOptions)
             .into(imageView)
 
     }
 
     // Load circle image from a resource
-    fun ImageView.loadCircle(imageUrl: Int?) {
+    fun ImageView.loadCircle(resId: Int?) {
         val requestOptions = RequestOptions()
             .centerCrop()
             .transform(CircleCrop())
@@ -233,7 +233,7 @@ object ImageLoader {
 
         // A null resource id goes to Glide as a null model, so the request fails.
         Glide.with(context)
-            .load(imageUrl)
+            .load(resId)
             .apply(requestOptions)
             .into(this)
     }
@@ -253,7 +253,7 @@ object ImageLoader {
     }
 
     // Blurred
-    fun loadBlurredRes(imageView: ImageView, imageUrl: Int?) {
+    fun loadBlurredRes(imageView: ImageView, resId: Int?) {
         val requestOptions = RequestOptions()
             .transform(*arrayOf<Transformation<Bitmap>>(BlurTransformation(8)))
             .priority(Priority.NORMAL)
@@ -261,7 +261,7 @@ object ImageLoader {
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         Glide.with(imageView.context)
-            .load(imageUrl)
+            .load(resId)
             .apply(requestOptions)
             .into(imageView)
     }

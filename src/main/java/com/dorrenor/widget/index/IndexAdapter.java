@@ -58,7 +58,7 @@ public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<Rec
             return;
         }
         if (viewType == Integer.MAX_VALUE) {
-            ((ExtraAdapter<T>) extraAdapter).bindItemViewHolder(holder, indexItem.getModel());
+            extraAdapter.bindItemViewHolder(holder, indexItem.getModel());
             return;
         }
         final IndexSectionBase indexSection;
@@ -92,7 +92,7 @@ public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<Rec
                 final int position = viewHolder.getAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION: the holder is no longer bound or is waiting for
                 // a layout, so the click is dropped.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 IndexItem<T> indexItem = visibleItems.get(position);
@@ -124,7 +124,7 @@ public class IndexAdapter<T extends IndexModel> extends RecyclerView.Adapter<Rec
             @Override public boolean onLongClick(View v) {
                 int position = viewHolder.getAdapterPosition();
                 // -1 (RecyclerView.NO_POSITION), as for clicks: the long click is dropped.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 IndexItem<T> indexItem = visibleItems.get(position);

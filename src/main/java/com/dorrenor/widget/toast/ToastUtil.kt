@@ -31,9 +31,6 @@ object ToastUtil {
     fun showWithContext(ctx: Context?, msg: String?) = show(ctx, msg)
 
     @JvmStatic
-    fun windowLayout(ctx: Context?, msg: String?) = show(ctx, msg)
-
-    @JvmStatic
     fun showToast(msg: String?) = show(null, msg)
 
     @JvmStatic

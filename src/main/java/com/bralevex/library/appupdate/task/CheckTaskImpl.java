@@ -55,7 +55,7 @@ public class CheckTaskImpl implements ICheckTask {
                     // The "up to date" toast is shown only for manual checks; automatic checks
                     // stay silent.
                     if ("0".equals(checkType)) {
-                        ToastUtil.windowLayout(mActivity, "目前APP是最新版本");
+                        ToastUtil.show(mActivity, "目前APP是最新版本");
                     }
                     // No update is available, so any cached download is removed.
                     mDialogTask.clearCacheFile(mActivity);
@@ -70,7 +70,7 @@ public class CheckTaskImpl implements ICheckTask {
                 // not block later checks.
                 AppUpdate.instance().setAppUpdateInfo(null);
                 if ("0".equals(checkType)) {
-                    ToastUtil.windowLayout(mActivity, "请稍后再试");
+                    ToastUtil.show(mActivity, "请稍后再试");
                 }
                 return null;
             }
@@ -80,7 +80,7 @@ public class CheckTaskImpl implements ICheckTask {
                 ErrorCheckUtil.INSTANCE.check(TAG, "api" + "-" + venusApiException.toString());
                 AppUpdate.instance().setAppUpdateInfo(null);
                 if ("0".equals(checkType)) {
-                    ToastUtil.windowLayout(mActivity, "请稍后再试");
+                    ToastUtil.show(mActivity, "请稍后再试");
                 }
                 return null;
             }

@@ -118,6 +118,6 @@ public class DialogTaskImpl implements IDialogTask {
         }
         // The dialog is shown again, or updated if still open, so the user can retry the download.
         showUpdateDialog(mResponse, mActivity);
-        ToastUtil.windowLayout(mActivity,"下载失败");
+        ToastUtil.show(mActivity,"下载失败");
     }
 }

@@ -45,7 +45,7 @@ abstract class OrderStateOperate {
      * The pair holds two name forms; each state chooses which one to show, and a null pair gives
      * an empty string.
      */
-    abstract fun getPassengerName(order: Pair<String, String>?): String
+    abstract fun getPassengerName(names: Pair<String, String>?): String
 
     @StringRes
     abstract fun getHintRes(): Int
@@ -56,8 +56,8 @@ abstract class OrderStateOperate {
      * Delivery: slide to confirm, no hint, and it can no longer be cancelled.
      */
     class DeliverState private constructor() : OrderStateOperate() {
-        override fun getPassengerName(order: Pair<String, String>?): String {
-            return order?.second ?: ""
+        override fun getPassengerName(names: Pair<String, String>?): String {
+            return names?.second ?: ""
         }
 
         override fun onPhoneClicked() {
@@ -114,8 +114,8 @@ abstract class OrderStateOperate {
      * used.
      */
     class PickUpState private constructor() : OrderStateOperate() {
-        override fun getPassengerName(order: Pair<String, String>?): String {
-            return order?.first ?: ""
+        override fun getPassengerName(names: Pair<String, String>?): String {
+            return names?.first ?: ""
         }
 
         @StringRes
@@ -172,8 +172,8 @@ abstract class OrderStateOperate {
      * slide pick event.
      */
     class WaitingState private constructor() : OrderStateOperate() {
-        override fun getPassengerName(order: Pair<String, String>?): String {
-            return order?.second ?: ""
+        override fun getPassengerName(names: Pair<String, String>?): String {
+            return names?.second ?: ""
         }
 
         @StringRes

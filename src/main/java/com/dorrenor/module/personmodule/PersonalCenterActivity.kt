@@ -137,7 +137,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
         showBanner(list)
     }
 
-    private fun showBanner(myInfos: List<PersonalActivitiesResponse>) {
+    private fun showBanner(activities: List<PersonalActivitiesResponse>) {
         // The listener gets the untyped page list, so each entry is cast back to the type passed
         // to setPages.
         banner.setOnBannerClickListener { data: List<*>, position: Int ->
@@ -149,7 +149,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
             }
         }
         // Five seconds between pages.
-        banner.setPages(myInfos, BannerImageHolder()).setDelayTime(5000).start()
+        banner.setPages(activities, BannerImageHolder()).setDelayTime(5000).start()
     }
 
     override fun onStart() {

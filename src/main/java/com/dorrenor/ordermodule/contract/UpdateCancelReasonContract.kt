@@ -3,7 +3,7 @@ package com.dorrenor.ordermodule.contract
 import com.bralevex.arch.mvp.MvpView
 
 interface UpdateCancelReasonContract {
-    interface View2 : MvpView {
+    interface View : MvpView {
         fun showCancelReasons(reasons: List<String>)
         fun onCancelSuccess()
     }

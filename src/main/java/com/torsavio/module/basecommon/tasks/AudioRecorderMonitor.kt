@@ -53,7 +53,7 @@ object AudioRecorderMonitor : AudioEventListener {
         this.lxApi = lxApi
         appContext = ctx.applicationContext
         val logStore = getLogStoreName()
-        val ec = LogConfig(
+        val logConfig = LogConfig(
             enablePrintLog = false,
             endPoint = logEndpoint,
             project = logProject,
@@ -64,7 +64,7 @@ object AudioRecorderMonitor : AudioEventListener {
 
         // The SLS client is started before the phone listener and recorder listener are
         // registered, so events raised right after init can already be sent through LogServer.
-        LogServer.init(ctx.applicationContext, ec)
+        LogServer.init(ctx.applicationContext, logConfig)
 
         telephonyManager =
             appContext?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -185,8 +185,6 @@ object AudioRecorderMonitor : AudioEventListener {
         reportExitApp()
         AudioRecorderManager.instance.release()
     }
-
-    fun release2() = release()
 
     // 正在录音或有当前订单时，上报退出App事件
     private fun reportExitApp() {

@@ -438,7 +438,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
         HandleWorkViewModel.protocolGranted = false
         // Shuts down the shared executors, including the one that checkAppUpdate waits on.
         GlobalExecutor.destroy()
-        AudioRecorderMonitor.instance.release2()
+        AudioRecorderMonitor.instance.release()
     }
 
 

@@ -36,9 +36,9 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
         AppDatabase.getInstance(BaseApplication.getAppContext()).tcpMessageDao()
 
     // Reports 1 on success, -1 if a message failed to send, -2 on a database error
-    fun resentFailMsg(doSendFailMsgCallback: TcpStatusListener) {
+    fun resentFailMsg(listener: TcpStatusListener) {
         launch(coroutineContext) {
-            val statu = withContext(Dispatchers.IO) {
+            val status = withContext(Dispatchers.IO) {
                 val msgEntities = try {
                     msgDao.getAll()
                 } catch (e: SQLiteException) {
@@ -53,10 +53,10 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                     msgEntities.isNotEmpty() -> {
                         var flag = 1
                         msgEntities.forEach {entity->
-                            val e = fromJson2(entity.msg)
-                            if (e != null) {
+                            val nettyMsg = fromJson(entity.msg)
+                            if (nettyMsg != null) {
                                 TcpUtil.getInstance()
-                                    .sendMsgWithCallback(e) {
+                                    .sendMsgWithCallback(nettyMsg) {
                                         onResult { status, msg ->
                                             if (status) {
                                                 try {
@@ -84,8 +84,8 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                 }
             }
             // Called on the main thread once the IO block returns.
-            doSendFailMsgCallback.onStatusChanged(
-                statu
+            listener.onStatusChanged(
+                status
             )
         }
     }
@@ -98,12 +98,12 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
         launch(coroutineContext) {
             withContext(Dispatchers.IO) {
                 // If serialization fails, it returns null and the message is silently not cached.
-                val e = toJson2(msgEntity)
-                if (e != null) {
+                val json = toJson(msgEntity)
+                if (json != null) {
                     try {
                         msgDao.insert(
                             TcpMsgEntity(
-                                e,
+                                json,
                                 location.locationTime,
                                 "${location.latitude},${location.longitude}"
                             )
@@ -116,7 +116,7 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
         }
     }
 
-    private fun toJson2(entity: NettyMsgEntity): String? {
+    private fun toJson(entity: NettyMsgEntity): String? {
         return try {
             val jsonMsg = TcpMsgJson(entity.id, entity.confirm, entity.type, entity.body, entity.time)
             // A Moshi adapter is built on every call.
@@ -126,15 +126,14 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
         }
     }
 
-    private fun fromJson2(body: String): NettyMsgEntity? {
+    private fun fromJson(body: String): NettyMsgEntity? {
         return try{
             val jsonMsg = MoshiFactory.build().adapter(TcpMsgJson::class.java).fromJson(body)
             val nettyMsg = NettyMsgEntity()
             if (jsonMsg != null) {
-                // A null id leaves the NettyMsgEntity default in place, because jsonMsg.id!! would
-                // throw.
+                // A null id leaves the NettyMsgEntity default in place.
                 if(jsonMsg.id != null) {
-                    nettyMsg.id = jsonMsg.id!!
+                    nettyMsg.id = jsonMsg.id
                 }
                 nettyMsg.confirm = jsonMsg.confirm
                 nettyMsg.type = jsonMsg.type

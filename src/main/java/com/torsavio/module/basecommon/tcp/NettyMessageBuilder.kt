@@ -151,24 +151,24 @@ class NettyMessageBuilder {
         private fun appendForegroundInfo(sb: StringBuilder): StringBuilder {
             sb.append(",")
             // "b" is sent as the page name when the app is in the background.
-            var chooseName: String? = "b"
+            var pageName: String? = "b"
             if (ActivityLifecycleManager.isForeground()){
                 sb.append("1")
                 // peek() returns the top of the activity stack, so the page name is its simple
                 // class name. For example, "a.b.MainActivity" becomes "MainActivity". An empty
                 // stack gives null, which is appended as "null".
-                chooseName = ActivityLifecycleManager.getActivityStack().peek()?.javaClass?.name?.substringAfterLast(".","")
+                pageName = ActivityLifecycleManager.getActivityStack().peek()?.javaClass?.name?.substringAfterLast(".","")
             } else {
                 sb.append("0")
             }
             // The client info is joined with "_": battery, app version, SDK version, channel, then
             // server time. A value that itself contains "_" or "," makes the fields ambiguous when
             // split.
-            val sdf = "${BaseApplication.appContext.getBatteryCapacity()}_${DmapClient.session.appVersion}_${DmapClient.session.sdkVersion}_${DmapClient.session.channel}_${VenusTimeManager.INSTANCE.getServerTime()}"
+            val clientInfo = "${BaseApplication.appContext.getBatteryCapacity()}_${DmapClient.session.appVersion}_${DmapClient.session.sdkVersion}_${DmapClient.session.channel}_${VenusTimeManager.INSTANCE.getServerTime()}"
             sb.append(",")
-            sb.append(chooseName)
+            sb.append(pageName)
             sb.append("_")
-            sb.append(sdf)
+            sb.append(clientInfo)
             return sb
         }
 

@@ -227,12 +227,11 @@ class LocationHelper : LifecycleOwner {
     private fun handleLocation(newLocation: VenusLocation) {
         failCount = 0
 
-        val result = newLocation
         // A missing city code is filled from the previous cached fix first, then from the cached
         // city info, so downstream consumers keep a city code.
-        if (result.cityCode.isNullOrEmpty()) {
+        if (newLocation.cityCode.isNullOrEmpty()) {
             val cityCode = CacheModel.instance.location?.cityCode
-            result.cityCode = if (cityCode.isNullOrEmpty()) {
+            newLocation.cityCode = if (cityCode.isNullOrEmpty()) {
                 CacheModel.instance.cityInfo.cityCode
             } else {
                 cityCode
@@ -243,8 +242,7 @@ class LocationHelper : LifecycleOwner {
         if (oldLocation != null) {
             // Fixes arriving less than MIN_LOCATION_GAP_MS (2000 ms) after the cached one are
             // dropped without being cached, uploaded or broadcast. The city code patched above is
-            // still written onto the caller's object, because result and newLocation are the same
-            // object.
+            // still written onto the caller's object.
             if (newLocation.deviceTime - oldLocation.deviceTime < MIN_LOCATION_GAP_MS) {
                 return
             }
@@ -272,8 +270,7 @@ class LocationHelper : LifecycleOwner {
         // A failure while computing the mark leaves mark unset, and the fix is still cached and
         // dispatched.
         try {
-            val positionMark = SuspendWindowManager.computeMark(newLocation)
-            newLocation.mark = positionMark
+            newLocation.mark = LocationMark.computeMark(newLocation)
         } catch (e: Exception) {
         }
 

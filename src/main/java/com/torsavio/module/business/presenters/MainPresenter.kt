@@ -16,6 +16,7 @@ import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.config.ConfigHelper
 import com.torsavio.module.basecommon.config.NavSettingConfig
 import com.torsavio.module.basecommon.config.NavType
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.entity.MessageEntity
 import com.torsavio.module.basecommon.event.GetuiClientIdEvent
 import com.torsavio.module.basecommon.event.HomePageDataEvent
@@ -105,12 +106,12 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
                 if (it == null) return@exec
                 if (it.otherNevigationSwitchEnable == false) {
                     val navSettingConfig =
-                         SPUtil.getObject("nav_setting_config", NavSettingConfig::class.java)
+                         SPUtil.getObject(Constant.StorageKeys.navSettingConfig, NavSettingConfig::class.java)
                     // When third-party navigation is disabled for the city, in-app navigation is
                     // forced. If no config is saved yet, a default NavSettingConfig is written
                     // instead.
                     navSettingConfig?.navType = NavType.INSIDE
-                    SPUtil.saveObject("nav_setting_config", navSettingConfig ?: NavSettingConfig())
+                    SPUtil.saveObject(Constant.StorageKeys.navSettingConfig, navSettingConfig ?: NavSettingConfig())
                 }
             }, {}, {})
         }

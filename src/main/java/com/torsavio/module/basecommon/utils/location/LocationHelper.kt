@@ -11,6 +11,7 @@ import com.fenrano.api.CacheModel
 import com.fenrano.api.HuaweiLocationCompat
 import com.fenrano.api.PermissionDialogHelper
 import com.torsavio.module.basecommon.R
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.http.extens.async
@@ -123,7 +124,7 @@ class LocationHelper : LifecycleOwner {
             running = false
             return
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (permission in LocationUtil.setupPermissions(false)) {
                 if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     running = false
@@ -218,7 +219,7 @@ class LocationHelper : LifecycleOwner {
     private fun broadcastGpsSignal(accuracyBad: Boolean) {
         val appContext = BaseApplication.getAppContext()
         val intent = Intent()
-        intent.action = "cn.skio.ldcx.driver.action.gps_signal_changed"
+        intent.action = Constant.BroadcastActions.gpsSignalChangedAction
         // 精度差时为4，否则为3
         intent.putExtra("gps", if (accuracyBad) 4 else 3)
         appContext.sendBroadcast(intent)

@@ -29,6 +29,7 @@ import com.fenrano.api.setOnClick
 import com.fenrano.api.toFriendlyTime
 import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.config.ConfigHelper
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.entity.MessageEntityJsonAdapter
 import com.torsavio.module.basecommon.response.driver.AdsResponse
 import com.torsavio.module.basecommon.response.driver.MessageListResponse
@@ -137,7 +138,7 @@ class MainActivity : BaseKoinActivity() {
         // The tab must be restored before super.onCreate, because the base class builds the views
         // that read MainTabState. On a fresh start there is no saved state, so the first tab (0)
         // is used.
-        MainTabState.setSelectedTab(savedInstanceState?.getInt("tabIndex") ?: 0)
+        MainTabState.setSelectedTab(savedInstanceState?.getInt("tabIndex") ?: MainTabState.TAB_HOME)
         super.onCreate(savedInstanceState)
         updateNavRedTip()
         mToolbar?.setMenuIcon(R.drawable.ic_messages)
@@ -274,10 +275,10 @@ class MainActivity : BaseKoinActivity() {
     private fun checkWindowPermission() {
         if (!PermissionUtil.isWindowPermissionGranted(this@MainActivity)) {
             //判断今天是否提醒过
-            if (TimeUtils.isToday(SPUtil.getLong("WINDOW_TIP_DATE"))) {
+            if (TimeUtils.isToday(SPUtil.getLong(Constant.StorageKeys.windowTipDate))) {
                 return
             }
-            SPUtil.putLong("WINDOW_TIP_DATE", System.currentTimeMillis())
+            SPUtil.putLong(Constant.StorageKeys.windowTipDate, System.currentTimeMillis())
             val grantPermissionDialog = GrantPermissionDialog(this)
             grantPermissionDialog.setOnGrantListener {
                 PermissionUtil.requestWindowPermission(this@MainActivity, object : PermissionUtil.Callback {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.graphics.Point
 import android.os.Build
 import android.view.Gravity
@@ -19,6 +20,7 @@ import com.fenrano.api.ScreenUtil
 import com.fenrano.api.SessionManager
 import com.fenrano.api.dpToPx
 import com.torsavio.module.basecommon.LxApi
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.business.model.entity.ResultEntity
 import com.torsavio.module.business.viewmodel.HandleWorkViewModel
@@ -44,8 +46,8 @@ object WindowManagerHelper {
   // 窗口将要靠边距离
   private val edgeMargin = dpToPx(10f)
 
-  var windowX = SPUtil.getInt("WINDOW_X", edgeMargin)
-  var windowY = SPUtil.getInt("WINDOW_Y", 200)
+  var windowX = SPUtil.getInt(Constant.StorageKeys.windowX, edgeMargin)
+  var windowY = SPUtil.getInt(Constant.StorageKeys.windowY, 200)
 
   // 屏幕尺寸
   private val screenSize = Point()
@@ -213,7 +215,7 @@ object WindowManagerHelper {
     } else {
       layoutParams?.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
     }
-    layoutParams?.format = 1
+    layoutParams?.format = PixelFormat.RGBA_8888
     layoutParams?.gravity = Gravity.LEFT or Gravity.TOP
     // Not focusable and not touch-modal, so touches outside the window and key input reach the app
     // underneath.
@@ -299,8 +301,8 @@ object WindowManagerHelper {
           // stored and restored next time.
           windowX = (windowLayout?.layoutParams as WindowManager.LayoutParams).x
           windowY = (windowLayout?.layoutParams as WindowManager.LayoutParams).y
-          SPUtil.putInt("WINDOW_X", windowX)
-          SPUtil.putInt("WINDOW_Y", windowY)
+          SPUtil.putInt(Constant.StorageKeys.windowX, windowX)
+          SPUtil.putInt(Constant.StorageKeys.windowY, windowY)
         }
         // Fields are cleared only after removal succeeds; if it throws, the non-null fields make
         // later addWindow calls return early.

@@ -469,15 +469,15 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View2, Order
             1 -> OrderSource.DIDI  // 滴滴订单
             else -> OrderSource.THIRD // 其他渠道订单
         }
-        // The order numbers go in crossed over: providerOrderNo is passed as orderNo and orderNo
-        // as provOrderNo. The driver uid fills both driverId and do7Id.
+        // providerOrderNo is passed as openId and orderNo as orderId. The driver uid fills both
+        // driverId and driverPhone.
         val bundle = OrderInitConfig.BUNDLE_HELPER.buildBundle(
             driverId = DriverManager.instance.driverInfo.uid,
-            do7Id = DriverManager.instance.driverInfo.uid,
-            orderNo = this.orderDetail?.providerOrderNo,
-            provOrderNo = this.orderDetail?.orderNo,
-            navSceneOrderType = navSceneOrderType,
-            myNavSource = myNavSource,
+            driverPhone = DriverManager.instance.driverInfo.uid,
+            openId = this.orderDetail?.providerOrderNo,
+            orderId = this.orderDetail?.orderNo,
+            stage = navSceneOrderType,
+            orderSource = myNavSource,
             navType = NavType.NavTypeNormal
         )
 

@@ -157,11 +157,11 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
         val end = point(detail.endLat, detail.endLon)
         val bundle = OrderInitConfig.BUNDLE_HELPER.buildBundle(
             driverId = DriverManager.instance.driverInfo.uid,
-            do7Id = DriverManager.instance.driverInfo.uid,
-            orderNo = detail.providerOrderNo,
-            provOrderNo = detail.orderNo,
-            navSceneOrderType = if (state == 3) OrderInitConfig.STAGE_SENDOFF else OrderInitConfig.STAGE_PICKUP,
-            myNavSource = if (detail.source == 1) OrderSource.DIDI else OrderSource.THIRD,
+            driverPhone = DriverManager.instance.driverInfo.uid,
+            openId = detail.providerOrderNo,
+            orderId = detail.orderNo,
+            stage = if (state == 3) OrderInitConfig.STAGE_SENDOFF else OrderInitConfig.STAGE_PICKUP,
+            orderSource = if (detail.source == 1) OrderSource.DIDI else OrderSource.THIRD,
             navType = NavType.NavTypeOrder
         )
         mapControl.initNavigation(bundle) { ok ->

@@ -81,22 +81,22 @@ class OrderInitConfig private constructor() {
 
         fun buildBundle(
             driverId: String?,
-            do7Id: String?,
-            orderNo: String?,
-            provOrderNo: String?,
-            navSceneOrderType: Int?,
-            myNavSource: OrderSource?,
+            driverPhone: String?,
+            openId: String?,
+            orderId: String?,
+            stage: Int?,
+            orderSource: OrderSource?,
             navType: NavType?
         ): Bundle {
             return Bundle().apply {
                 putString("uid", driverId)
-                putString("driver_phone", do7Id)
-                putString("open_id", orderNo)
-                putString("order_id", provOrderNo)
+                putString("driver_phone", driverPhone)
+                putString("open_id", openId)
+                putString("order_id", orderId)
                 // The null fallbacks here can't be reached through toBundle, which validates
                 // first, but they apply to direct callers.
-                putInt("stage", navSceneOrderType ?: STAGE_PICKUP)
-                putInt("order_source", myNavSource?.value ?: OrderSource.THIRD.value)
+                putInt("stage", stage ?: STAGE_PICKUP)
+                putInt("order_source", orderSource?.value ?: OrderSource.THIRD.value)
                 putInt("nav_type", navType?.value ?: NavType.NavTypeNormal.value)
             }
         }

@@ -31,7 +31,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
     override fun getBarTitle(): String? = getString(R.string.str_income_detail)
 
     override fun initData(savedInstanceState: Bundle?) {
-        BillDetailPresenter(getRepository()).loadBillDetail(orderNo ?: "", this, this, SendOrderType.NORMAL.type)
+        BillDetailPresenter(getApi()).loadBillDetail(orderNo ?: "", this, this, SendOrderType.NORMAL.type)
     }
 
     override fun initView() {

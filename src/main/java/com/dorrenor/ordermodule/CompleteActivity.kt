@@ -71,7 +71,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = BillDetailPresenter(getRepository())
+        presenter = BillDetailPresenter(getApi())
         // An empty relay id counts as no relay, so the bill loads as a normal order.
         val type = if(relayOrderId.isNullOrEmpty()) SendOrderType.NORMAL.type else SendOrderType.RELAY.type
         // A missing order id is passed as an empty string instead of null.

@@ -28,7 +28,7 @@ import java.util.Locale
 
 @Route(path = "/person/aboutus")
 class AboutUsActivity : BaseKoinActivity() {
-    private val mPresenter: DriverProtocolPresenter by lazy { DriverProtocolPresenter(this, getApiService()) }
+    private val mPresenter: DriverProtocolPresenter by lazy { DriverProtocolPresenter(this, getApi()) }
 
     override fun isBarDarkMode(): Boolean {
         return false

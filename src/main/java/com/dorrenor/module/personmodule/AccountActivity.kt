@@ -39,7 +39,7 @@ class AccountActivity : BaseKoinActivity() {
             // The cancel row is only ever made visible here, when the server returns true; false,
             // null and errors leave it as it is.
             exec(
-                getApiService().logoutVisible(phone), this, { bean: LogoutVisibleBean? ->
+                getApi().logoutVisible(phone), this, { bean: LogoutVisibleBean? ->
                     if (bean?.logoutVisable == true) {
                         findViewById<SettingTabLayout>(R.id.ll_account_cancel).visibility =
                             View.VISIBLE

@@ -56,7 +56,7 @@ class ChooseBrandActivity : BaseMvpKoinActivity<ChooseBrandContract.View, Choose
   override fun initData(savedInstanceState: Bundle?) {
     // The model must be bound before the first requestBrands call, which can happen as soon as the
     // location comes back.
-    presenter?.bindModel(provideModel())
+    presenter?.bindModel(getApi())
     val protocol = AppUtil.getProtocolName(this)
     // Location and brand loading start only once the protocol dialog's action runs.
     showProtocolDialog(protocol, R.color.colorPrimary) {

@@ -54,7 +54,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
      * Created lazily on first use, which is the audit load in initData.
      */
     private val mPresenter: PersonalCenterPresenter by lazy {
-        PersonalCenterPresenter(this, getActivities())
+        PersonalCenterPresenter(this, getApi())
     }
 
     private val covidPresenter: CovidReportStatusPresenter by lazy {

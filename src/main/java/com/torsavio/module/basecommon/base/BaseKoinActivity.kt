@@ -9,17 +9,9 @@ import org.koin.android.ext.android.inject
  * Title-bar activity base with the backend api from Koin.
  */
 abstract class BaseKoinActivity : BaseBarActivity() {
-    protected val hostContext: LxApi by inject()
+    protected val lxApi: LxApi by inject()
 
-    fun getApi(): LxApi = hostContext
-
-    fun getRepository(): LxApi = hostContext
-
-    fun provideModel(): LxApi = hostContext
-
-    fun getApiService(): LxApi = hostContext
-
-    fun getActivities(): LxApi = hostContext
+    fun getApi(): LxApi = lxApi
 
     /** A full-screen page has no title bar. */
     open fun openFullScreenView(): Boolean = false

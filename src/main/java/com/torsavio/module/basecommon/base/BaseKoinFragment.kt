@@ -8,7 +8,7 @@ import org.koin.android.ext.android.inject
  * Fragment base with the backend api from Koin.
  */
 abstract class BaseKoinFragment : Fragment() {
-    protected val hostContext: LxApi by inject()
+    protected val lxApi: LxApi by inject()
 
-    fun getApi(): LxApi = hostContext
+    fun getApi(): LxApi = lxApi
 }

@@ -104,7 +104,7 @@ class MainActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mPresenter = MainPresenter(this, hostContext)
+        mPresenter = MainPresenter(this, lxApi)
         mPresenter.attach(this, handleWorkViewModel)
         Looper.myQueue().addIdleHandler(idleHandler)
     }
@@ -133,7 +133,7 @@ class MainActivity : BaseKoinActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // RPC and session setup come before super.onCreate so that views and the presenter created
         // there find them ready.
-        RpcImplManager.init(hostContext)
+        RpcImplManager.init(lxApi)
         AppDataHolder.getSession().initSession()
         // The tab must be restored before super.onCreate, because the base class builds the views
         // that read MainTabState. On a fresh start there is no saved state, so the first tab (0)
@@ -156,7 +156,7 @@ class MainActivity : BaseKoinActivity() {
         if (needsConfigLoad) {
             needsConfigLoad = false
             //加载配置信息
-            ConfigHelper.loadConfig(hostContext)
+            ConfigHelper.loadConfig(lxApi)
             //恢复数据
             mPresenter.resumeMainPage()
             //开启刷新定时器

@@ -17,7 +17,7 @@ import com.torsavio.module.business.presenters.SecureProtocolPresenter
 class SecureProtocolActivity : BaseKoinActivity() {
 
     private var protocol: DriverProtocolResponse? = null
-    private val presenter by lazy { SecureProtocolPresenter(hostContext) }
+    private val presenter by lazy { SecureProtocolPresenter(lxApi) }
 
     override fun getLayoutId() = R.layout.business_activity_secure_protocol
 

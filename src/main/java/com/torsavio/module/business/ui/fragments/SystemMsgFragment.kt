@@ -26,7 +26,7 @@ import com.torsavio.module.business.ui.adapter.SystemMessageAdapter
  */
 class SystemMsgFragment : BaseKoinFragment() {
 
-    private val presenter by lazy { SystemMsgPresenter(hostContext) }
+    private val presenter by lazy { SystemMsgPresenter(lxApi) }
     private val adapter = SystemMessageAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

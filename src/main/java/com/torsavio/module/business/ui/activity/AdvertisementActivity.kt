@@ -82,7 +82,7 @@ class AdvertisementActivity :
     override fun initData(savedInstanceState: Bundle?) {
         // The countdown starts regardless of the load result, so home is reached even if the ad
         // never loads.
-        presenter?.loadAdvertisement(decideRoleValue())
+        presenter?.loadAdvertisement(splashAdType())
 
 
         startCountdown()

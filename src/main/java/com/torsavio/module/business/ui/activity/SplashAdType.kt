@@ -1,4 +1,4 @@
 package com.torsavio.module.business.ui.activity
 
 /** The ad type of the splash screen (2 is the pop-up ads, 3 the home banner). */
-fun decideRoleValue(): Int = 1
+fun splashAdType(): Int = 1

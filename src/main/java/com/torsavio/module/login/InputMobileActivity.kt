@@ -85,12 +85,12 @@ class InputMobileActivity : BaseActivity() {
             ContextCompat.getColor(this, R.color.white)
         )
 
-        var spannableStringElements = "《司机端用户协议》"
-        var spannableStringElements2 = "《隐私政策》"
+        var userAgreementText = "《司机端用户协议》"
+        var privacyPolicyText = "《隐私政策》"
         findViewById<TextView>(R.id.tv_protocol_stuff)?.movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.tv_protocol_stuff)?.highlightColor = ContextCompat.getColor(this, R.color.transparent)
         findViewById<TextView>(R.id.tv_protocol_stuff)?.text = SpanUtils()
-            .append(spannableStringElements)
+            .append(userAgreementText)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     openUserPact()
@@ -101,7 +101,7 @@ class InputMobileActivity : BaseActivity() {
                 }
             })
             .append("和")
-            .append(spannableStringElements2)
+            .append(privacyPolicyText)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     openPrivacyPact()
@@ -239,8 +239,8 @@ class InputMobileActivity : BaseActivity() {
             && (findViewById<EditText>(R.id.et_mobile)?.text?.isNotEmpty() ?: true)
     }
 
-    private fun showLoginProtocolDialog( brand: String, onAgreeProtocol:Int) {
-        val protocol = ProtocolUtil.getLoginBrandProtocol(this, brand, onAgreeProtocol)
+    private fun showLoginProtocolDialog( brand: String, btnColor:Int) {
+        val protocol = ProtocolUtil.getLoginBrandProtocol(this, brand, btnColor)
         if (protocol != null) {
             ProtocolDialog.show(this, protocol) { }
         }
@@ -261,9 +261,9 @@ class InputMobileActivity : BaseActivity() {
     /**
      * 跳转至验证码登录
      */
-    private fun navigateToCodeLogin(et_mobile:EditText?) {
+    private fun navigateToCodeLogin(mobileInput:EditText?) {
         // Spaces are removed so the code screen receives bare digits.
-        var mobile = et_mobile?.text.toString().replace(" ", "")
+        var mobile = mobileInput?.text.toString().replace(" ", "")
         Router.getInstance().build("/login/code")
             .withString("mobile", mobile)
             .navigation()
@@ -272,8 +272,8 @@ class InputMobileActivity : BaseActivity() {
     /**
      * 校验手机号
      */
-    private fun validateMobileInput(et_mobile:EditText?) {
-        val mobile = et_mobile?.text.toString().replace(" ", "")
+    private fun validateMobileInput(mobileInput:EditText?) {
+        val mobile = mobileInput?.text.toString().replace(" ", "")
         // The format check comes before the network check, so a bad number gets its message even
         // when offline.
         if (!RegexUtils.isMobileSimple(mobile)) {
@@ -285,6 +285,6 @@ class InputMobileActivity : BaseActivity() {
             ToastUtil.show("连接失败，请检查网络连接")
             return
         }
-        navigateToCodeLogin(et_mobile)
+        navigateToCodeLogin(mobileInput)
     }
 }

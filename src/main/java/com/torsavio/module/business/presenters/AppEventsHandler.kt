@@ -52,9 +52,9 @@ object AppEventsHandler {
         val reportApi = ApiManager.createReportApi()
         val map = ArrayMap<String, String?>()
         map["tape"] = event.url
-        val create = RequestUtil.create(map)
+        val body = RequestUtil.create(map)
         // A null host is passed, so the result is only logged and not bound to any screen.
-        exec(reportApi!!.reportUrl(event.orderId, create), null, {
+        exec(reportApi!!.reportUrl(event.orderId, body), null, {
             LogUtil.i(TAG, "onReportEvent$it")
         }, {
             LogUtil.i(TAG, "httpError:${it.msg}")
@@ -83,14 +83,14 @@ object AppEventsHandler {
             val activityNames = LocationPermissionHelper.getPermissionActivityNames().toList()
             // The dialog needs a live activity other than those on the permission helper's list; with none,
             // expiry is reported and the user goes straight to the default page.
-            val permissionActivity = ActivityLifecycleManager.getLastAliveActivity(activityNames)
-            if (permissionActivity == null) {
+            val aliveActivity = ActivityLifecycleManager.getLastAliveActivity(activityNames)
+            if (aliveActivity == null) {
                 BuglyUtil.e(TAG, "tokenExpired getLastAliveActivity is null")
                 jumpToDefaultPage()
             } else {
                 // Navigation waits for the user to dismiss the dialog; a null message falls back
                 // to the default text.
-                PermissionDialogHelper.showDialog(permissionActivity, event.msg
+                PermissionDialogHelper.showDialog(aliveActivity, event.msg
                     ?: "您的账号在其他设备登录，如有疑问，请联系客服。", "知道了") {
                     jumpToDefaultPage()
                 }

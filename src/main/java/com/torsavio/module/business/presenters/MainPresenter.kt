@@ -181,9 +181,9 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
     fun getuiClientId(event: GetuiClientIdEvent) {
         if (event.clientId != null) {
 
-            // The !! is backed by the null check above. A sticky event is replayed on register, so
-            // the id gets uploaded even if it was posted earlier.
-            LxHttpUtil.exec(api.updateDriverClientId(UpdateDriverClientRequest(event.clientId!!))
+            // A sticky event is replayed on register, so the id gets uploaded even if it was posted
+            // earlier.
+            LxHttpUtil.exec(api.updateDriverClientId(UpdateDriverClientRequest(event.clientId))
                 ,activity, {}, {}, {})
         }
     }
@@ -202,8 +202,8 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveFront(mFrontBackstage: AppLifecycleMonitor.FrontBackstageEvent) {
-        if (mFrontBackstage.isFront) {
+    fun onReceiveFront(event: AppLifecycleMonitor.FrontBackstageEvent) {
+        if (event.isFront) {
             LogUtil.i(TAG, "app从后台切到前台")
             inBackground = false
             PushSoundHelper.stop()
@@ -233,8 +233,8 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveMainAction(mMainAction: MainAction) {
-        when (mMainAction.action) {
+    fun onReceiveMainAction(event: MainAction) {
+        when (event.action) {
             MainAction.Action.ACTION_START -> {
                 startWork(activity)
             }

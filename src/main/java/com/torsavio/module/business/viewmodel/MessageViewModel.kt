@@ -126,8 +126,8 @@ class MessageViewModel(
                 // at maxCount (10) entries, e.g. the 11th save removes the last one. It leaves the
                 // list at once, so a second save before the delete ends picks the next oldest.
                 if (messages.size > maxCount) {
-                    val remove = messages.removeAt(messages.lastIndex)
-                    deleteMessage(remove)
+                    val oldest = messages.removeAt(messages.lastIndex)
+                    deleteMessage(oldest)
                 }
             }
         }

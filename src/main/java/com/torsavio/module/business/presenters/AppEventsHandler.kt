@@ -35,10 +35,9 @@ object AppEventsHandler {
     fun onForceUpdateEvent(event: ForceUpdateEvent?) {
         val isForeground = ActivityLifecycleManager.isForeground()
         val activity = ActivityLifecycleManager.getForegroundActivity()
-        val sb =
-            StringBuilder("onForceUpdateEvent-${isForeground}-${activity?.javaClass?.simpleName}-${activity?.isFinishing}")
-        LogUtil.i(TAG, sb.toString())
-        ErrorCheckUtil.check(TAG, sb.toString())
+        val message = "onForceUpdateEvent-${isForeground}-${activity?.javaClass?.simpleName}-${activity?.isFinishing}"
+        LogUtil.i(TAG, message)
+        ErrorCheckUtil.check(TAG, message)
         // The update check runs only with a live foreground SkioActivity; otherwise the event is
         // logged and dropped.
         if (isForeground && activity is SkioActivity && !activity.isFinishing) {

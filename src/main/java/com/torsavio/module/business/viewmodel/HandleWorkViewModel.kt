@@ -66,10 +66,9 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
      * @param context 上下文
      */
     fun loadDriverInfo(context: Context?) {
-        val observable = api.getDriverInfo()
         // The context must be a LifecycleOwner, otherwise this cast throws; a null context also
         // fails here.
-        LxHttpUtil.exec(observable,
+        LxHttpUtil.exec(api.getDriverInfo(),
             context as LifecycleOwner,
             {
                 if (it != null) {
@@ -177,8 +176,7 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
                 },
                 {
                     DataCenter.state.setLoadingEnabled(true)
-                    val code: Int? = it.getCode()
-                    when (code) {
+                    when (it.getCode()) {
                         // 102006 and 102007 both open the health-report dialog, the second with
                         // the "repeat" wording and upload button; 102008 opens the report result
                         // page instead. In every case the code and message are still posted to
@@ -300,7 +298,7 @@ class HandleWorkViewModel(api: LxApi) : ViewModel() {
         return subscribeWithDialog(
             async<HttpResult<OrderEntity>>(api.currentOrders()),
             if (showLoading && context is ComponentActivity) SuspendWindowManager.show(
-                context as Activity, null
+                context, null
             ) else null
         ).flatMap(
             object : Function<HttpResult<OrderEntity>, Single<HttpResult<Any>>> {

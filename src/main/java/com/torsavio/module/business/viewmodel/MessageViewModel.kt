@@ -86,8 +86,7 @@ class MessageViewModel(
     private fun fetchCoverAndSave(messageEntity: MessageEntity) {
         // Without a messageNo the message is neither fetched nor saved.
         if (messageEntity.messageNo != null) {
-            val lxApi = messageRepository.api
-            lxApi.generatePresignedUrl(GeneratePresignedUrlRequest(listOf(messageEntity.coverPicture!!)))
+            messageRepository.api.generatePresignedUrl(GeneratePresignedUrlRequest(listOf(messageEntity.coverPicture!!)))
                 .exec(null, {
                     it?.let {
                         // The presigned URL replaces the stored cover key; a null result skips the

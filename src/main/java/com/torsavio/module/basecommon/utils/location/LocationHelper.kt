@@ -302,8 +302,7 @@ class LocationHelper : LifecycleOwner {
         stopLocation()
         // Location is stopped immediately and requested again 3 s later. Binding to ON_DESTROY
         // drops the pending request once destroy() has run.
-        val observable = Observable.just(1).delay(3, TimeUnit.SECONDS)
-        observable.async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+        Observable.just(1).delay(3, TimeUnit.SECONDS).async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 requestLocation(false)
             }

@@ -40,9 +40,6 @@ object AudioRecorderMonitor : AudioEventListener {
         DEV("dev-lx-app-log"),
     }
 
-    /** MainPresenter reaches the monitor as AudioRecorderMonitor.instance. */
-    val instance: AudioRecorderMonitor get() = this
-
     // 全局共享上下文对象
     private var appContext: Context? = null
     private var lxApi : LxApi? = null

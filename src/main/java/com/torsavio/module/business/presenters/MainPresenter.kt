@@ -134,7 +134,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
         queryNavigationEnableState()
         fetchHealthReportRule()
         TcpUtil.getInstance().bind(activity)
-        AudioRecorderMonitor.instance.init(api, activity)
+        AudioRecorderMonitor.init(api, activity)
 
         // 异步注册其他
         GlobalTool.getExecutor(TAG).submit {
@@ -439,7 +439,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
         HandleWorkViewModel.protocolGranted = false
         // Shuts down the shared executors, including the one that checkAppUpdate waits on.
         GlobalExecutor.destroy()
-        AudioRecorderMonitor.instance.release()
+        AudioRecorderMonitor.release()
     }
 
 

@@ -142,8 +142,8 @@ class AdvertisementActivity :
                     setSkipText(COUNTDOWN_SECONDS)
                 }
 
-                override fun onNext(aLong: Long) {
-                    setSkipText(aLong.toInt())
+                override fun onNext(secondsLeft: Long) {
+                    setSkipText(secondsLeft.toInt())
                 }
 
                 // A failed countdown still leaves the screen, rather than stranding the user on

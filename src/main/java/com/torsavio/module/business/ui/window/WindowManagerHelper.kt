@@ -123,10 +123,10 @@ object WindowManagerHelper {
           MotionEvent.ACTION_UP -> {
             windowLayout?.let {
               windowManager?.let { wm ->
-                val l = layoutParams!!
+                val params = layoutParams!!
                 // Snaps by the window's centre: for a 1080 px display, a centre at 540 or more
                 // goes right, else left.
-                val middle = l.x + it.measuredWidth / 2
+                val middle = params.x + it.measuredWidth / 2
 
                 if (middle >= wm.defaultDisplay.width / 2
                 ) {

@@ -39,6 +39,7 @@ import com.torsavio.module.business.service.ForegroundService
 import com.torsavio.module.business.toptip.AppLifecycleMonitor
 import com.torsavio.module.business.toptip.TopTipManager
 import com.torsavio.module.business.ui.activity.MainActivity
+import com.torsavio.module.business.ui.activity.SecureProtocolActivity
 import com.torsavio.module.business.ui.window.WindowManagerHelper
 import com.torsavio.module.business.viewmodel.HandleWorkViewModel
 import com.dorrenor.widget.toast.showErrorToast
@@ -516,7 +517,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
 
         viewModel.protocolData?.observe(activity) { protocol ->
             val param = hashMapOf<String, DriverProtocolResponse>(
-                "EXTRA_SECURE_PROTOCOL" to protocol
+                SecureProtocolActivity.EXTRA_SECURE_PROTOCOL to protocol
             )
 
             JumpUtil.gotoPath(

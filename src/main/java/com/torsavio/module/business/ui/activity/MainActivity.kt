@@ -401,7 +401,7 @@ class MainActivity : BaseKoinActivity() {
     fun openMessages(gotoNotification: Boolean = false) {
         val intent = Intent(this, MessagesActivity::class.java)
         //是否跳转到系统消息
-        intent.putExtra("KEY_GOTO_NOTIFICATION", gotoNotification)
+        intent.putExtra(MessagesActivity.KEY_GOTO_NOTIFICATION, gotoNotification)
         startActivityForResult(intent, REQUEST_CODE_MESSAGES)
     }
 

@@ -207,7 +207,7 @@ public class SessionManager {
         healthReportRule = null;
     }
 
-    /** Resets all but the current order: AudioRecorderMonitor.release2, run after this, reports EXIT_APP for it. */
+    /** Resets all but the current order: AudioRecorderMonitor.release, run after this, reports EXIT_APP for it. */
     public void release() {
         clearWorkStatus();
         healthReportEnabled = false;

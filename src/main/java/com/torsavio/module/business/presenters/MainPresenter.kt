@@ -16,6 +16,7 @@ import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.config.ConfigHelper
 import com.torsavio.module.basecommon.config.NavSettingConfig
 import com.torsavio.module.basecommon.config.NavType
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.entity.MessageEntity
 import com.torsavio.module.basecommon.event.GetuiClientIdEvent
 import com.torsavio.module.basecommon.event.HomePageDataEvent
@@ -38,6 +39,7 @@ import com.torsavio.module.business.service.ForegroundService
 import com.torsavio.module.business.toptip.AppLifecycleMonitor
 import com.torsavio.module.business.toptip.TopTipManager
 import com.torsavio.module.business.ui.activity.MainActivity
+import com.torsavio.module.business.ui.activity.SecureProtocolActivity
 import com.torsavio.module.business.ui.window.WindowManagerHelper
 import com.torsavio.module.business.viewmodel.HandleWorkViewModel
 import com.dorrenor.widget.toast.showErrorToast
@@ -105,12 +107,12 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
                 if (it == null) return@exec
                 if (it.otherNevigationSwitchEnable == false) {
                     val navSettingConfig =
-                         SPUtil.getObject("nav_setting_config", NavSettingConfig::class.java)
+                         SPUtil.getObject(Constant.StorageKeys.navSettingConfig, NavSettingConfig::class.java)
                     // When third-party navigation is disabled for the city, in-app navigation is
                     // forced. If no config is saved yet, a default NavSettingConfig is written
                     // instead.
                     navSettingConfig?.navType = NavType.INSIDE
-                    SPUtil.saveObject("nav_setting_config", navSettingConfig ?: NavSettingConfig())
+                    SPUtil.saveObject(Constant.StorageKeys.navSettingConfig, navSettingConfig ?: NavSettingConfig())
                 }
             }, {}, {})
         }
@@ -133,7 +135,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
         queryNavigationEnableState()
         fetchHealthReportRule()
         TcpUtil.getInstance().bind(activity)
-        AudioRecorderMonitor.instance.init(api, activity)
+        AudioRecorderMonitor.init(api, activity)
 
         // 异步注册其他
         GlobalTool.getExecutor(TAG).submit {
@@ -180,9 +182,9 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
     fun getuiClientId(event: GetuiClientIdEvent) {
         if (event.clientId != null) {
 
-            // The !! is backed by the null check above. A sticky event is replayed on register, so
-            // the id gets uploaded even if it was posted earlier.
-            LxHttpUtil.exec(api.updateDriverClientId(UpdateDriverClientRequest(event.clientId!!))
+            // A sticky event is replayed on register, so the id gets uploaded even if it was posted
+            // earlier.
+            LxHttpUtil.exec(api.updateDriverClientId(UpdateDriverClientRequest(event.clientId))
                 ,activity, {}, {}, {})
         }
     }
@@ -201,8 +203,8 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveFront(mFrontBackstage: AppLifecycleMonitor.FrontBackstageEvent) {
-        if (mFrontBackstage.isFront) {
+    fun onReceiveFront(event: AppLifecycleMonitor.FrontBackstageEvent) {
+        if (event.isFront) {
             LogUtil.i(TAG, "app从后台切到前台")
             inBackground = false
             PushSoundHelper.stop()
@@ -232,8 +234,8 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveMainAction(mMainAction: MainAction) {
-        when (mMainAction.action) {
+    fun onReceiveMainAction(event: MainAction) {
+        when (event.action) {
             MainAction.Action.ACTION_START -> {
                 startWork(activity)
             }
@@ -438,7 +440,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
         HandleWorkViewModel.protocolGranted = false
         // Shuts down the shared executors, including the one that checkAppUpdate waits on.
         GlobalExecutor.destroy()
-        AudioRecorderMonitor.instance.release2()
+        AudioRecorderMonitor.release()
     }
 
 
@@ -515,7 +517,7 @@ class MainPresenter(var activity: MainActivity, val api:LxApi) {
 
         viewModel.protocolData?.observe(activity) { protocol ->
             val param = hashMapOf<String, DriverProtocolResponse>(
-                "EXTRA_SECURE_PROTOCOL" to protocol
+                SecureProtocolActivity.EXTRA_SECURE_PROTOCOL to protocol
             )
 
             JumpUtil.gotoPath(

@@ -86,8 +86,7 @@ class MessageViewModel(
     private fun fetchCoverAndSave(messageEntity: MessageEntity) {
         // Without a messageNo the message is neither fetched nor saved.
         if (messageEntity.messageNo != null) {
-            val lxApi = messageRepository.api
-            lxApi.generatePresignedUrl(GeneratePresignedUrlRequest(listOf(messageEntity.coverPicture!!)))
+            messageRepository.api.generatePresignedUrl(GeneratePresignedUrlRequest(listOf(messageEntity.coverPicture!!)))
                 .exec(null, {
                     it?.let {
                         // The presigned URL replaces the stored cover key; a null result skips the
@@ -126,8 +125,8 @@ class MessageViewModel(
                 // at maxCount (10) entries, e.g. the 11th save removes the last one. It leaves the
                 // list at once, so a second save before the delete ends picks the next oldest.
                 if (messages.size > maxCount) {
-                    val remove = messages.removeAt(messages.lastIndex)
-                    deleteMessage(remove)
+                    val oldest = messages.removeAt(messages.lastIndex)
+                    deleteMessage(oldest)
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.fenrano.api.CacheModel
 import com.fenrano.api.HuaweiLocationCompat
 import com.fenrano.api.PermissionDialogHelper
 import com.torsavio.module.basecommon.R
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.tcp.TcpUtil
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.http.extens.async
@@ -123,7 +124,7 @@ class LocationHelper : LifecycleOwner {
             running = false
             return
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (permission in LocationUtil.setupPermissions(false)) {
                 if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     running = false
@@ -218,7 +219,7 @@ class LocationHelper : LifecycleOwner {
     private fun broadcastGpsSignal(accuracyBad: Boolean) {
         val appContext = BaseApplication.getAppContext()
         val intent = Intent()
-        intent.action = "cn.skio.ldcx.driver.action.gps_signal_changed"
+        intent.action = Constant.BroadcastActions.gpsSignalChangedAction
         // 精度差时为4，否则为3
         intent.putExtra("gps", if (accuracyBad) 4 else 3)
         appContext.sendBroadcast(intent)
@@ -227,12 +228,11 @@ class LocationHelper : LifecycleOwner {
     private fun handleLocation(newLocation: VenusLocation) {
         failCount = 0
 
-        val result = newLocation
         // A missing city code is filled from the previous cached fix first, then from the cached
         // city info, so downstream consumers keep a city code.
-        if (result.cityCode.isNullOrEmpty()) {
+        if (newLocation.cityCode.isNullOrEmpty()) {
             val cityCode = CacheModel.instance.location?.cityCode
-            result.cityCode = if (cityCode.isNullOrEmpty()) {
+            newLocation.cityCode = if (cityCode.isNullOrEmpty()) {
                 CacheModel.instance.cityInfo.cityCode
             } else {
                 cityCode
@@ -243,8 +243,7 @@ class LocationHelper : LifecycleOwner {
         if (oldLocation != null) {
             // Fixes arriving less than MIN_LOCATION_GAP_MS (2000 ms) after the cached one are
             // dropped without being cached, uploaded or broadcast. The city code patched above is
-            // still written onto the caller's object, because result and newLocation are the same
-            // object.
+            // still written onto the caller's object.
             if (newLocation.deviceTime - oldLocation.deviceTime < MIN_LOCATION_GAP_MS) {
                 return
             }
@@ -272,8 +271,7 @@ class LocationHelper : LifecycleOwner {
         // A failure while computing the mark leaves mark unset, and the fix is still cached and
         // dispatched.
         try {
-            val positionMark = SuspendWindowManager.computeMark(newLocation)
-            newLocation.mark = positionMark
+            newLocation.mark = LocationMark.computeMark(newLocation)
         } catch (e: Exception) {
         }
 
@@ -304,8 +302,7 @@ class LocationHelper : LifecycleOwner {
         stopLocation()
         // Location is stopped immediately and requested again 3 s later. Binding to ON_DESTROY
         // drops the pending request once destroy() has run.
-        val observable = Observable.just(1).delay(3, TimeUnit.SECONDS)
-        observable.async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+        Observable.just(1).delay(3, TimeUnit.SECONDS).async().bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 requestLocation(false)
             }

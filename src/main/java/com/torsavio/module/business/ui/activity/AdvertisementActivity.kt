@@ -82,7 +82,7 @@ class AdvertisementActivity :
     override fun initData(savedInstanceState: Bundle?) {
         // The countdown starts regardless of the load result, so home is reached even if the ad
         // never loads.
-        presenter?.loadAdvertisement(decideRoleValue())
+        presenter?.loadAdvertisement(splashAdType())
 
 
         startCountdown()
@@ -142,8 +142,8 @@ class AdvertisementActivity :
                     setSkipText(COUNTDOWN_SECONDS)
                 }
 
-                override fun onNext(aLong: Long) {
-                    setSkipText(aLong.toInt())
+                override fun onNext(secondsLeft: Long) {
+                    setSkipText(secondsLeft.toInt())
                 }
 
                 // A failed countdown still leaves the screen, rather than stranding the user on

@@ -29,6 +29,7 @@ import com.fenrano.api.setOnClick
 import com.fenrano.api.toFriendlyTime
 import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.config.ConfigHelper
+import com.torsavio.module.basecommon.constant.Constant
 import com.torsavio.module.basecommon.entity.MessageEntityJsonAdapter
 import com.torsavio.module.basecommon.response.driver.AdsResponse
 import com.torsavio.module.basecommon.response.driver.MessageListResponse
@@ -103,7 +104,7 @@ class MainActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mPresenter = MainPresenter(this, hostContext)
+        mPresenter = MainPresenter(this, lxApi)
         mPresenter.attach(this, handleWorkViewModel)
         Looper.myQueue().addIdleHandler(idleHandler)
     }
@@ -132,12 +133,12 @@ class MainActivity : BaseKoinActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // RPC and session setup come before super.onCreate so that views and the presenter created
         // there find them ready.
-        RpcImplManager.init(hostContext)
+        RpcImplManager.init(lxApi)
         AppDataHolder.getSession().initSession()
         // The tab must be restored before super.onCreate, because the base class builds the views
         // that read MainTabState. On a fresh start there is no saved state, so the first tab (0)
         // is used.
-        MainTabState.setSelectedTab(savedInstanceState?.getInt("tabIndex") ?: 0)
+        MainTabState.setSelectedTab(savedInstanceState?.getInt("tabIndex") ?: MainTabState.TAB_HOME)
         super.onCreate(savedInstanceState)
         updateNavRedTip()
         mToolbar?.setMenuIcon(R.drawable.ic_messages)
@@ -155,7 +156,7 @@ class MainActivity : BaseKoinActivity() {
         if (needsConfigLoad) {
             needsConfigLoad = false
             //加载配置信息
-            ConfigHelper.loadConfig(hostContext)
+            ConfigHelper.loadConfig(lxApi)
             //恢复数据
             mPresenter.resumeMainPage()
             //开启刷新定时器
@@ -274,10 +275,10 @@ class MainActivity : BaseKoinActivity() {
     private fun checkWindowPermission() {
         if (!PermissionUtil.isWindowPermissionGranted(this@MainActivity)) {
             //判断今天是否提醒过
-            if (TimeUtils.isToday(SPUtil.getLong("WINDOW_TIP_DATE"))) {
+            if (TimeUtils.isToday(SPUtil.getLong(Constant.StorageKeys.windowTipDate))) {
                 return
             }
-            SPUtil.putLong("WINDOW_TIP_DATE", System.currentTimeMillis())
+            SPUtil.putLong(Constant.StorageKeys.windowTipDate, System.currentTimeMillis())
             val grantPermissionDialog = GrantPermissionDialog(this)
             grantPermissionDialog.setOnGrantListener {
                 PermissionUtil.requestWindowPermission(this@MainActivity, object : PermissionUtil.Callback {
@@ -400,7 +401,7 @@ class MainActivity : BaseKoinActivity() {
     fun openMessages(gotoNotification: Boolean = false) {
         val intent = Intent(this, MessagesActivity::class.java)
         //是否跳转到系统消息
-        intent.putExtra("KEY_GOTO_NOTIFICATION", gotoNotification)
+        intent.putExtra(MessagesActivity.KEY_GOTO_NOTIFICATION, gotoNotification)
         startActivityForResult(intent, REQUEST_CODE_MESSAGES)
     }
 

@@ -80,7 +80,7 @@ class RegionPicker(private val builder: Builder) {
         System.err.println(message)
     }
 
-    fun show2() {
+    fun show() {
         // The dialog is created in init; this branch rebuilds it and returns without showing, so a
         // second call is needed to display it.
         if (bottomDialog == null) {
@@ -170,7 +170,7 @@ class RegionPicker(private val builder: Builder) {
         townIndex = towns?.indexOfFirst { it.pickerViewText == town }?.takeIf { it >= 0 } ?: 0
         initialized = true
 
-        // 6. 刷新 WheelView（在 show2() 中调用）
+        // 6. 刷新 WheelView（在 show() 中调用）
     }
 
     fun selectIndices(

@@ -53,7 +53,7 @@ class X5RegionPickerTest {
                 chosen = listOf(p, c, a, t)
             }
         }
-        picker.show2()
+        picker.show()
         val dialog = ShadowDialog.getLatestDialog()
         val wheels = dialog.findViewById<ViewGroup>(R.id.wheelContainer)
         assertEquals("北京市", (wheels.getChildAt(0) as WheelView).adapter.getItem(0))
@@ -66,7 +66,7 @@ class X5RegionPickerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce
         picker.setSelectedTexts("广东省", "广州市", "越秀区", "北京街道")
-        picker.show2()
+        picker.show()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
         assertEquals(listOf("广东省", "广州市", "越秀区", "北京街道"), chosen)
     }
@@ -82,7 +82,7 @@ class X5RegionPickerTest {
                 override fun onSelectedFinish(p: String, c: String, a: String, t: String) { chosen = listOf(p, c, a, t) }
             }
             picker.select()
-            picker.show2()
+            picker.show()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick()
             assertEquals(listOf("广东省", "深圳市", "福田区", "南园街道"), chosen)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce

@@ -106,9 +106,7 @@ fun Date.getMaxDateMonth(): Date {
     return calendar.time
 }
 
-fun BigDecimal.formatMoney(yuan: Boolean = false): String = format2Money(yuan)
-
-fun BigDecimal.format2Money(yuan: Boolean = false): String {
+fun BigDecimal.formatMoney(yuan: Boolean = false): String {
     val format = if (yuan) DecimalFormat("0.00元") else DecimalFormat("0.00")
     return format.format(this)
 }
@@ -207,9 +205,7 @@ fun dpToPx(dp: Float): Int {
     return (dp * systemResources.displayMetrics.density + 0.5f).toInt()
 }
 
-fun VenusLocation.toAddressString(): String = toAddStr()
-
-fun VenusLocation.toAddStr(): String {
+fun VenusLocation.toAddressString(): String {
     val builder = StringBuilder()
     builder.append(this.district ?: "")
     builder.append(this.town ?: "")

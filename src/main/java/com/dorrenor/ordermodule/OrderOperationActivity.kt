@@ -230,11 +230,11 @@ class OrderOperationActivity : BaseKoinActivity(), OrderContract.BusinessLogical
 
     /** Types 1 and 2 offer the main/side road switch, 3 and 4 (on or under a bridge) the bridge switch. */
     override fun onRoadTypeChanged(roadType: RoadInfo) {
-        val bridge = roadType.type == RoadInfo.TYPE_THIRD || roadType.type == RoadInfo.TYPE_FOURTH
+        val bridge = roadType.type == RoadInfo.TYPE_ON_BRIDGE || roadType.type == RoadInfo.TYPE_UNDER_BRIDGE
         text(R.id.tv_switch_road).visibility = if (roadType.isShow && !bridge) View.VISIBLE else View.GONE
         text(R.id.tv_switch_bridge).visibility = if (roadType.isShow && bridge) View.VISIBLE else View.GONE
         if (bridge) {
-            onBridge = roadType.type == RoadInfo.TYPE_THIRD
+            onBridge = roadType.type == RoadInfo.TYPE_ON_BRIDGE
             text(R.id.tv_switch_bridge).setText(if (onBridge) R.string.str_to_under_bridge else R.string.str_to_on_bridge)
         }
     }

@@ -61,7 +61,7 @@ class DDMapController(private val context: Context, private val container: ViewG
         override fun onParallelRoad(info: ParallelRoadInfo?) {
             info ?: return
             navigationListener?.onRoadInfoChanged(RoadInfo(info.type, info.isShow))
-            if (info.type == MapConstants.MODE_PRIMARY || info.type == MapConstants.MODE_SECONDARY) {
+            if (info.type == MapConstants.MODE_MAIN_ROAD || info.type == MapConstants.MODE_SIDE_ROAD) {
                 navigationListener?.onRoadModeChanged(info.type)
             }
         }
@@ -234,9 +234,9 @@ class DDMapController(private val context: Context, private val container: ViewG
         navigator?.switchParallelRoad(mode + 2)
     }
 
-    fun resumeMainRoad() = switchMainRoad(MapConstants.MODE_PRIMARY)
+    fun resumeMainRoad() = switchMainRoad(MapConstants.MODE_MAIN_ROAD)
 
-    fun resumeSideRoad() = switchMainRoad(MapConstants.MODE_SECONDARY)
+    fun resumeSideRoad() = switchMainRoad(MapConstants.MODE_SIDE_ROAD)
 
     fun refresh() {
         mapView?.invalidate()

@@ -7,8 +7,8 @@ package com.torsavio.library.map.entity
 object MapConstants {
     const val TYPE_PRIMARY = MapConstantsHolder.VALUE_PRIMARY
     const val TYPE_SECONDARY = MapConstantsHolder.VALUE_SECONDARY
-    const val MODE_PRIMARY: Int = MapConstantsHolder.VALUE_PRIMARY_ALT
-    const val MODE_SECONDARY: Int = MapConstantsHolder.VALUE_SECONDARY_ALT
+    const val MODE_MAIN_ROAD: Int = MapConstantsHolder.VALUE_PRIMARY_ALT
+    const val MODE_SIDE_ROAD: Int = MapConstantsHolder.VALUE_SECONDARY_ALT
     const val STATE_SECONDARY = MapConstantsHolder.VALUE_FIFTH
     const val STATE_DEFAULT = MapConstantsHolder.VALUE_SIXTH
     /**

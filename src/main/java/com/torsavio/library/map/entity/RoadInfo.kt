@@ -1,13 +1,13 @@
 package com.torsavio.library.map.entity
 
 /**
- * Pairs a TYPE constant from 1 to 4 with a visibility flag.
+ * Pairs a road type (main road, side road, on or under a bridge) with a visibility flag.
  */
 data class RoadInfo(val type: Int, val isShow: Boolean) {
     companion object {
-        const val TYPE_FIRST = 1
-        const val TYPE_SECOND = 2
-        const val TYPE_THIRD = 3
-        const val TYPE_FOURTH = 4
+        const val TYPE_MAIN_ROAD = 1
+        const val TYPE_SIDE_ROAD = 2
+        const val TYPE_ON_BRIDGE = 3
+        const val TYPE_UNDER_BRIDGE = 4
     }
 }

@@ -332,7 +332,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                     val panelHeight =
                         this@OrderDetailActivity.findViewById<ReBoundFrameLayout>(R.id.mReboundLayout).measuredHeight.toFloat()
                     val dividerY =
-                        this@OrderDetailActivity.findViewById<View>(R.id.divider).y.toFloat()
+                        this@OrderDetailActivity.findViewById<View>(R.id.divider).y
                     rebound.setContentHeight(panelHeight - dividerY)
                 }
             }
@@ -912,7 +912,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderDetailContract.View, OrderD
                         // 更新estimation信息
                         val estimationText = getString(
                             R.string.placeholder_itinerary_estimation_info,
-                            StringUtil.wrapHtmlFont(distanceText.toString(), "black"),
+                            StringUtil.wrapHtmlFont(distanceText, "black"),
                             StringUtil.wrapHtmlFont(route.time.toString(), "black")
                         )
                         findViewById<TextView>(R.id.tv_itinerary_estimation_info)?.run {

@@ -255,7 +255,7 @@ class RegionPicker(private val builder: Builder) {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent, so the root layout params come from the dialog's custom view
         // container.
-        rootView = inflater.inflate(R.layout.layout_region_picker, null) as? View
+        rootView = inflater.inflate(R.layout.layout_region_picker, null)
         wheelContainer = rootView?.findViewById<ViewGroup>(R.id.wheelContainer)
 
         for (index in 0 until count) {

@@ -456,19 +456,13 @@ class RegionPicker(private val builder: Builder) {
                 var mCurrentStreetIndex = tIdx
                 try {
                     pId = RegionRepository.getItems(0)[mCurrentProvinceIndex].id
-                    datas = RegionRepository.getItems(1, pId)
-                    if (datas.isEmpty()) {
-                        datas = listOf(createEmptyItem(pId ?: ""))
-                    }
+                    datas = itemsOrEmptyItem(1, pId)
                     if (mCurrentCityIndex >= datas.size) {
                         mCurrentCityIndex = 0
                     }
                     // 取 id 时使用传入的原始市索引，越界时进入 catch 整体重置
                     cId = datas[cIdx].id
-                    var dds = RegionRepository.getItems(2, cId)
-                    if (dds.isEmpty()) {
-                        dds = listOf(createEmptyItem(cId ?: ""))
-                    }
+                    val dds = itemsOrEmptyItem(2, cId)
                     if (mCurrentAreaIndex >= dds.size) {
                         mCurrentAreaIndex = 0
                     }
@@ -498,16 +492,10 @@ class RegionPicker(private val builder: Builder) {
                 }
                 setWheelData(1, datas1, mCurrentCityIndex)
 
-                var dds = RegionRepository.getItems(2, cId)
-                if (dds.isEmpty()) {
-                    dds = listOf(createEmptyItem(cId ?: ""))
-                }
+                val dds = itemsOrEmptyItem(2, cId)
                 setWheelData(2, dds, mCurrentAreaIndex)
 
-                var sdds = RegionRepository.getItems(3, aId)
-                if (sdds.isEmpty()) {
-                    sdds = listOf(createEmptyItem(aId ?: ""))
-                }
+                val sdds = itemsOrEmptyItem(3, aId)
                 setWheelData(3, sdds, mCurrentStreetIndex)
             }
         }

@@ -141,8 +141,8 @@ class OverlayManager(private val context: Context, private val diMap: DiMap, pri
 			options.add(LatLng(it.lat, it.lon))
 		}
 		val polygon = diMap.addPolygon(options)
-		// The id comes from the hash code, so removePolygon first clears any stored polygon under the same id
-		// before this one is saved.
+		// The id comes from the hash code, so removePolygon first clears any stored polygon under the
+		// same id before this one is saved.
 		val id = polygon.hashCode().toString()
 		removePolygon(id)
 		polygons[id] = polygon

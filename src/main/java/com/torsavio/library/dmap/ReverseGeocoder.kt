@@ -25,8 +25,8 @@ object ReverseGeocoder : ReverseGeocodeSearch() {
             searcher = GeocodeSearch(context)
         }
 
-        // Latitude comes from request.latitude() and longitude from request.longitude(); swapping them gives
-        // results for the wrong place.
+        // Latitude comes from request.latitude() and longitude from request.longitude(); swapping
+        // them gives results for the wrong place.
         val query = GeocodeOptions()
         query.selectLat = request.latitude()
         query.selectLng = request.longitude()
